@@ -1,0 +1,205 @@
+package com.zalvelor.networkbooster.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import com.zalvelor.networkbooster.domain.WifiRecord;
+
+/** 
+ * DAO for table "WIFI_CONFIGURATION_BEAN".
+*/
+public class WifiConfigurationBeanDao extends b.a.a.a_2<WifiRecord, String> {
+
+    /**
+     * WifiConfigurationBeanReader also builds its content URI from this name, so renaming the
+     * table changes that URI as well.
+     */
+    public static final String TABLENAME = "WIFI_CONFIGURATION_BEAN";
+
+    public WifiConfigurationBeanDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // This column order fixes the cursor indices in readEntity, the Properties ordinals and
+        // the positional copy in DaoUpgradeHelper. Add new columns at the end.
+        db.execSQL("CREATE TABLE " + constraint + "\"WIFI_CONFIGURATION_BEAN\" (" + //
+                "\"RSSID\" TEXT PRIMARY KEY NOT NULL ," + // 0: rSSID
+                "\"SSID\" TEXT," + // 1: ssid
+                "\"PASS_WORD\" TEXT," + // 2: passWord
+                "\"CONNECT_TIMES\" INTEGER," + // 3: connectTimes
+                "\"HISTORY_SPEED\" INTEGER," + // 4: historySpeed
+                "\"HISTORY_SPEED_TIME\" INTEGER," + // 5: historySpeedTime
+                "\"SAFE_TEST_RESULT\" INTEGER," + // 6: safeTestResult
+                "\"SAFE_TEST_TIME\" INTEGER," + // 7: safeTestTime
+                "\"FREQUENCY\" TEXT," + // 8: frequency
+                "\"LAST_CONNECT_TIME\" INTEGER," + // 9: lastConnectTime
+                "\"LAST_DAY_CONNECT_TIME\" INTEGER," + // 10: lastDayConnectTime
+                "\"IS_COMMON_WIFI\" INTEGER," + // 11: isCommonWifi
+                "\"LATITUDE\" REAL," + // 12: latitude
+                "\"LONGITUDE\" REAL," + // 13: longitude
+                "\"UPLOAD_FLAG\" INTEGER," + // 14: uploadflag
+                "\"LAST_ENCRYPTION_MODE\" INTEGER," + // 15: lastEncryptionMode
+                "\"last_connect_state\" INTEGER);"); // 16: lastConnectState
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"WIFI_CONFIGURATION_BEAN\"";
+        db.execSQL(sql);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected void bindValues(SQLiteStatement stmt, WifiRecord entity) {
+        // Null fields are skipped below. Clearing first keeps values bound for a previous entity
+        // out of this statement, and unbound parameters go in as NULL.
+        stmt.clearBindings();
+ 
+        // Bind indices are 1-based and sit one above the column index. For example, PASS_WORD is
+        // column 2 and is bound at 3.
+        String rssid = entity.getRSSID();
+        if (rssid != null) {
+            stmt.bindString(1, rssid);
+        }
+ 
+        String ssid = entity.getSsid();
+        if (ssid != null) {
+            stmt.bindString(2, ssid);
+        }
+ 
+        String passWord = entity.getPassWord();
+        if (passWord != null) {
+            stmt.bindString(3, passWord);
+        }
+ 
+        Integer connectTimes = entity.getConnectTimes();
+        if (connectTimes != null) {
+            stmt.bindLong(4, connectTimes);
+        }
+ 
+        Long historySpeed = entity.getHistorySpeed();
+        if (historySpeed != null) {
+            stmt.bindLong(5, historySpeed);
+        }
+ 
+        Long historySpeedTime = entity.getHistorySpeedTime();
+        if (historySpeedTime != null) {
+            stmt.bindLong(6, historySpeedTime);
+        }
+ 
+        Integer safeTestResult = entity.getSafeTestResult();
+        if (safeTestResult != null) {
+            stmt.bindLong(7, safeTestResult);
+        }
+ 
+        Long safeTestTime = entity.getSafeTestTime();
+        if (safeTestTime != null) {
+            stmt.bindLong(8, safeTestTime);
+        }
+ 
+        String frequency = entity.getFrequency();
+        if (frequency != null) {
+            stmt.bindString(9, frequency);
+        }
+ 
+        Long lastConnectTime = entity.getLastConnectTime();
+        if (lastConnectTime != null) {
+            stmt.bindLong(10, lastConnectTime);
+        }
+ 
+        Long lastDayConnectTime = entity.getLastDayConnectTime();
+        if (lastDayConnectTime != null) {
+            stmt.bindLong(11, lastDayConnectTime);
+        }
+ 
+        Boolean isCommonWifi = entity.getIsCommonWifi();
+        // Stored as 1 or 0. readEntity treats any nonzero value as true.
+        if (isCommonWifi != null) {
+            stmt.bindLong(12, isCommonWifi ? 1L: 0L);
+        }
+ 
+        Double latitude = entity.getLatitude();
+        if (latitude != null) {
+            stmt.bindDouble(13, latitude);
+        }
+ 
+        Double longitude = entity.getLongitude();
+        if (longitude != null) {
+            stmt.bindDouble(14, longitude);
+        }
+ 
+        Integer uploadflag = entity.getUploadflag();
+        if (uploadflag != null) {
+            stmt.bindLong(15, uploadflag);
+        }
+ 
+        Integer lastEncryptionMode = entity.getLastEncryptionMode();
+        if (lastEncryptionMode != null) {
+            stmt.bindLong(16, lastEncryptionMode);
+        }
+ 
+        Integer lastConnectState = entity.getLastConnectState();
+        if (lastConnectState != null) {
+            stmt.bindLong(17, lastConnectState);
+        }
+    }
+
+    /** @inheritdoc */
+    @Override
+    public String readKey(Cursor cursor, int offset) {
+        // The key is the first column of the row, counted from offset.
+        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
+    }    
+
+    /** @inheritdoc */
+    @Override
+    public WifiRecord readEntity(Cursor cursor, int offset) {
+        // Argument order must match both the WifiRecord constructor and the column order in
+        // createTable. A NULL column yields a null field rather than 0.
+        WifiRecord entity = new WifiRecord( //
+            cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // rSSID
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // ssid
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // passWord
+            cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3), // connectTimes
+            cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4), // historySpeed
+            cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5), // historySpeedTime
+            cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6), // safeTestResult
+            cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7), // safeTestTime
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // frequency
+            cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9), // lastConnectTime
+            cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10), // lastDayConnectTime
+            cursor.isNull(offset + 11) ? null : cursor.getShort(offset + 11) != 0, // isCommonWifi
+            cursor.isNull(offset + 12) ? null : cursor.getDouble(offset + 12), // latitude
+            cursor.isNull(offset + 13) ? null : cursor.getDouble(offset + 13), // longitude
+            cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14), // uploadflag
+            cursor.isNull(offset + 15) ? null : cursor.getInt(offset + 15), // lastEncryptionMode
+            cursor.isNull(offset + 16) ? null : cursor.getInt(offset + 16) // lastConnectState
+        );
+        return entity;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    protected String updateKeyAfterInsert(WifiRecord entity, long rowId) {
+        // The key is the RSSID text, so the SQLite row id is ignored.
+        return entity.getRSSID();
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public String getKey(WifiRecord entity) {
+        // Returns null for a null entity instead of throwing.
+        return entity != null ? entity.getRSSID() : null;
+    }
+
+    /** @inheritdoc */
+    @Override    
+    protected boolean isEntityUpdateable() {
+        return true;
+    }
+
+}

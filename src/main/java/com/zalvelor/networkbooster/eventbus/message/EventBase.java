@@ -1,0 +1,7 @@
+package com.zalvelor.networkbooster.eventbus.message;
+
+/**
+ * Has no members, so it carries nothing beyond its type.
+ */
+public class EventBase {
+}

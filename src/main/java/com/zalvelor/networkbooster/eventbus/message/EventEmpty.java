@@ -1,0 +1,8 @@
+package com.zalvelor.networkbooster.eventbus.message;
+
+/**
+ * Empty
+ */
+public final class EventEmpty {
+    
+}

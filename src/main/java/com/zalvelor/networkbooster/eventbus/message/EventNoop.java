@@ -1,0 +1,7 @@
+package com.zalvelor.networkbooster.eventbus.message;
+
+/**
+ * 无数据-空事件
+ */
+public final class EventNoop {
+}

@@ -1,0 +1,19 @@
+package com.zalvelor.networkbooster.home;
+
+import com.zalvelor.networkbooster.devicedialogs.DownloadCancelListener;
+
+/**
+ * Cancelling the download cancels the update held by the fragment's adCallback.
+ */
+final class HomeDownloadCancelListener implements DownloadCancelListener {
+    final HomeFragment fragment;
+
+    HomeDownloadCancelListener(final HomeFragment fragment) {
+        this.fragment = fragment;
+    }
+    
+    @Override
+    public final void cancleDoenload() {
+        this.fragment.adCallback.cancelUpdate();
+    }
+}

@@ -1,0 +1,21 @@
+package com.zalvelor.networkbooster.home;
+
+import com.zalvelor.networkbooster.view.ColorCallback;
+
+/**
+ * Keeps the percent label the same colour as the progress ring.
+ */
+final class PercentColorCallback
+  implements ColorCallback
+{
+  final DataUsageFragment fragment;
+  
+  PercentColorCallback (DataUsageFragment fragment){
+		this.fragment = fragment;
+  }
+  
+  public final void getColor(int paramInt)
+  {
+	fragment.progressPercentText.setTextColor(paramInt);
+  }
+}

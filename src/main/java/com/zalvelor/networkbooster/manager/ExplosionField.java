@@ -1,0 +1,29 @@
+package com.zalvelor.networkbooster.manager;
+
+import android.annotation.SuppressLint;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.util.List;
+
+@SuppressLint("NewApi")
+public class ExplosionField extends View {
+    private List<ExplosionAnimator> particles;
+    private ExplosionListener listener;
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // particles must be set before the first draw. An animator that has not started draws
+        // nothing.
+        for (ExplosionAnimator particle : particles) {
+            particle.draw(canvas);
+        }
+    }
+
+    public void setOnExplosionListener(
+            ExplosionListener l) {
+        listener = l;
+    }
+
+}

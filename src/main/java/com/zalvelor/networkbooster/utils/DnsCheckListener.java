@@ -1,0 +1,7 @@
+package com.zalvelor.networkbooster.utils;
+
+public interface DnsCheckListener {
+
+    void onSpeedDnsCheckSuccess(long averageLatency, long totalLatency);
+
+}
