@@ -43,7 +43,8 @@ public class BrowserActivity extends ForegroundActivity {
         } else {
             tvTitle.setText(getResources().getString(
                     R.string.txt_announcement));
-            address = "http://www.appmaker.example/powerclean/privacypolicy.html";
+            // The address is a setting (networkbooster.privacy.url) so that runs here can point it at a local server.
+            address = System.getProperty("networkbooster.privacy.url", "http://www.appmaker.example/powerclean/privacypolicy.html");
         }
 
         webView.loadUrl(address);

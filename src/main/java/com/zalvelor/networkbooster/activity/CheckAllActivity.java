@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.speedtest.ViewFinder;
+import com.androidquery.AQuery;
 import com.zalvelor.networkbooster.ApplicationEx;
 import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.adapter.SecurityCheckAdapter;
@@ -35,7 +35,7 @@ import com.zalvelor.networkbooster.view.FontIconView;
 import com.zalvelor.networkbooster.view.ShieldView;
 import com.zalvelor.networkbooster.view.WifiWaveView;
 
-import c.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class CheckAllActivity extends ForegroundActivity implements SpeedTestLis
 	ApplicationEx app;
 	TextView logView;
 	Handler messageHandler;
-	private ViewFinder speedTester = null;
+	private AQuery speedTester = null;
 	private String[] defaultDomains = {"www.amazon.com","www.yahoo.com","www.wikipedia.org","www.google.com", "www.facebook.com"};
 	int retryCount = 0;
 	long dnsSpeed = 0, httpSpeed = 0;
@@ -86,7 +86,7 @@ public class CheckAllActivity extends ForegroundActivity implements SpeedTestLis
 		StatusBarUtils.translucentStatusBar(this);
 		logView = (TextView)findViewById(R.id.logview);
         mIconLinearLayout = (LinearLayout)findViewById(R.id.icon_linearLayout);
-		speedTester = new ViewFinder(this);
+		speedTester = new AQuery(this);
 		dashboardView = (DashboardView)findViewById(R.id.dashboardView);
 
 		// 52428800 is 50 × 1024 × 1024. It is the top of the dashboard scale that the values
@@ -125,8 +125,8 @@ public class CheckAllActivity extends ForegroundActivity implements SpeedTestLis
         handleIntent(getIntent());
         // Registers only when not already registered, so this instance is never registered twice;
         // onDestroy undoes it.
-        if (!c_2.getDefault().isRegistered(this)) {
-            c_2.getDefault().registerSticky(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
 
 	}
@@ -181,7 +181,7 @@ public class CheckAllActivity extends ForegroundActivity implements SpeedTestLis
 					try{
 						switch (msg.what) {
 						case 0: //result of getting Wi-Fi information
-							EventConnectionTypeChanged connectionTypeChanged=c_2.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
+							EventConnectionTypeChanged connectionTypeChanged=EventBus.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
 							// Without a stored connection event, the check goes straight on to
 							// step 1, as it does on a non-mobile connection.
 							if (connectionTypeChanged!=null){
@@ -358,8 +358,8 @@ public class CheckAllActivity extends ForegroundActivity implements SpeedTestLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (c_2.getDefault().isRegistered(this)) {
-            c_2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -370,6 +370,24 @@ public class CheckAllActivity extends ForegroundActivity implements SpeedTestLis
 		CheckStepThread checkStepThread = new CheckStepThread(this);
 		checkStepThread.setnStep(nStep);
 		checkStepThread.start();
+	}
+
+	/**
+	 * Called by CheckStepThread off the UI thread when the security-only check has passed.
+	 */
+	final void stopShieldAnimation() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				shieldView.stop();
+			}
+		});
+	}
+
+	final void toSecurityResult(boolean success, int step, Integer extra) {
+		Navigator.toSaveResultCheckSecurity(this, success, step,
+				getIntent().getBooleanExtra("enter_tools_bar",false), extra);
+		finish();
 	}
 
 	final void showSpeedTest(){
@@ -390,7 +408,7 @@ public class CheckAllActivity extends ForegroundActivity implements SpeedTestLis
 						showLogResource(R.string.http_test_begin);
 						AppLog.debug("speedtest", "httpGetDownload");
 						try {
-							EventConnectionTypeChanged connectionTypeChanged=c_2.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
+							EventConnectionTypeChanged connectionTypeChanged=EventBus.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
 							if (connectionTypeChanged!=null && connectionTypeChanged.isMobile()){
 								// The third argument is 3000 on a mobile connection and 6000
 								// otherwise, including when no connection event is stored.
@@ -409,7 +427,7 @@ public class CheckAllActivity extends ForegroundActivity implements SpeedTestLis
 						if (retryCount <= 0) {
 							AppLog.debug("speedtest", "httpGetDownload");
 							try {
-								EventConnectionTypeChanged connectionTypeChanged=c_2.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
+								EventConnectionTypeChanged connectionTypeChanged=EventBus.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
 								if (connectionTypeChanged!=null && connectionTypeChanged.isMobile()){
 									speedTestThread = SpeedTestUtils.httpGetSpeedTest(app.getTestHttpUrl(), CheckAllActivity.this,3000);
 								}else {
@@ -435,9 +453,7 @@ public class CheckAllActivity extends ForegroundActivity implements SpeedTestLis
 								int boostTimes = RatePreferences.getTodayBoostTimes(getApplicationContext());
 								boostTimes++;
 								RatePreferences.setTodayBoostTimes(getApplicationContext(), boostTimes);
-								// currentThreadTimeMillis is the CPU time of the current thread in
-								// milliseconds, not wall-clock time.
-								RatePreferences.setLastBoostTime(getApplicationContext(), SystemClock.currentThreadTimeMillis());
+								RatePreferences.setLastBoostTime(getApplicationContext(), System.currentTimeMillis());
 								Navigator.toSaveResultCheckAllNormal(CheckAllActivity.this, 5,
 										dnsSpeed, httpSpeed, getIntent().getBooleanExtra("enter_tools_bar",false),
 										(SpeedTestResultInfo) msg.obj);
@@ -636,7 +652,7 @@ public class CheckAllActivity extends ForegroundActivity implements SpeedTestLis
 							int boostTimes = RatePreferences.getTodayBoostTimes(getApplicationContext());
 							boostTimes++;
 							RatePreferences.setTodayBoostTimes(getApplicationContext(), boostTimes);
-							RatePreferences.setLastBoostTime(getApplicationContext(), SystemClock.currentThreadTimeMillis());
+							RatePreferences.setLastBoostTime(getApplicationContext(), System.currentTimeMillis());
 							Navigator.toSaveResultCheckWifi(CheckAllActivity.this, 5
 									,getIntent().getBooleanExtra("enter_tools_bar",false));
 							finish();

@@ -81,8 +81,8 @@ final class CheckStepThread extends Thread {
 					return;
 
 				}else{
-					CheckAllActivity.access$7600(checkActivity);
-					CheckAllActivity.access$6600(checkActivity, true, 4, null);
+					checkActivity.stopShieldAnimation();
+					checkActivity.toSecurityResult(true, 4, null);
 				}
 
 

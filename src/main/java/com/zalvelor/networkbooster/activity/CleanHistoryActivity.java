@@ -29,6 +29,8 @@ import com.zalvelor.networkbooster.manager.AdCallback;
 import com.zalvelor.networkbooster.manager.AdController;
 import com.zalvelor.networkbooster.utils.AppUtils2;
 
+import de.greenrobot.event.EventBus;
+
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,13 +130,13 @@ public class CleanHistoryActivity extends Activity implements View.OnClickListen
             }
         });
         adManager.initAd();
-        if (!c.c_2.getDefault().isRegistered(this)) {
-            c.c_2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
     @Override protected void onDestroy() {
-        c.c_2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
 import me.dozen.dpreference.DPreference;
 
 public class DataUsageActivity extends ForegroundActivity implements View.OnClickListener, AdListener {
@@ -141,8 +142,8 @@ public class DataUsageActivity extends ForegroundActivity implements View.OnClic
             noSimLayout.setVisibility(View.VISIBLE);
         } else {
             // Registration must come before postRemote so the result event reaches onEvent.
-            if (!c.c_2.getDefault().isRegistered(this)) {
-                c.c_2.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
             // The first load asks for the days of the current week so far, e.g. 0 to 2 when
             // dayOfWeek is 3. Days before installation are skipped.
@@ -177,8 +178,8 @@ public class DataUsageActivity extends ForegroundActivity implements View.OnClic
         super.onDestroy();
         // Matches the conditional register in onCreate. Both check isRegistered, so the no-SIM
         // path is also covered.
-        if (c.c_2.getDefault().isRegistered(this)) {
-            c.c_2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (adManager!=null){
             adManager.clearAdRegister();

@@ -49,7 +49,7 @@ import com.zalvelor.networkbooster.utils.AppLog;
 import com.zalvelor.networkbooster.utils.DeviceResultView;
 import com.zalvelor.networkbooster.utils.SignalUtils;
 import com.zalvelor.networkbooster.utils.StatusBarUtils;
-import com.zalvelor.networkbooster.view.SignalView;
+import com.zalvelor.networkbooster.view.WifiView;
 
 import de.greenrobot.event.EventBus;
 
@@ -66,7 +66,7 @@ public class DevicesNeoActivity extends ForegroundActivity implements View.OnCli
 	private LinearLayout notConnectionLayout,devicesInfoLayout; 
 	private View flightView;		// 飞行模式
 	View loadingLayout;
-	SignalView signalView;
+	WifiView signalView;
 	//弹窗 小手最小结果
 	ManualScanResultDialog resultDialog;
 	Animation slideDownAnimation,slideUpAnimation;
@@ -161,7 +161,7 @@ public class DevicesNeoActivity extends ForegroundActivity implements View.OnCli
 		this.notConnectionLayout = (LinearLayout) this.findViewById(R.id.ll_not_connection_wifi);
 		this.devicesInfoLayout = (LinearLayout) this.findViewById(R.id.ll_wifi_devices_info);
 		this.openWifiButton = (RelativeLayout) this.findViewById(R.id.open_wifi_button);
-		this.signalView = (SignalView) this.findViewById(R.id.signalView);
+		this.signalView = (WifiView) this.findViewById(R.id.signalView);
 		this.signalView.setFillColor(this.getResources().getColor(R.color.main_page_wifi_blue_color1));
 		this.signalView.setBackColor(this.getResources().getColor(R.color.main_page_wifi_blue_color2));
 		this.signalView.setNUMBER(3);

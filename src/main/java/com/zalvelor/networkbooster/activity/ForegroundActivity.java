@@ -107,11 +107,7 @@ public class ForegroundActivity extends Activity{
 			}else if( notiFlag.equals("show_toast_news_weather")){
 			}
 			
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-				}
-			}).start();
+			new Thread(new ForegroundActivity$2(this, notiFlag)).start();
 			// Overwrites the flag with an empty string, so the same notification value is not
 			// matched again on a later resume.
 			getIntent().putExtra("NOTIFICATION_FLAG", "");
@@ -124,11 +120,7 @@ public class ForegroundActivity extends Activity{
 		int lastDayOfYear = application.getGlobalSettingPreference().getInt("used_day_base", 0);
 		if (lastDayOfYear != AppUtils.getTodayDayInYear() && !dailyStatsSent) {//检测时日期已经有变化
 			dailyStatsSent = true;
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-				}
-			}).start();
+			new Thread(new ForegroundActivity$3(this)).start();
 		}
 		
 		foregroundCount++;

@@ -12,8 +12,8 @@ final class GoldenballsStopAnimRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		// access$5600 runs first, then the dandelion animation is stopped with false.
-		GoldenballsAdActivity.access$5600(this.holder.activity);
+		// slideInAd runs first, then the dandelion animation is stopped with false.
+		this.holder.activity.slideInAd();
 		this.holder.activity.dandelionView.stopAnimation(false);
 	}
 }

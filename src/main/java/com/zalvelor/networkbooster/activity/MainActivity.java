@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.c_2;
 import com.sdk.AppInitializer;
 import com.sdk.FeatureInitializer;
 import com.sdk.SdkInitializer;
@@ -43,7 +42,8 @@ import com.zalvelor.networkbooster.utils.SpeedTestUtils;
 import com.zalvelor.networkbooster.utils.StatusBarUtils;
 import com.zalvelor.networkbooster.utils.share.GooglePlayLinks;
 import com.zalvelor.networkbooster.view.NotScrollViewPager;
-import com.speedtest.ViewFinder;
+import com.androidquery.AQuery;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -61,7 +61,7 @@ public class MainActivity extends ForegroundActivity implements View.OnClickList
     ImageView wifiSelector;
     private NotScrollViewPager mainPager;
     private ApplicationEx app;
-    private ViewFinder                  viewQuery         = null;
+    private AQuery                      viewQuery         = null;
     private List<Fragment>              fragments;
     private FragmentListPagerAdapter    pagerAdapter;
     private long                        lastBackTime      = 0L;
@@ -181,20 +181,20 @@ public class MainActivity extends ForegroundActivity implements View.OnClickList
 
         // Handlers are bound by method name strings, so renaming onHome, onSettings, openSideslip
         // and the others must be matched here.
-        viewQuery = new ViewFinder(this);
-        ((ViewFinder) viewQuery.id(R.id.btn_home)).clicked(this, "onHome");
-        ((ViewFinder) viewQuery.id(R.id.btn_wifilist)).clicked(this, "onWifiConnectionAction");
-        ((ViewFinder) viewQuery.id(R.id.bt_rank)).clicked(this, "onDataUsageAction");
-        ((ViewFinder) viewQuery.id(R.id.menu_settings)).clicked(this, "onSettings");
-        ((ViewFinder) viewQuery.id(R.id.menu_about)).clicked(this, "onAbout");
-        ((ViewFinder) viewQuery.id(R.id.menu_play)).clicked(this, "onRate");
-        ((ViewFinder) viewQuery.id(R.id.goldenballs_ad)).clicked(this,"onGoldenballsAd");
-        ((ViewFinder) viewQuery.id(R.id.rl_sideslip_menu)).clicked(this,"openSideslip");
+        viewQuery = new AQuery(this);
+        ((AQuery) viewQuery.id(R.id.btn_home)).clicked(this, "onHome");
+        ((AQuery) viewQuery.id(R.id.btn_wifilist)).clicked(this, "onWifiConnectionAction");
+        ((AQuery) viewQuery.id(R.id.bt_rank)).clicked(this, "onDataUsageAction");
+        ((AQuery) viewQuery.id(R.id.menu_settings)).clicked(this, "onSettings");
+        ((AQuery) viewQuery.id(R.id.menu_about)).clicked(this, "onAbout");
+        ((AQuery) viewQuery.id(R.id.menu_play)).clicked(this, "onRate");
+        ((AQuery) viewQuery.id(R.id.goldenballs_ad)).clicked(this,"onGoldenballsAd");
+        ((AQuery) viewQuery.id(R.id.rl_sideslip_menu)).clicked(this,"openSideslip");
 
 
         // The registration check avoids registering this activity twice.
-        if (!c_2.getDefault().isRegistered(this)) {
-            c_2.getDefault().registerSticky(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
         }
         initData();
 
@@ -228,6 +228,8 @@ public class MainActivity extends ForegroundActivity implements View.OnClickList
 
             }
         };
+        AdManager.getInstance(getApplicationContext()).setListener(adListener);
+        findViewById(R.id.close_item).setOnClickListener(this);
         // Tapping the selector acts only in states 1 and 3. State 1 closes the personal hotspot
         // before opening Wi-Fi, and state 3 closes Wi-Fi. The other states only reset the icon.
         wifiSelector.setOnClickListener(
@@ -366,8 +368,8 @@ public class MainActivity extends ForegroundActivity implements View.OnClickList
         super.onDestroy();
         viewQuery.clear();
         adListener=null;
-        if (c_2.getDefault().isRegistered(this)) {
-            c_2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

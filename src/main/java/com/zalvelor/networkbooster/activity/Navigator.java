@@ -197,7 +197,6 @@ public final class Navigator
 		    intent.putExtra("security_test_success", security_result);
 		    intent.putExtra("security_step", security_count);
 		    intent.putExtra("speed_test_success", speedtest_result);
-		    intent.putExtra("speed_test_success", true);
 		    if (dns_time != -1L)
 		      intent.putExtra("dns_speed", dns_time);
 		    if (http_time != -1L)
@@ -253,7 +252,7 @@ public final class Navigator
 		  }
 
 		  public static void toDataUsageReportDetail2(Context context, List<TrafficRankInfo> trafficInfo, String date) {
-		    if ((context != null) || (trafficInfo == null)) {
+		    if ((context != null) && (trafficInfo != null)) {
 		      Intent intent = new Intent(context, DataUsageDetailActivity.class);
 		      intent.putExtra("trafficInfo", (Serializable)trafficInfo);
 		      intent.putExtra("date", date);

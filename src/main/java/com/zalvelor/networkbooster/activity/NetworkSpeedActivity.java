@@ -24,11 +24,11 @@ import android.widget.TextView;
 
 import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.adapter.NetworkSpeedAdapter;
-import com.zalvelor.networkbooster.beans.AppTrafficInfo;
+import com.zalvelor.networkbooster.beans.AppInfo2;
 import com.zalvelor.networkbooster.devicedialogs.AppDetailDialog;
 import com.zalvelor.networkbooster.devicedialogs.IgnoreButtonClickListener;
-import com.zalvelor.networkbooster.devicedialogs.SystemSettingListener;
-import com.zalvelor.networkbooster.devicedialogs.UsageAccessDialog;
+import com.zalvelor.networkbooster.devicedialogs.SettingGuildDialog;
+import com.zalvelor.networkbooster.devicedialogs.SettingGuildListener;
 import com.zalvelor.networkbooster.database.WhiteListDao;
 import com.zalvelor.networkbooster.database.WhiteListItem;
 import com.zalvelor.networkbooster.eventbus.message.EventConnectionTypeChanged;
@@ -40,7 +40,7 @@ import com.zalvelor.networkbooster.manager.AdController;
 import com.zalvelor.networkbooster.manager.WifiConnectionHelper;
 import com.zalvelor.networkbooster.service.PowerAccessibilityService;
 import com.zalvelor.networkbooster.utils.AppUtils2;
-import com.zalvelor.networkbooster.utils.FormatUtils;
+import com.zalvelor.networkbooster.utils.AppUtils;
 import com.zalvelor.networkbooster.utils.NetworkConfig;
 import com.zalvelor.networkbooster.view.CustomToast;
 
@@ -74,7 +74,7 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
     /**
      * Backs the adapter. Its ignore flags are re-marked from the whitelist on every rebuild.
      */
-    List<AppTrafficInfo> appInfoList;
+    List<AppInfo2> appInfoList;
     private TextView uploadSpeedNumView;
     private TextView downSpeedNumView;
     private TextView uploadSpeedUnitView;
@@ -87,7 +87,7 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
      * Rebuilt from scratch on each full refresh. It holds one entry per running installed package,
      * with baselines taken at build time.
      */
-    List<AppTrafficInfo> monitoredAppList;
+    List<AppInfo2> monitoredAppList;
     private ActivityManager activityManager;
     private WifiManager wifiManager;
     private TextView networkNameView;
@@ -101,6 +101,9 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
     long pendingDownBytes;
     // 将要发送的byte数量,用作显示
     long pendingUpBytes;
+    // Total speeds computed on the refresh thread and shown by updateTotalSpeedView.
+    volatile String totalDownSpeed;
+    volatile String totalUpSpeed;
     // hander对象
     Handler handler;
     TextView gettingSpeedView;
@@ -115,7 +118,7 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
     private AdController adController;
     View footerView;
 
-    private UsageAccessDialog usageAccessDialog;
+    private SettingGuildDialog usageAccessDialog;
     /**
      * Package size in bytes keyed by package name. This class only reads it, so entries added
      * elsewhere save repeated size queries.
@@ -151,8 +154,8 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
         gettingSpeedView = (TextView) findViewById(R.id.getting_speed);
 
         handler = new Handler();
-        appInfoList = new ArrayList<AppTrafficInfo>();
-        monitoredAppList = new ArrayList<AppTrafficInfo>();
+        appInfoList = new ArrayList<AppInfo2>();
+        monitoredAppList = new ArrayList<AppInfo2>();
 
         // app管理器
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
@@ -256,7 +259,7 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
         // A new thread starts only when none is running, so leaving and returning does not start a
         // second thread.
         if (statsThread == null || !statsThread.isAlive()) {
-            statsThread = new NetworkSpeedRefreshThread(this);
+            statsThread = new NetworkSpeedRefreshThread(this, (byte) 0);
             statsThread.start();
         }
         adController.refreshAd();
@@ -299,8 +302,8 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
                     toggleNetworkProtect(true);
                 } else {
                     if (usageAccessDialog == null) {
-                        usageAccessDialog = new UsageAccessDialog(this);
-                        usageAccessDialog.setListener(new SystemSettingListener() {
+                        usageAccessDialog = new SettingGuildDialog(this);
+                        usageAccessDialog.setListener(new SettingGuildListener() {
                             @Override
                             public void opensystemsting() {
                                 showUsageAccessIfNeeded();
@@ -347,8 +350,8 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
         refreshAppList( true );
     }
 
-    // 统计总上传/下载速度并显示
-    final void updateTotalSpeed() {
+    // 统计总上传/下载速度 (computed on the refresh thread; updateTotalSpeedView shows them)
+    final void refreshTotalSpeed() {
         long totalTxBytes = TrafficStats.getTotalTxBytes();
         long totalRxBytes = TrafficStats.getTotalRxBytes();
         long elapsedMillis = System.currentTimeMillis() - lastRefreshTimeMillis;
@@ -366,24 +369,25 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
             if (downBytesPerSecond > pendingDownBytes) {
                 if (appInfoList.size() > 0) {
                     appInfoList.get(0).setDownSpeedLong(appInfoList.get(0).getDownSpeedLong() + downBytesPerSecond - pendingDownBytes);
-                    appInfoList.get(0).setDownSpeed(FormatUtils.formatDataUseSize(appInfoList.get(0).getDownSpeedLong()) + "/s");
+                    appInfoList.get(0).setDownSpeed(AppUtils.formatDataUseSize(appInfoList.get(0).getDownSpeedLong()) + "/s");
                 }
-                downSpeed = FormatUtils.formatDataUseSize(downBytesPerSecond) + "/s";
+                downSpeed = AppUtils.formatDataUseSize(downBytesPerSecond) + "/s";
             } else {
-                downSpeed = FormatUtils.formatDataUseSize(pendingDownBytes) + "/s";
+                downSpeed = AppUtils.formatDataUseSize(pendingDownBytes) + "/s";
             }
             long upBytesPerSecond = (totalTxBytes - lastTxBytes) * 1000L / elapsedMillis;
             String upSpeed;
             if (upBytesPerSecond > pendingUpBytes) {
                 if (appInfoList.size() > 0) {
                     appInfoList.get(0).setUpSpeedLong(appInfoList.get(0).getUpSpeedLong() + upBytesPerSecond - pendingUpBytes);
-                    appInfoList.get(0).setUpSpeed(FormatUtils.formatDataUseSize(appInfoList.get(0).getUpSpeedLong()) + "/s");
+                    appInfoList.get(0).setUpSpeed(AppUtils.formatDataUseSize(appInfoList.get(0).getUpSpeedLong()) + "/s");
                 }
-                upSpeed = FormatUtils.formatDataUseSize(upBytesPerSecond) + "/s";
+                upSpeed = AppUtils.formatDataUseSize(upBytesPerSecond) + "/s";
             } else {
-                upSpeed = FormatUtils.formatDataUseSize(pendingUpBytes) + "/s";
+                upSpeed = AppUtils.formatDataUseSize(pendingUpBytes) + "/s";
             }
-            showSpeeds(downSpeed, upSpeed);
+            totalDownSpeed = downSpeed;
+            totalUpSpeed = upSpeed;
             lastRefreshTimeMillis = System.currentTimeMillis();
             lastRxBytes = totalRxBytes;
             lastTxBytes = totalTxBytes;
@@ -391,6 +395,12 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
             // again before the next call.
             pendingDownBytes = 0;
             pendingUpBytes = 0;
+        }
+    }
+
+    final void updateTotalSpeedView() {
+        if (totalDownSpeed != null && totalUpSpeed != null) {
+            showSpeeds(totalDownSpeed, totalUpSpeed);
         }
     }
 
@@ -419,7 +429,7 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
                 map.put(string, string);
             }
             for (int i = 0; i < appInfoList.size(); i++) {
-                AppTrafficInfo appInfo = appInfoList.get(i);
+                AppInfo2 appInfo = appInfoList.get(i);
                 if (map.containsKey(appInfo.getpName())) {
                     appInfo.setIgnoreApp(true);
                 } else {
@@ -452,7 +462,7 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
             for (PackageInfo pack : installedPackages) {
                 // 某个包有正在运行的程序时
                 if (processMap.get(pack.packageName) != null && !NetworkConfig.cleanerAppPackages.contains(pack.packageName)) {
-                    AppTrafficInfo appInfo = new AppTrafficInfo();
+                    AppInfo2 appInfo = new AppInfo2();
                     appInfo.setName(pack.applicationInfo.loadLabel(packageManager) + "");
                     appInfo.setVresion(pack.versionName);
                     appInfo.setDate(pack.firstInstallTime);
@@ -568,7 +578,7 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
         return result;
     }
 
-    public void setPacakgeSize(String packageName, final AppTrafficInfo appInfo, PackageManager pm) {
+    public void setPacakgeSize(String packageName, final AppInfo2 appInfo, PackageManager pm) {
         // Cache hits are answered immediately, without a query.
         Long size = packageSizeCache.get(packageName);
         if (size != null) {

@@ -20,6 +20,7 @@ final class NetworkSpeedRefreshThread extends Thread {
 		try {
 			while (activity != null&&activity.monitoring&&!activity.isFinishing()) {
 				long nowTime = System.currentTimeMillis();
+				activity.refreshAppList(false);
 				final List<AppInfo2> tempList=new ArrayList<AppInfo2>();
 				for(int i=0;i<activity.monitoredAppList.size();i++){
 				

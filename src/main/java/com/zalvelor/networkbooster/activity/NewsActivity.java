@@ -259,7 +259,7 @@ public class NewsActivity extends ForegroundActivity implements
         AppLog.d("NewsActivity", "HubiiDb-getArticleList, list size is " + (articles != null ? String.valueOf(articles.size()) : "null"));
         // A null or empty cache leaves the adapter's current list untouched.
         if (articles != null && articles.size() > 0) {
-            adapter.articleList = articles;
+            adapter.articles = articles;
             adapter.notifyDataSetChanged();
             hasCachedData = true;
         }
@@ -277,7 +277,7 @@ public class NewsActivity extends ForegroundActivity implements
         }
 
         if (address != null) {
-            String whetherData = WeatherManager.getCacheData(address.locationKey);
+            String whetherData = WeatherManager.getCacheData(address.city);
             // Unparsable cached weather is logged and skipped, and the weather view keeps its
             // previous state.
             if (!TextUtils.isEmpty(whetherData)) {
@@ -313,7 +313,7 @@ public class NewsActivity extends ForegroundActivity implements
         }
         if (event.requestCode == 100) {
             if (event.success) {
-                adapter.articleList = event.articles;
+                adapter.articles = event.articles;
                 adapter.notifyDataSetChanged();
                 stopRefreshing();
             } else {

@@ -19,6 +19,8 @@ import com.zalvelor.networkbooster.eventbus.message.EventCloseNewsPages;
 import com.zalvelor.networkbooster.manager.HubiiNewsManager;
 import com.zalvelor.networkbooster.view.DisableSwipeRefreshLayout;
 
+import de.greenrobot.event.EventBus;
+
 /**
  * Shows one article in a WebView. Pull-to-refresh is enabled only after a page load finishes or
  * fails.
@@ -49,6 +51,9 @@ public class NewsDetailActivity extends ForegroundActivity implements SwipeRefre
         findViewById(R.id.font_icon_back).setOnClickListener(this);
 
         refreshLayout.setOnRefreshListener(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         resolveUrl(getIntent());
         if (!TextUtils.isEmpty(url)) {
             webContent.setVisibility(View.VISIBLE);
@@ -69,7 +74,8 @@ public class NewsDetailActivity extends ForegroundActivity implements SwipeRefre
         String articleId = intent.getStringExtra("id");
         // Without an id this is the site root. With an id, "article/<id>?id=<client id>" is
         // appended to it.
-        url = "http://www.hubii.com/";
+        // The site root is a setting (networkbooster.hubiiweb.url) so that runs here can point it at a local server.
+        url = System.getProperty("networkbooster.hubiiweb.url", "http://www.hubii.com/");
         if (!TextUtils.isEmpty(articleId)) {
             url += "article/" + articleId + "?id=" + HubiiNewsManager.getDetailClientId();
         }
@@ -78,6 +84,14 @@ public class NewsDetailActivity extends ForegroundActivity implements SwipeRefre
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -71,6 +71,9 @@ public class NewsToastActivity extends ForegroundActivity implements View.OnClic
         closeButton.setOnClickListener(this);
         contentLayout.setOnClickListener(this);
         backgroundView.setOnClickListener(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         applyIntent(getIntent());
     }
 

@@ -38,7 +38,7 @@ import com.zalvelor.networkbooster.utils.SpeedFailedResultView;
 import com.zalvelor.networkbooster.utils.SpeedResultPanel;
 import com.zalvelor.networkbooster.utils.SpeedTestResultInfo;
 import com.zalvelor.networkbooster.utils.StatusBarUtils;
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -444,7 +444,7 @@ public class SaveResultActivity extends ForegroundActivity {
         EventConnectionTypeChanged event = EventBus.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
         boolean typeOrWiFiChange = false;
         if (event != null) {
-            AppLog.debug("SaveResultActivity", "event.type:" + event.type + ", info.isMobileOrWifi:" + info.isMobileOrWifi);
+            AppLog.debug("SaveResultActivity", "event.networkType:" + event.networkType + ", info.isMobileOrWifi:" + info.isMobileOrWifi);
             // The sticky event holds the last connection type. A type that no longer matches the
             // one recorded at test time is treated as a disconnect or network switch.
             if (info.isMobileOrWifi) { // Mobile || Wifi
@@ -452,7 +452,7 @@ public class SaveResultActivity extends ForegroundActivity {
                     typeOrWiFiChange = true;
                 }
             } else {
-                if (event.type != 4096) {
+                if (event.networkType != 4096) {
                     typeOrWiFiChange = true;
                 }
             }
@@ -492,7 +492,7 @@ public class SaveResultActivity extends ForegroundActivity {
                 @Override public void run() {
                     // Must run before resultView.startAdAnimation() so that the extra scroll
                     // height is already in place when the head starts moving.
-                    prepareAdAnim(resultView.adAnimDistance);
+                    prepareAdAnim(resultView.distance);
                     resultView.startAdAnimation();
                 }
             });

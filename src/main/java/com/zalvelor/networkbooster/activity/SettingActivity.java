@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import event.EventBus;
-import com.zalvelor.ad.manager.AdManager;
+import de.greenrobot.event.EventBus;
+import com.zalvelor.ads.core.AdManager;
 import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.domain.LanguageInfo;
 import com.zalvelor.networkbooster.eventbus.message.EventNoop;

@@ -106,27 +106,27 @@ public final class AppRankAdapter extends BaseAdapter {
 			PackageManager pm = context.getPackageManager();
             if (pm != null) {
             	// 0: 已安装应用，1: 系统，2: 已卸载应用
-            	if(info.type == 0){
+            	if(info.category == 0){
             		ApplicationInfo appInfo = pm.getApplicationInfo(info.getPname(), PackageManager.GET_ACTIVITIES);
                 	Drawable drawable = appInfo.loadIcon(pm);
                 	viewHolder.icon.setImageDrawable(drawable);
                 	// The package size is looked up only while it is still 0 and is stored on the
                 	// shared info object. Later binds skip the lookup.
-                	if(info.packageSize == 0){
+                	if(info.appSize == 0){
                 		TrafficRankInfo.setPacakgeSize(info.getPname(), info, pm);
                 	}
                 	
                 	// Binding writes the running state into the list item itself each time the row
                 	// is shown.
-                	info.running = AppUtils.isAppRunning(context, info.getPname());
+                	info.selected = AppUtils.isAppRunning(context, info.getPname());
                 	
                 	viewHolder.name.setTextColor(context.getResources().getColor(R.color.result_pc_download_title_color));
-            	}else if(info.type == 1){
+            	}else if(info.category == 1){
             		Bitmap bm = FontIconView.toBitmap(context, "squatters", context.getResources().getString(R.string.icon_squatters_android_machine), 36, context.getResources().getColor(R.color.data_usage_flow_sys));
 					viewHolder.icon.setImageBitmap(bm);
 					
 					viewHolder.name.setTextColor(context.getResources().getColor(R.color.data_usage_flow_sys));
-            	}else if(info.type == 2){
+            	}else if(info.category == 2){
             		Bitmap bm = FontIconView.toBitmap(context, "icomoon", context.getResources().getString(R.string.icon_uninstall_app), 36, context.getResources().getColor(R.color.data_usage_app_info_content));
 					viewHolder.icon.setImageBitmap(bm);
 					
@@ -146,8 +146,8 @@ public final class AppRankAdapter extends BaseAdapter {
         	viewHolder.number.setText(String.valueOf(position + 1));
         }
 
-        viewHolder.name.setText(info.appName);
-        viewHolder.flowSize.setText(FileSizeUtils.formatFileSize(context, info.trafficSize));
+        viewHolder.name.setText(info.label);
+        viewHolder.flowSize.setText(FileSizeUtils.formatFileSize(context, info.sysTraffic));
         
     	return convertView;
     }

@@ -10,7 +10,7 @@ import java.util.List;
  * 多个Fragment控制器
  *
  */
-public final class FragmentListPagerAdapter extends android.support.v13.app.i {
+public final class FragmentListPagerAdapter extends android.support.v13.app.FragmentPagerAdapter {
 
     /**
      * FragmentList

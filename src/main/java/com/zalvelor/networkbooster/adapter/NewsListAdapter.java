@@ -10,12 +10,14 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
-import com.b.a.b.ImageLoaderConfiguration;
-import com.b.a.b.a.ImageScaleType;
-import com.b.a.b.a.QueueProcessingType;
-import com.b.a.b.d.BaseImageDownloader;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.beans.HubiiArticle;
 import com.zalvelor.networkbooster.manager.AdLoadListener;
@@ -33,7 +35,7 @@ public final class NewsListAdapter extends BaseAdapter implements AdLoadListener
 	final Context context;
 	final LayoutInflater inflater;
 	final int itemHeight;
-	final com.b.a.b.DisplayImageOptions imageOptions;
+	final DisplayImageOptions imageOptions;
 	
 	public List<HubiiArticle> articles = null;
 
@@ -56,14 +58,14 @@ public final class NewsListAdapter extends BaseAdapter implements AdLoadListener
 
 		imageLoaderConfigInit(context);
 
-		imageOptions = new com.b.a.b.e_2()
+		imageOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_news_cover)
 				.showImageForEmptyUri(R.drawable.default_news_cover)
 				.showImageOnFail(R.drawable.default_news_cover)
 				.cacheInMemory(true)
 				.cacheOnDisk(true)// 是否緩存到外存
 				.considerExifParams(true)
-				.imageScaleType$1a1cf394(ImageScaleType.f)
+				.imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
 				.bitmapConfig(Bitmap.Config.RGB_565)
 				.resetViewBeforeLoading(true)
 				.build();
@@ -195,15 +197,15 @@ public final class NewsListAdapter extends BaseAdapter implements AdLoadListener
 	public static void imageLoaderConfigInit(Context context) {
 		// Only the first call configures the shared loader. Later calls keep that configuration.
 		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoaderConfiguration config = new com.b.a.b.h(context)
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 			.memoryCacheExtraOptions(480, 800)
 			.threadPoolSize(5)
 			.threadPriority(Thread.NORM_PRIORITY - 2)
 			.denyCacheImageMultipleSizesInMemory()
-			.memoryCache(new com.b.a.a.b.a.c_2(2 * 1024 * 1024))
+			.memoryCache(new UsingFreqLimitedMemoryCache(2 * 1024 * 1024))
 			.memoryCacheSize(2 * 1024 * 1024)
-			.discCacheFileNameGenerator(new com.b.a.a.a.b.c_2())
-			.tasksProcessingOrder$309625c2(QueueProcessingType.b)
+			.discCacheFileNameGenerator(new Md5FileNameGenerator())
+			.tasksProcessingOrder(QueueProcessingType.LIFO)
 			.discCacheFileCount(100)
 			.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 			.imageDownloader(new BaseImageDownloader(context, 5 * 1000, 30 * 1000))

@@ -8,7 +8,8 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 
-import com.b.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.activity.NewsToastActivity;
 import com.zalvelor.networkbooster.beans.HubiiArticle;
@@ -20,7 +21,7 @@ import java.util.List;
  * Shows HubiiArticle items as fixed 90dp rows. Any other item type is laid out but hidden.
  */
 public final class NewsToastAdapter extends BaseAdapter {
-    List<Object> items;
+    List<?> items;
     final NewsToastActivity activity;
     final DisplayImageOptions imageOptions;
     final int itemHeight;
@@ -29,14 +30,14 @@ public final class NewsToastAdapter extends BaseAdapter {
         this.activity = activity;
         // Every image state uses the default cover, and images are cached in memory and on disk.
         // RGB_565 uses 2 bytes per pixel instead of ARGB_8888's 4.
-        this.imageOptions = new com.b.a.b.e_2()
+        this.imageOptions = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_news_cover)
                 .showImageForEmptyUri(R.drawable.default_news_cover)
                 .showImageOnFail(R.drawable.default_news_cover)
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .considerExifParams(true)
-                .imageScaleType$1a1cf394(com.b.a.b.a.e_2.f)
+                .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .resetViewBeforeLoading(true)
                 .build();
@@ -45,7 +46,7 @@ public final class NewsToastAdapter extends BaseAdapter {
         this.itemHeight = DisplayUtils.dp2Px(90);
     }
 
-    public void setData(List<Object> data) {
+    public void setData(List<?> data) {
         this.items = data;
     }
 

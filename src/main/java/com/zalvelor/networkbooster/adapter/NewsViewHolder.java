@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.activity.Navigator;
 import com.zalvelor.networkbooster.beans.HubiiArticle;

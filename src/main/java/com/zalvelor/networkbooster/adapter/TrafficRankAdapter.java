@@ -21,7 +21,7 @@ import com.zalvelor.networkbooster.utils.FileSizeUtils;
 import com.zalvelor.networkbooster.utils.NetworkUtils;
 import com.zalvelor.networkbooster.view.BatteryProgressBar;
 import com.zalvelor.networkbooster.view.FontIconView;
-import c.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 

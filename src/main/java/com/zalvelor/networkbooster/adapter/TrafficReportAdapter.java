@@ -321,23 +321,23 @@ public final class TrafficReportAdapter extends BaseAdapter {
     	// found, the icon and name color keep whatever the reused view had. The same is true for
     	// any type other than 0, 1 or 2.
     	try {
-    		name.setText(info.appName);
-			flowSize.setText(FileSizeUtils.formatFileSize(context, info.trafficSize));
+    		name.setText(info.label);
+			flowSize.setText(FileSizeUtils.formatFileSize(context, info.sysTraffic));
 			PackageManager pm = context.getPackageManager();
 			if (pm != null) {
 				// 0: 已安装应用，1: 系统，2: 已卸载应用
-				if(info.type == 0){
+				if(info.category == 0){
 					ApplicationInfo appInfo = pm.getApplicationInfo(info.getPname(), PackageManager.GET_ACTIVITIES);
 	            	Drawable drawable = appInfo.loadIcon(pm);
 	            	icon.setImageDrawable(drawable);
 	            	name.setTextColor(context.getResources().getColor(R.color.result_pc_download_title_color));
-				}else if(info.type == 1){
+				}else if(info.category == 1){
 					Bitmap bm = FontIconView.toBitmap(context, "squatters", context.getResources().getString(R.string.icon_squatters_android_machine), 36, 
 							context.getResources().getColor(R.color.data_usage_flow_sys));
 					icon.setImageBitmap(bm);
 					
 					name.setTextColor(context.getResources().getColor(R.color.data_usage_flow_sys));
-				}else if(info.type == 2){
+				}else if(info.category == 2){
 					Bitmap bm = FontIconView.toBitmap(context, "icomoon", context.getResources().getString(R.string.icon_uninstall_app), 36, 
 							context.getResources().getColor(R.color.data_usage_app_info_content));
 					icon.setImageBitmap(bm);

@@ -74,7 +74,7 @@ public final class WifiOffAdapter extends BaseAdapter{
             case 1:
 
                 //本月剩余流量
-                me.dozen.dpreference.a_2 pref = new me.dozen.dpreference.a_2(context, "com.powerwifi_dpref");
+                me.dozen.dpreference.DPreference pref = new me.dozen.dpreference.DPreference(context, "com.powerwifi_dpref");
                 // A total of -1 means no plan is set. A negative used value is clamped to 0.
                 long total = pref.getPrefLong("total_data_flow", -1);
                 long used = pref.getPrefLong("use_data_flow", 0);

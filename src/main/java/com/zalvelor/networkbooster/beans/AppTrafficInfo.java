@@ -14,6 +14,8 @@ public final class AppTrafficInfo extends AppInfo implements Comparable {
 	public boolean selected = false;
 	/** 排名 */
 	public int rank;
+	/** 进程名（包名） */
+	public String processName = "";
 
 	/**
 	 * Descending by traffic: larger traffic sorts first.

@@ -6,17 +6,20 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.zalvelor.networkbooster.domain.AppCleanInfo;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table "CLEANED_APP_INFO".
 */
-public class CleanedAppInfoDao extends b.a.a.a_2<AppCleanInfo, String> {
+public class CleanedAppInfoDao extends AbstractDao<AppCleanInfo, String> {
 
     /**
      * PNAME is the primary key, so each package name can appear in at most one row.
      */
     public static final String TABLENAME = "CLEANED_APP_INFO";
 
-    public CleanedAppInfoDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public CleanedAppInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -68,6 +71,15 @@ public class CleanedAppInfoDao extends b.a.a.a_2<AppCleanInfo, String> {
             cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2) // maxDownloadSpeed
         );
         return entity;
+    }
+    
+    /**
+     * Refills entity from the row; pname is the key and stays as it is.
+     */
+    @Override
+    public void readEntity(Cursor cursor, AppCleanInfo entity, int offset) {
+        entity.setCleanTimes(cursor.getLong(offset + 1));
+        entity.setMaxDownloadSpeed(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
     }
     
     @Override

@@ -7,10 +7,13 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+
 /**
  * Master of DAO (schema version 9): knows all DAOs.
  */
-public final class DaoMaster extends b.a.a.b_2 {
+public final class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to the open helper. Raising it makes DaoUpgradeHelper.onUpgrade run on existing
      * databases.
@@ -57,7 +60,11 @@ public final class DaoMaster extends b.a.a.b_2 {
     }
     
     public final DaoSession newSession() {
-        return new DaoSession(a, b.a.a.a.d_2.Session, c);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public final DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
 }

@@ -10,7 +10,12 @@ import com.zalvelor.networkbooster.domain.WifiRecord;
 
 import java.util.Map;
 
-public final class DaoSession extends b.a.a.c_2 {
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
+
+public final class DaoSession extends AbstractDaoSession {
 
     private final TrafficInfoDao trafficInfoDao;
     private final TrafficRankInfoDao trafficRankInfoDao;
@@ -19,13 +24,13 @@ public final class DaoSession extends b.a.a.c_2 {
 
     private final WifiConfigurationBeanDao wifiConfigurationBeanDao;
 
-    private final b.a.a.b.a_2 trafficInfoDaoConfig;
-    private final b.a.a.b.a_2 trafficRankInfoDaoConfig;
-    private final b.a.a.b.a_2 wifiConfigurationBeanDaoConfig;
-    private final b.a.a.b.a_2 rankPreInfoDaoConfig;
-    private final b.a.a.b.a_2 cleanedAppInfoDaoConfig;
+    private final DaoConfig trafficInfoDaoConfig;
+    private final DaoConfig trafficRankInfoDaoConfig;
+    private final DaoConfig wifiConfigurationBeanDaoConfig;
+    private final DaoConfig rankPreInfoDaoConfig;
+    private final DaoConfig cleanedAppInfoDaoConfig;
 
-    public DaoSession(SQLiteDatabase db, b.a.a.a.d_2 type, Map<Class<? extends b.a.a.a_2<?,?>>, b.a.a.b.a_2> daoConfigMap) {
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?,?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Each DAO config is cloned, so the identity scope set up here belongs to this session

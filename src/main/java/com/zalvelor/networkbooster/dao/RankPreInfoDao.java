@@ -11,10 +11,13 @@ import com.zalvelor.networkbooster.utils.AppLog;
 import java.util.HashSet;
 import java.util.Set;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table "RANK_PRE_INFO".
 */
-public class RankPreInfoDao extends b.a.a.a_2<DataUsageRecord, Long> {
+public class RankPreInfoDao extends AbstractDao<DataUsageRecord, Long> {
 
     /**
      * Rows are keyed by an autoincrement _id. A unique index on (PNAME, DATA_TYPE, PRE_TYPE)
@@ -22,7 +25,7 @@ public class RankPreInfoDao extends b.a.a.a_2<DataUsageRecord, Long> {
      */
     public static final String TABLENAME = "RANK_PRE_INFO";
 
-    public RankPreInfoDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public RankPreInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -105,6 +108,20 @@ public class RankPreInfoDao extends b.a.a.a_2<DataUsageRecord, Long> {
             cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7) // is_userapp
         );
         return entity;
+    }
+
+    /**
+     * Refills entity from the row. desc has no setter and keeps the value it was built with.
+     */
+    @Override
+    public void readEntity(Cursor cursor, DataUsageRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPname(cursor.getString(offset + 1));
+        entity.setData_value(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setData_type(cursor.getInt(offset + 3));
+        entity.setPre_type(cursor.getInt(offset + 4));
+        entity.setIs_uninstalled(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setIs_userapp(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
     }
     
     @Override

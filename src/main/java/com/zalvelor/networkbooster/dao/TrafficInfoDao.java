@@ -11,10 +11,13 @@ import com.zalvelor.networkbooster.utils.AppLog;
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table "TRAFFIC_INFO".
 */
-public class TrafficInfoDao extends b.a.a.a_2<TrafficInfo, String> {
+public class TrafficInfoDao extends AbstractDao<TrafficInfo, String> {
 
     /**
      * Keyed by the PNAME text. getAllMobileTraffic treats keys ending in "/mobile" as
@@ -22,7 +25,7 @@ public class TrafficInfoDao extends b.a.a.a_2<TrafficInfo, String> {
      */
     public static final String TABLENAME = "TRAFFIC_INFO";
 
-    public TrafficInfoDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public TrafficInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -76,6 +79,19 @@ public class TrafficInfoDao extends b.a.a.a_2<TrafficInfo, String> {
             cursor.getString(offset + 6) // days
         );
         return entity;
+    }
+
+    /**
+     * Refills entity from the row; pname is the key and stays as it is.
+     */
+    @Override
+    public void readEntity(Cursor cursor, TrafficInfo entity, int offset) {
+        entity.setPreTime(cursor.getLong(offset + 1));
+        entity.setPreValue(cursor.getLong(offset + 2));
+        entity.setDotNum(cursor.getInt(offset + 3));
+        entity.setDots(cursor.getString(offset + 4));
+        entity.setHours(cursor.getString(offset + 5));
+        entity.setDays(cursor.getString(offset + 6));
     }
     
     @Override

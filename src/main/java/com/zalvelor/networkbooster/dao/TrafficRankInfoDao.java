@@ -6,10 +6,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.zalvelor.networkbooster.domain.TrafficRankInfo;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table "TRAFFIC_RANK_INFO".
 */
-public class TrafficRankInfoDao extends b.a.a.a_2<TrafficRankInfo, String> {
+public class TrafficRankInfoDao extends AbstractDao<TrafficRankInfo, String> {
 
     /**
      * One row per package name. Each row holds eight counters, split by wifi or mobi, foreground
@@ -17,7 +20,7 @@ public class TrafficRankInfoDao extends b.a.a.a_2<TrafficRankInfo, String> {
      */
     public static final String TABLENAME = "TRAFFIC_RANK_INFO";
 
-    public TrafficRankInfoDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public TrafficRankInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -77,6 +80,21 @@ public class TrafficRankInfoDao extends b.a.a.a_2<TrafficRankInfo, String> {
             cursor.getLong(offset + 8) // mobiBackgroundTx
         );
         return entity;
+    }
+
+    /**
+     * Refills entity from the row; pname is the key and stays as it is.
+     */
+    @Override
+    public void readEntity(Cursor cursor, TrafficRankInfo entity, int offset) {
+        entity.setWifiForegroundRx(cursor.getLong(offset + 1));
+        entity.setWifiForegroundTx(cursor.getLong(offset + 2));
+        entity.setWifiBackgroundRx(cursor.getLong(offset + 3));
+        entity.setWifiBackgroundTx(cursor.getLong(offset + 4));
+        entity.setMobiForegroundRx(cursor.getLong(offset + 5));
+        entity.setMobiForegroundTx(cursor.getLong(offset + 6));
+        entity.setMobiBackgroundRx(cursor.getLong(offset + 7));
+        entity.setMobiBackgroundTx(cursor.getLong(offset + 8));
     }
     
     @Override

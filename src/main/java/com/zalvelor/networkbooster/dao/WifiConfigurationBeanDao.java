@@ -6,10 +6,13 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.zalvelor.networkbooster.domain.WifiRecord;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /** 
  * DAO for table "WIFI_CONFIGURATION_BEAN".
 */
-public class WifiConfigurationBeanDao extends b.a.a.a_2<WifiRecord, String> {
+public class WifiConfigurationBeanDao extends AbstractDao<WifiRecord, String> {
 
     /**
      * WifiConfigurationBeanReader also builds its content URI from this name, so renaming the
@@ -17,7 +20,7 @@ public class WifiConfigurationBeanDao extends b.a.a.a_2<WifiRecord, String> {
      */
     public static final String TABLENAME = "WIFI_CONFIGURATION_BEAN";
 
-    public WifiConfigurationBeanDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public WifiConfigurationBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -180,6 +183,15 @@ public class WifiConfigurationBeanDao extends b.a.a.a_2<WifiRecord, String> {
             cursor.isNull(offset + 16) ? null : cursor.getInt(offset + 16) // lastConnectState
         );
         return entity;
+    }
+    
+    /**
+     * Refills entity from the row. WifiRecord is built through its constructor and has a setter
+     * only for lastDayConnectTime, so that is the one field refreshed here.
+     */
+    @Override
+    public void readEntity(Cursor cursor, WifiRecord entity, int offset) {
+        entity.setLastDayConnectTime(cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10));
     }
     
     /** @inheritdoc */

@@ -38,7 +38,7 @@ public final class WifiConfigurationBeanReader {
         return wifiConfigurationBean;
     }
 
-    public static List<WifiRecord> queryWifiConfigurationBean(Context context, b.a.a.c.b_2 queryBuilder) {
+    public static List<WifiRecord> queryWifiConfigurationBean(Context context, SelectionBuilder queryBuilder) {
         // A null projection returns every column in table order. readWifiConfigurationBean relies
         // on that order when reading from offset 0.
         Cursor cursor = context.getContentResolver().query(CoreContentProvider.getContentUri(WifiConfigurationBeanDao.TABLENAME), null, queryBuilder.getSelection(), queryBuilder.getSelectionArgs(), null);

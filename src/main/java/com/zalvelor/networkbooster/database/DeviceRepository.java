@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.zalvelor.networkbooster.eventbus.message.EventScanWifiDeviceUpdate$DeviceInfo;
+import com.zalvelor.networkbooster.eventbus.message.EventScanWifiDeviceUpdate;
 import com.zalvelor.networkbooster.manager.DeviceQueryManager;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public final class DeviceRepository {
 
     public static synchronized DeviceRepository getInstance(Context ctx) {
         if (instance == null) {
-            return new DeviceRepository(ctx);
+            instance = new DeviceRepository(ctx);
         }
         return instance;
     }
@@ -397,7 +397,7 @@ public final class DeviceRepository {
      * online (status 1) and scanned, with its scan time, IP and ip_int. Entries with a null or
      * empty mac are skipped. The ssid table is not created here.
      */
-    public final synchronized void setScanStatusFinish(HashMap<String, EventScanWifiDeviceUpdate$DeviceInfo> dictionary, String ssid, String myMac, String ip, Context context, boolean saveNew) {
+    public final synchronized void setScanStatusFinish(HashMap<String, EventScanWifiDeviceUpdate.DeviceInfo> dictionary, String ssid, String myMac, String ip, Context context, boolean saveNew) {
         if (!(dictionary == null || TextUtils.isEmpty(ssid) || dictionary == null)) {
             SQLiteDatabase sd = null;
             Cursor cursor = null;
@@ -409,7 +409,7 @@ public final class DeviceRepository {
                 sd.beginTransaction();
                 String table = WifiDevicesTables.getTable(ssid);
                 for (String mac : dictionary.keySet()) {
-                    EventScanWifiDeviceUpdate$DeviceInfo scanInfo = dictionary.get(mac);
+                    EventScanWifiDeviceUpdate.DeviceInfo scanInfo = dictionary.get(mac);
                     if (mac != null && mac.length() > 0) {
                         ContentValues values = new ContentValues();
                         values.put("status", 1);
@@ -498,7 +498,7 @@ public final class DeviceRepository {
      * gets a vendor lookup and an unknown devices_info row. Unlike setScanStatusFinish, this
      * creates the table first.
      */
-    public final void saveScanNewDevices(Context ctx, Map<String, EventScanWifiDeviceUpdate$DeviceInfo> scannedMacs, String ssid, boolean updateInfo) {
+    public final void saveScanNewDevices(Context ctx, Map<String, EventScanWifiDeviceUpdate.DeviceInfo> scannedMacs, String ssid, boolean updateInfo) {
         if (!TextUtils.isEmpty(ssid) && scannedMacs != null) {
             SQLiteDatabase sd = null;
             Cursor cursor = null;
@@ -510,7 +510,7 @@ public final class DeviceRepository {
                 for (String mac : storedMacs) {
                     cursor = sd.query(table, new String[]{"first_scan_tiem"}, "mac=?", new String[]{mac}, null, null, null);
                     if (cursor.getCount() <= 0) {
-                        EventScanWifiDeviceUpdate$DeviceInfo scanInfo = scannedMacs.get(mac);
+                        EventScanWifiDeviceUpdate.DeviceInfo scanInfo = scannedMacs.get(mac);
                         ContentValues values = new ContentValues();
                         values.put("mac", mac);
                         values.put("ip", scanInfo.ip);
@@ -895,7 +895,7 @@ public final class DeviceRepository {
      * Records scanned macs in wifi_new_devices under id = ssid + mac. For example, ssid "Home" and
      * mac "aa:bb" give "Homeaa:bb". Returns how many rows were inserted; any exception gives 0.
      */
-    public final int saveNewDevices(Map<String, EventScanWifiDeviceUpdate$DeviceInfo> scannedMacs, String ssid) {
+    public final int saveNewDevices(Map<String, EventScanWifiDeviceUpdate.DeviceInfo> scannedMacs, String ssid) {
         int ret = 0;
         if (!TextUtils.isEmpty(ssid) && scannedMacs != null) {
             SQLiteDatabase sd = null;
@@ -907,7 +907,7 @@ public final class DeviceRepository {
                 String[] columns = new String[]{"ip", "mac"};
                 for (String mac : storedMacs) {
                     String id = ssid + mac;
-                    EventScanWifiDeviceUpdate$DeviceInfo scanInfo = scannedMacs.get(mac);
+                    EventScanWifiDeviceUpdate.DeviceInfo scanInfo = scannedMacs.get(mac);
                     ContentValues values = new ContentValues();
                     values.put("mac", mac);
                     values.put("ip", scanInfo.ip);
@@ -994,13 +994,13 @@ public final class DeviceRepository {
      * lastScanTime are filled in. Gives null for an empty ssid, and an empty map when nothing is
      * pending or on error.
      */
-    public final Map<String, EventScanWifiDeviceUpdate$DeviceInfo> popNewDevices(String ssid) {
+    public final Map<String, EventScanWifiDeviceUpdate.DeviceInfo> popNewDevices(String ssid) {
         if (TextUtils.isEmpty(ssid)) {
             return null;
         }
         SQLiteDatabase sd = null;
         Cursor cursor = null;
-        Map<String, EventScanWifiDeviceUpdate$DeviceInfo> result = new HashMap<>();
+        Map<String, EventScanWifiDeviceUpdate.DeviceInfo> result = new HashMap<>();
         try {
             sd = dbHelper.getWritableDatabase();
             sd.beginTransaction();
@@ -1008,7 +1008,7 @@ public final class DeviceRepository {
             String[] constraintArgs = new String[]{ssid};
             cursor = sd.query("wifi_new_devices", new String[]{"mac", "ip", "scan_time"}, constraint, constraintArgs, null, null, null);
             while (cursor.moveToNext()) {
-                EventScanWifiDeviceUpdate$DeviceInfo scanInfo = new EventScanWifiDeviceUpdate$DeviceInfo();
+                EventScanWifiDeviceUpdate.DeviceInfo scanInfo = new EventScanWifiDeviceUpdate.DeviceInfo();
                 scanInfo.mac = cursor.getString(0);
                 scanInfo.ip = cursor.getString(1);
                 scanInfo.lastScanTime = cursor.getLong(2);

@@ -21,6 +21,7 @@ import com.zalvelor.networkbooster.database.WhiteListItem;
 import com.zalvelor.networkbooster.eventbus.message.EventLabel;
 import com.zalvelor.networkbooster.utils.AppUtils;
 import com.zalvelor.networkbooster.utils.AppUtils2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows an app's memory use and battery share, and lets the user add it to the whitelist.
@@ -121,7 +122,7 @@ public final class AppPowerDialog extends Dialog {
                 item.setTimestamp(System.currentTimeMillis());
                 item.setType(203);
                 mWhiteListDao.saveItem(item);
-                    c.c_2.getDefault().post(new EventLabel(appInfo.processName));
+                    EventBus.getDefault().post(new EventLabel(appInfo.processName));
                 if(AppPowerDialog.this.itemDeleteListener != null) {
                     AppPowerDialog.this.itemDeleteListener.delItem(appInfo);
                 }

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 
-import app.log.util.Logger;
+import de.greenrobot.dao.DaoLog;
 
 import com.zalvelor.networkbooster.dao.DaoSessionFactory;
 
@@ -39,7 +39,7 @@ public class CoreContentProvider extends ContentProvider {
 	
 	@Override
 	public boolean onCreate() {
-		Logger.d( "Content Provider started: com.zalvelor.networkbooster.provider" );
+		DaoLog.d( "Content Provider started: com.zalvelor.networkbooster.provider" );
 		return true;
 	}
 

@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.log.util.Logger;
+import de.greenrobot.dao.DaoLog;
 
 import com.zalvelor.networkbooster.dao.DaoSession;
 import com.zalvelor.networkbooster.dao.WifiConfigurationBeanDao$Properties;
@@ -26,7 +26,7 @@ public class MyContentProvider extends ContentProvider {
      */
     public static DaoSession daoSession;
 
-    private static final String idColumn = WifiConfigurationBeanDao$Properties.rssid.e;
+    private static final String idColumn = WifiConfigurationBeanDao$Properties.rssid.columnName;
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
@@ -38,7 +38,7 @@ public class MyContentProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Logger.d("Content Provider started: " + contentUri);
+        DaoLog.d("Content Provider started: " + contentUri);
         return true;
     }
 

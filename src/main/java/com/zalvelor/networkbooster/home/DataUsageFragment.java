@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.EventBus;
+import de.greenrobot.event.EventBus;
 
 import me.dozen.dpreference.DPreference;
 
@@ -29,14 +29,13 @@ import com.zalvelor.networkbooster.adapter.TrafficRankAdapter;
 import com.zalvelor.networkbooster.domain.TrafficRankInfo;
 import com.zalvelor.networkbooster.eventbus.message.EventPosition;
 import com.zalvelor.networkbooster.eventbus.message.EventQueryTrafficRankInfo;
-import com.zalvelor.networkbooster.eventbus.message.EventQueryTrafficRankInfo$EventQueryTrafficRankInfoResult;
 import com.zalvelor.networkbooster.eventbus.message.RemoteEvent;
 import com.zalvelor.networkbooster.manager.TrafficManager;
 import com.zalvelor.networkbooster.utils.AppLog;
 import com.zalvelor.networkbooster.utils.AppUtils;
 import com.zalvelor.networkbooster.utils.FileSizeUtils;
-import com.zalvelor.networkbooster.utils.PackageUtils;
-import com.zalvelor.networkbooster.utils.SimUtils;
+import com.zalvelor.networkbooster.utils.AppUtils2;
+import com.zalvelor.networkbooster.utils.NetworkUtils;
 import com.zalvelor.networkbooster.view.ChangeColorProgressBar;
 import com.zalvelor.networkbooster.view.NotScrollViewPager;
 import com.zalvelor.networkbooster.view.VriangleView;
@@ -134,7 +133,7 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 		}
 		// This must be decided before onCreateView, which sizes every per-page array from
 		// tabCount.
-		if ((!FileSizeUtils.isSupport()) || (!SimUtils.isSimNormal(getActivity()))) {
+		if ((!FileSizeUtils.isSupport()) || (!NetworkUtils.isSimNormal(getActivity()))) {
 			this.tabCount = 1;
 		} else {
 			this.tabCount = 2;
@@ -353,7 +352,7 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 	 * Dropped while isLoading is set, so a running FillAppInfoTask never has its list replaced.
 	 * The copy is taken under the list lock before the worker starts.
 	 */
-	public final void onEvent(EventQueryTrafficRankInfo$EventQueryTrafficRankInfoResult result) {
+	public final void onEvent(EventQueryTrafficRankInfo.EventQueryTrafficRankInfoResult result) {
 		AppLog.e("TRAFFIC", String.valueOf(result.getResult().size()));
 		if (getActivity() != null) {
 			if (this.isLoading) {
@@ -370,13 +369,13 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 				long flowToday = TrafficManager.getInstance(getActivity().getApplicationContext()).getTotalValue(costList);
 				// The TrafficManager value replaces the reported flow only when it is positive.
 				if (flowToday > 0L)
-					result.flowToday = flowToday;
+					result.todayFlow = flowToday;
 				// The header update goes through uiHandler, so it runs on the handler's thread.
 				Message localMessage = this.uiHandler.obtainMessage();
 				Bundle localBundle = new Bundle();
-				AppLog.e("Traffic_Data", result.flowToday + "=====" + result.flowMonth);
-				localBundle.putLong("flowToday", result.flowToday);
-				localBundle.putLong("flowMonth", result.flowMonth);
+				AppLog.e("Traffic_Data", result.todayFlow + "=====" + result.monthFlow);
+				localBundle.putLong("flowToday", result.todayFlow);
+				localBundle.putLong("flowMonth", result.monthFlow);
 				localMessage.setData(localBundle);
 				localMessage.what = 1;
 				localMessage.sendToTarget();
@@ -481,7 +480,7 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 				TrafficRankInfo localTrafficRankInfo = trafficRankInfoList.get(this.selectedPosition);
 				if ((localTrafficRankInfo != null) && (localTrafficRankInfo.category == 0)) {
 					if ((getActivity() != null)
-							&& (!PackageUtils.checkPackage(localTrafficRankInfo.getPname(), getActivity()))) {
+							&& (!AppUtils2.checkPackage(localTrafficRankInfo.getPname(), getActivity()))) {
 						if (this.listAdapters != null) {
 							for (int i = 0; i < this.listAdapters.length; i++) {
 								this.trafficLists[i].remove(this.selectedPosition);
@@ -503,7 +502,7 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 					{
 						for (TrafficRankInfo localTrafficRankInfo : this.todayRankList)
 						{
-							if((localTrafficRankInfo.category == 0) && (!PackageUtils.checkPackage(localTrafficRankInfo.getPname(), getActivity())))
+							if((localTrafficRankInfo.category == 0) && (!AppUtils2.checkPackage(localTrafficRankInfo.getPname(), getActivity())))
 							this.removedList.add(localTrafficRankInfo);
 						}
 						if (this.todayRankList.removeAll(this.removedList))

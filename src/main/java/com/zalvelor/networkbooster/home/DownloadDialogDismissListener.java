@@ -3,7 +3,7 @@ package com.zalvelor.networkbooster.home;
 import android.content.DialogInterface;
 
 /**
- * Every dismissal of the download dialog is forwarded to the fragment, however the dialog was
+ * Every dismissal of the rating dialog is forwarded to the fragment, however the dialog was
  * closed.
  */
 final class DownloadDialogDismissListener implements DialogInterface.OnDismissListener {
@@ -15,6 +15,6 @@ final class DownloadDialogDismissListener implements DialogInterface.OnDismissLi
     
     @Override
     public final void onDismiss(final DialogInterface dialogInterface) {
-        HomeFragment.onDownloadDialogDismissed(this.fragment);
+        HomeFragment.resetDialogShown(this.fragment);
     }
 }

@@ -21,7 +21,7 @@ final class HomeAdCallback extends AdCallback {
     @Override
     public final void onAdmobLoaded() {
         AppLog.error("Homefragment", "onAdmobLoaded");
-        HomeFragment.onAdmobAdLoaded(this.fragment);
+        HomeFragment.ignoreEvent(this.fragment);
     }
     
     @Override
@@ -32,6 +32,6 @@ final class HomeAdCallback extends AdCallback {
     @Override
     public final void onFbLoaded() {
         AppLog.error("Homefragment", "onFbLoaded");
-        HomeFragment.onFbAdLoaded(this.fragment);
+        HomeFragment.ignoreResult(this.fragment);
     }
 }

@@ -1,8 +1,11 @@
 package com.zalvelor.networkbooster.home;
 
+import android.view.View;
+
 /**
- * Declares no methods, so implementers take on no obligations.
+ * Implemented by the host activity: the home page's menu button opens its side drawer.
  */
 public interface HomeCallback {
 
+    void openSideslip(View view);
 }

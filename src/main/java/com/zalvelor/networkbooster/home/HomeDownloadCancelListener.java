@@ -3,7 +3,7 @@ package com.zalvelor.networkbooster.home;
 import com.zalvelor.networkbooster.devicedialogs.DownloadCancelListener;
 
 /**
- * Cancelling the download cancels the update held by the fragment's adCallback.
+ * Cancelling the download cancels the update held by the fragment's updateManager.
  */
 final class HomeDownloadCancelListener implements DownloadCancelListener {
     final HomeFragment fragment;
@@ -14,6 +14,6 @@ final class HomeDownloadCancelListener implements DownloadCancelListener {
     
     @Override
     public final void cancleDoenload() {
-        this.fragment.adCallback.cancelUpdate();
+        this.fragment.updateManager.cancelUpdate();
     }
 }

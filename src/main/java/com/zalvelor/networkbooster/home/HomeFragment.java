@@ -31,8 +31,9 @@ import com.zalvelor.networkbooster.ApplicationEx;
 import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.activity.MainActivity;
 import com.zalvelor.networkbooster.activity.Navigator;
-import com.zalvelor.networkbooster.dao.WifiConfigurationBeanDao;
+import com.zalvelor.networkbooster.dao.WifiConfigurationBeanDao$Properties;
 import com.zalvelor.networkbooster.dao.WifiConfigurationBeanReader;
+import com.zalvelor.networkbooster.dao.SelectionBuilder;
 import com.zalvelor.networkbooster.devicedialogs.UpdateDownloadDialog;
 import com.zalvelor.networkbooster.domain.WifiRecord;
 import com.zalvelor.networkbooster.eventbus.message.EventBase;
@@ -54,18 +55,16 @@ import com.zalvelor.networkbooster.utils.AppUtils;
 import com.zalvelor.networkbooster.utils.AppUtils2;
 import com.zalvelor.networkbooster.utils.RatePreferences;
 import com.zalvelor.networkbooster.view.HomePageScrollView;
-import com.zalvelor.networkbooster.view.SignalView;
 import com.zalvelor.networkbooster.view.SizeChangeLinearLayout;
 import com.zalvelor.networkbooster.view.TouchLinearLayout;
 import com.zalvelor.networkbooster.view.WaveView;
 import com.zalvelor.networkbooster.view.WifiView;
-import com.zalvelor.sdk.ad.AdInfo;
-import com.zalvelor.sdk.ad.AdManager;
-import com.zalvelor.sdk.update.DialogProvider;
-import com.zalvelor.sdk.update.UpdateManager;
-import com.speedtest.ViewFinder;
-import b.a.a.c.b_2;
-import c.EventBus;
+import com.zalvelor.ads.core.AdInfo;
+import com.zalvelor.ads.core.AdManager;
+import com.zalvelor.common.update.DialogProvider;
+import com.zalvelor.common.update.UpdateManager;
+import com.androidquery.AQuery;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.Locale;
@@ -80,7 +79,7 @@ public final class HomeFragment extends Fragment {
     private SizeChangeLinearLayout sizeChangeLayout;
     private ApplicationEx application = null;
     private HomeCallback callback;
-    private ViewFinder viewFinder = null;
+    private AQuery viewFinder = null;
 
     private RelativeLayout securityCheckButton;
     TextView optimizeText;
@@ -154,10 +153,10 @@ public final class HomeFragment extends Fragment {
     View centerCircle;
     WifiView wifiView;
 
-    SignalView signalView;
+    WifiView signalView;
     View flightView;
 
-    Handler uiHandler = new UiHandler(this);// 更新界面
+    Handler uiHandler = new HomeHandler(this);// 更新界面
 
     /**
      * Fades the center circle from alpha 1.0 to 0.3 and back over 500 ms. It does nothing while
@@ -167,7 +166,7 @@ public final class HomeFragment extends Fragment {
         if (fragment.resumed) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(fragment.centerCircle, "alpha", 1.0f, 0.3f, 1.0f)
                     .setDuration(500);
-            animator.addListener(new CenterCircleBlinkListener(fragment));
+            animator.addListener(new WaveAnimatorListener(fragment));
             animator.start();
         }
     }
@@ -205,10 +204,10 @@ public final class HomeFragment extends Fragment {
                     // If building the query throws, the exception is only printed. The query call
                     // below then receives a null or partial builder. Its own failure makes records
                     // null, which lands in the "not checked" branch at the end.
-                    b_2 queryBuilder = null;
+                    SelectionBuilder queryBuilder = null;
                     try {
-                        queryBuilder = new b_2();
-                        queryBuilder.add(WifiConfigurationBeanDao.Properties.Ssid.eq(ssid));
+                        queryBuilder = new SelectionBuilder();
+                        queryBuilder.add(WifiConfigurationBeanDao$Properties.ssid.eq(ssid));
                         queryBuilder.build();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -311,7 +310,7 @@ public final class HomeFragment extends Fragment {
                                 EventScanWifiDeviceUpdate scanUpdate = EventBus.getDefault()
                                         .getStickyEvent(EventScanWifiDeviceUpdate.class);
                                 if (scanUpdate != null) {
-                                    fragment.wifiDeviceCount = scanUpdate.devices.size();
+                                    fragment.wifiDeviceCount = scanUpdate.allDevices.size();
                                 }
                                 if (fragment.wifiDeviceCount > 0) {
                                     fragment.wifiDeviceText.setText(String.valueOf(fragment.wifiDeviceCount));
@@ -449,7 +448,7 @@ public final class HomeFragment extends Fragment {
             // The layout is inflated without a parent, so its root layout parameters are not
             // resolved against the container.
             homeView = inflater.inflate(R.layout.fragment_home, null);
-            viewFinder = new ViewFinder(homeView);
+            viewFinder = new AQuery(homeView);
             initView();
             initData();
 
@@ -462,22 +461,22 @@ public final class HomeFragment extends Fragment {
             adManager = new AdController();
             adManager.context = getActivity();
             adManager.activity = getActivity();
-            adManager.facebookEnabled = true;
+            adManager.fbEnabled = true;
             adManager.admobEnabled = true;
-            adManager.clickEnabled = true;
+            adManager.adLoaded = true;
             adManager.admobUnitId = "YOUR_ADMOB_AD_UNIT_ID";
-            adManager.facebookPlacementId = "YOUR_FACEBOOK_PLACEMENT_ID";
+            adManager.fbPlacementId = "YOUR_FACEBOOK_PLACEMENT_ID";
             // The ad height is computed from the screen width. That is why screenWidth has to be
             // read above, before this line.
-            adManager.admobHeight = AdController.calAdmobHeight2(getActivity(), screenWidth, 250);
+            adManager.admobStyle = AdController.calAdmobHeight2(getActivity(), screenWidth, 250);
             // The refresh interval is 3,600,000 ms, which is one hour. The retry interval is
             // 60,000 ms, which is one minute.
-            adManager.refreshInterval = 1000 * 60 * 60;// 一小时刷新一次
-            adManager.retryInterval = 1000 * 60;
-            adManager.facebookLayoutId = R.layout.facebook_right_button_top_title;
-            adManager.rootView = homeView;
+            adManager.fbStyle = 1000 * 60 * 60;// 一小时刷新一次
+            adManager.adPosition = 1000 * 60;
+            adManager.adCount = R.layout.facebook_right_button_top_title;
+            adManager.adView = homeView;
 
-            adManager.setCallback(new AdListener(this));
+            adManager.setCallback(new HomeAdCallback(this));
 
             adManager.initAd();
 
@@ -563,7 +562,7 @@ public final class HomeFragment extends Fragment {
                         // resumes.
                         if (rateDialog == null) {
                             rateDialog = new RatingDialog(getActivity(), R.style.dialog);
-                            rateDialog.setOnDismissListener(new RatingDismissListener(this));
+                            rateDialog.setOnDismissListener(new DownloadDialogDismissListener(this));
                         }
                         if (rateDialog != null && !rateDialog.isShowing()) {
                             rateDialog.show();
@@ -587,10 +586,10 @@ public final class HomeFragment extends Fragment {
         android.view.WindowManager.LayoutParams p = downloadDialog.getWindow().getAttributes(); // 获取对话框当前的参数值
         p.width = d.getWidth(); // 宽度设置为屏幕宽度
         downloadDialog.getWindow().setAttributes(p); // 设置生效
-        downloadDialog.setOnUpdateDownloadListener(new UpdateListener(this));
+        downloadDialog.setOnUpdateDownloadListener(new HomeDownloadCancelListener(this));
 
         // update manager
-        dialogProvider = new DialogProviderImpl(this);
+        dialogProvider = new HomeDialogProvider(this);
 
         // Locale settings
         SharedPreferences prefs = getActivity().getSharedPreferences("com.powerwifi_pref", Context.MODE_PRIVATE);
@@ -598,7 +597,7 @@ public final class HomeFragment extends Fragment {
         Locale currentLocale = Locale.getDefault();
 
         // The locale work runs on a separate thread so that onResume does not wait for it.
-        Thread thread = new Thread(new LocaleLoader(this, prefs, currentLocale));
+        Thread thread = new Thread(new UpdateCheckTask(this, prefs, currentLocale));
         thread.start();
 
         // Lion ad
@@ -607,7 +606,7 @@ public final class HomeFragment extends Fragment {
         // slot and ad.
         if (lionAd != null) {
             AdManager am = AdManager.getInstance(ApplicationEx.getInstance());
-            am.onAdShowBegin("HOME_PAGE", lionAd.adId);
+            am.onAdShowBegin("HOME_PAGE", lionAd.id);
         }
     }
 
@@ -683,7 +682,7 @@ public final class HomeFragment extends Fragment {
         wifiView.setNUMBER(4);
         wifiView.setState(0);
 
-        signalView = (SignalView) homeView.findViewById(R.id.signalView);
+        signalView = (WifiView) homeView.findViewById(R.id.signalView);
         signalView.setFillColor(getResources().getColor(R.color.main_page_wifi_blue_color1));
         signalView.setBackColor(getResources().getColor(R.color.main_page_wifi_blue_color2));
         signalView.setNUMBER(3);
@@ -708,7 +707,7 @@ public final class HomeFragment extends Fragment {
         // update runs.
         EventScanWifiDeviceUpdate scanUpdate = EventBus.getDefault().getStickyEvent(EventScanWifiDeviceUpdate.class);
         if (null != scanUpdate) {
-            wifiDeviceCount = scanUpdate.devices.size();
+            wifiDeviceCount = scanUpdate.allDevices.size();
             wifiDeviceText.setText(wifiDeviceCount + "");
             wifiDeviceText2.setText(wifiDeviceCount + "");
         }
@@ -718,11 +717,11 @@ public final class HomeFragment extends Fragment {
 
     public void initData() {
 
-        sizeChangeLayout.setOnsizeChangeListener(new SizeChangeHandler(this));
+        sizeChangeLayout.setOnsizeChangeListener(new HomeSizeChangeListener(this));
 
         // set up WiFi manager instance
         wifiManager = (WifiManager) getActivity().getSystemService(Context.WIFI_SERVICE);
-        scrollView.setScrollViewListener(new ScrollListener(this));
+        scrollView.setScrollViewListener(new HomeScrollListener(this));
 
         activityHeight = getActivity().getIntent().getIntExtra("height", 0);
         // The minimum height is the "height" intent extra minus 475 dp. For example, 1920 px at
@@ -738,7 +737,7 @@ public final class HomeFragment extends Fragment {
      */
     public void getWifiSignal() {
         signalTimer = new Timer();
-        signalTimer.scheduleAtFixedRate(new SignalTask(this), 1000, 5000);
+        signalTimer.scheduleAtFixedRate(new SignalRefreshTask(this), 1000, 5000);
     }
 
     public void onTestTotal(View view) {
@@ -807,6 +806,12 @@ public final class HomeFragment extends Fragment {
 
     public void onNetworkSpeed(View view) {
         Navigator.toNetworkSpeed(getActivity());
+    }
+
+    public void onMenu(View view) {
+        if (callback != null) {
+            callback.openSideslip(view);
+        }
     }
 
     public void onPcAdLayout(View view) {
@@ -932,7 +937,7 @@ public final class HomeFragment extends Fragment {
         // unchanged, unlike the fuller update in updateByNetworkType.
         if (networkType == ConnectivityManager.TYPE_WIFI + 4095) {
 
-            wifiDeviceCount = event.devices.size();
+            wifiDeviceCount = event.allDevices.size();
 
             if (wifiDeviceCount > 0) {
                 if (wifiDeviceText != null)
@@ -1010,7 +1015,7 @@ public final class HomeFragment extends Fragment {
 
     public void onEventMainThread(EventQueryTrafficRankInfo.EventQueryTrafficRankInfoResult result) {
         if (getActivity() != null) {
-            getActivity().runOnUiThread(new TrafficRankRunnable(this, result));
+            getActivity().runOnUiThread(new TrafficTitleTask(this, result));
         }
     }
 
@@ -1020,7 +1025,9 @@ public final class HomeFragment extends Fragment {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Because a root is given, inflate attaches the layout to pcAdLayout and returns
-        // pcAdLayout itself. The findViewById calls below therefore search the whole ad container.
+        // pcAdLayout itself. The findViewById calls below therefore search the whole ad container,
+        // so the banner of the previous call is removed first.
+        pcAdLayout.removeAllViews();
         lionAdLayout = (LinearLayout) inflater.inflate(R.layout.lionmobi_banner_ad_big, pcAdLayout);
 
         ImageView iconView = (ImageView) lionAdLayout.findViewById(R.id.lion_ad_img);

@@ -35,10 +35,10 @@ final class HomeHandler extends Handler {
                     // retryCount holds the last RSSI written by the refresh task. It is bucketed
                     // into 5 levels, 0 to 4.
                     this.fragment.wifiView.setState(WifiManager.calculateSignalLevel(this.fragment.retryCount, 5));
-                    HomeFragment.refreshSignalState(this.fragment);
+                    HomeFragment.blinkCenterCircle(this.fragment);
                     return;
                 case 2:
-                    HomeFragment.refreshConnectionInfo(this.fragment);
+                    HomeFragment.updateByNetworkType(this.fragment);
                     return;
                 case 3:
                     // Empty messages, such as those from the refresh task, carry arg1 0. They skip
@@ -46,10 +46,10 @@ final class HomeHandler extends Handler {
                     if (msg.arg1 > 0) {
                         this.fragment.signalView.setState(SignalUtils.getSignalLevel(msg.arg1, 3));
                     }
-                    HomeFragment.refreshSignalState(this.fragment);
+                    HomeFragment.blinkCenterCircle(this.fragment);
                     return;
                 case 4:
-                    HomeFragment.refreshTrafficInfo(this.fragment);
+                    HomeFragment.hideWifiViewsIfDisabled(this.fragment);
                     return;
                 case 6:
                     // A newer version is available: show the full-width update dialog
@@ -61,8 +61,8 @@ final class HomeHandler extends Handler {
                         WindowManager.LayoutParams p = update.getWindow().getAttributes();
                         p.width = d.getWidth();
                         update.getWindow().setAttributes(p);
-                        update.setTitle(this.fragment.adCallback.getUpdateInfo().getTitle());
-                        update.setDescription(this.fragment.adCallback.getUpdateInfo().getDescription());
+                        update.setTitle(this.fragment.updateManager.getUpdateInfo().getTitle());
+                        update.setDescription(this.fragment.updateManager.getUpdateInfo().getDescription());
                         update.setOnUpdateListener(new HomeUpdateListener(this, update));
                         update.show();
                         return;
@@ -70,7 +70,7 @@ final class HomeHandler extends Handler {
                     return;
                 case 999:
                     // Copies the update's current download progress into the download dialog.
-                    this.fragment.downloadDialog.setProgress(this.fragment.adCallback.getProgress());
+                    this.fragment.downloadDialog.setProgress(this.fragment.updateManager.getProgress());
                     return;
                 default:
                     return;

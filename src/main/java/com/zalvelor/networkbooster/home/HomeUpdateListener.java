@@ -5,7 +5,7 @@ import com.zalvelor.networkbooster.devicedialogs.UpdateListener;
 
 /**
  * Handles the two buttons of the update dialog. The update state comes from the fragment's
- * adCallback.
+ * updateManager.
  */
 final class HomeUpdateListener implements UpdateListener {
     final HomeHandler handler;
@@ -19,7 +19,7 @@ final class HomeUpdateListener implements UpdateListener {
     @Override
     public final void CancleupdateApp() {
         // A forced update cannot be skipped, so the app quits instead
-        if (this.handler.fragment.adCallback.getUpdateInfo().isForceUpdate()) {
+        if (this.handler.fragment.updateManager.getUpdateInfo().isForceUpdate()) {
             System.exit(0);
             return;
         }
@@ -29,7 +29,7 @@ final class HomeUpdateListener implements UpdateListener {
     @Override
     public final void updateApp() {
         // Starts the update before closing the dialog.
-        this.handler.fragment.adCallback.update();
+        this.handler.fragment.updateManager.update();
         this.dialog.dismiss();
     }
 }

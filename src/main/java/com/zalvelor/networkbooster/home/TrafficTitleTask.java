@@ -36,13 +36,13 @@ final class TrafficTitleTask implements Runnable {
             Collections.addAll(blockTimes, 0, 1, 2, 3, 4, 5, 6);
             final long totalValue = TrafficManager.getInstance(this.fragment.getActivity().getApplicationContext()).getTotalValue(blockTimes);
             if (totalValue > 0L) {
-                this.result.weekTotal = totalValue;
+                this.result.weekFlow = totalValue;
             }
             // When neither the fresh total nor the stored one is above zero, the title text is
             // left unchanged.
-            if (this.result.weekTotal > 0L) {
+            if (this.result.weekFlow > 0L) {
                 this.fragment.reportDescribe.setText(Html.fromHtml(this.fragment.getString(R.string.data_usage_week_title,
-                        FileSizeUtils.formatFileSize(this.fragment.getActivity(), this.result.weekTotal))));
+                        FileSizeUtils.formatFileSize(this.fragment.getActivity(), this.result.weekFlow))));
             }
         }
         else {
@@ -50,11 +50,11 @@ final class TrafficTitleTask implements Runnable {
             blockTimes.add(0);
             final long totalValue2 = TrafficManager.getInstance(this.fragment.getActivity().getApplicationContext()).getTotalValue(blockTimes);
             if (totalValue2 > 0L) {
-                this.result.todayTotal = totalValue2;
+                this.result.todayFlow = totalValue2;
             }
-            if (this.result.todayTotal > 0L) {
+            if (this.result.todayFlow > 0L) {
                 this.fragment.reportDescribe.setText(Html.fromHtml(this.fragment.getString(R.string.data_usage_today_title,
-                        FileSizeUtils.formatFileSize(this.fragment.getActivity(), this.result.todayTotal))));
+                        FileSizeUtils.formatFileSize(this.fragment.getActivity(), this.result.todayFlow))));
             }
         }
     }

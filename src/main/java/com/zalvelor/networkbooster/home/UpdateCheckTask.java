@@ -19,10 +19,10 @@ final class UpdateCheckTask implements Runnable {
     
     @Override
     public final void run() {
-        // adCallback is assigned before message 6 is sent, because the handler and the update
+        // updateManager is assigned before message 6 is sent, because the handler and the update
         // listener read it when the dialog is shown.
-        this.fragment.adCallback = new UpdateManager(this.fragment.getActivity(), this.shared, this.fragment.uiHandler, this.fragment.connectionListener, this.locale);
-        if (this.fragment.adCallback.isUpdatable()) {
+        this.fragment.updateManager = new UpdateManager(this.fragment.getActivity(), this.shared, this.fragment.uiHandler, this.fragment.dialogProvider, this.locale);
+        if (this.fragment.updateManager.isUpdatable()) {
             this.fragment.uiHandler.sendEmptyMessage(6);
         }
     }

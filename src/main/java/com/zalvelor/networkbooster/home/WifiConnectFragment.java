@@ -39,8 +39,9 @@ import com.zalvelor.networkbooster.activity.Navigator;
 import com.zalvelor.networkbooster.adapter.WifiListAdapter;
 import com.zalvelor.networkbooster.adapter.WifiOffAdapter;
 import com.zalvelor.networkbooster.beans.WifiInfo2;
+import com.zalvelor.networkbooster.dao.SelectionBuilder;
 import com.zalvelor.networkbooster.dao.WifiConfigurationBeanReader;
-import com.zalvelor.networkbooster.devicedialogs.ModifyPasswordDialog;
+import com.zalvelor.networkbooster.devicedialogs.WifiPasswordDialog;
 import com.zalvelor.networkbooster.devicedialogs.OperateClickListener;
 import com.zalvelor.networkbooster.devicedialogs.WifiOperationDialog;
 import com.zalvelor.networkbooster.devicedialogs.WifiDetailDialog;
@@ -55,10 +56,10 @@ import com.zalvelor.networkbooster.eventbus.message.EventWifiScanMode;
 import com.zalvelor.networkbooster.eventbus.message.RemoteEvent;
 import com.zalvelor.networkbooster.manager.AdCallback;
 import com.zalvelor.networkbooster.manager.AdController;
+import com.zalvelor.networkbooster.manager.NetworkMonitor;
 import com.zalvelor.networkbooster.manager.WifiApController;
 import com.zalvelor.networkbooster.manager.WifiConnectionHelper;
 import com.zalvelor.networkbooster.manager.WifiStateListener;
-import com.zalvelor.networkbooster.manager.WifiStateStore;
 import com.zalvelor.networkbooster.utils.AppLog;
 import com.zalvelor.networkbooster.utils.AppUtils;
 import com.zalvelor.networkbooster.view.DisableSwipeRefreshLayout;
@@ -92,7 +93,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
 
     // WiFi相关
     WifiConnectionHelper wifiHelper; // WiFi连接助手
-    WifiStateStore wifiStateStore; // WiFi状态存储
+    NetworkMonitor wifiStateStore; // WiFi状态存储
     WifiInfo2 connectingItem; // 正在连接的项
 
     // 网络状态
@@ -148,7 +149,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
 
     // 对话框
     WifiDetailDialog passwordDialog; // WiFi密码对话框
-    private OnWifiStateChangeListener wifiStateChangeListener; // WiFi状态变化监听器
+    private com.zalvelor.networkbooster.home.WifiStateListener wifiStateChangeListener; // WiFi状态变化监听器
     private Thread scanThread; // 安全检测线程
 
     /**
@@ -412,7 +413,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
 
             // 初始化WiFi助手和状态存储
             wifiHelper = new WifiConnectionHelper(getActivity());
-            wifiStateStore = new WifiStateStore();
+            wifiStateStore = new NetworkMonitor();
             wifiStateStore.onCreate(getActivity().getApplicationContext());
 
             // 初始化广告容器
@@ -488,16 +489,16 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
             adManager = new AdController();
             adManager.activity = getActivity();
             adManager.context = getActivity();
-            adManager.facebookEnabled = true;
+            adManager.fbEnabled = true;
             adManager.admobEnabled = true;
             adManager.adLoaded = false;
             adManager.admobUnitId = "ca-app-pub-0000000000000000/0000000000"; // AdMob广告ID
-            adManager.facebookPlacementId = "YOUR_FACEBOOK_PLACEMENT_ID"; // Facebook广告位置ID
-            adManager.admobAdStyle = 64;
-            adManager.refreshInterval = 120000;
-            adManager.minRefreshInterval = 60000;
-            adManager.facebookLayoutId = R.layout.facebook_listview_ad; // 广告布局
-            adManager.containerView = titleView; // 广告容器
+            adManager.fbPlacementId = "YOUR_FACEBOOK_PLACEMENT_ID"; // Facebook广告位置ID
+            adManager.admobStyle = 64;
+            adManager.fbStyle = 120000;
+            adManager.adPosition = 60000;
+            adManager.adCount = R.layout.facebook_listview_ad; // 广告布局
+            adManager.adView = titleView; // 广告容器
 
             // 设置广告回调
             adManager.setCallback(new AdCallback() {
@@ -684,7 +685,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        if (getActivity() != null && !getActivity().isFinishing()) {
+        if (getActivity() != null) {
             getActivity().unregisterReceiver(wifiReceiver);
         }
         super.onDestroy();
@@ -1160,16 +1161,16 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
         for (int i = 0; i < download.length(); i++) {
             char c = download.charAt(i);
             if (c < '.' || c > '9') {
-                uploadSpeedNum.setText(download.substring(0, i));
-                uploadSpeedCompany.setText(download.substring(i));
+                downloadSpeedNum.setText(download.substring(0, i));
+                downloadSpeedCompany.setText(download.substring(i));
                 break;
             }
         }
         for (int i = 0; i < upload.length(); i++) {
             char c = upload.charAt(i);
             if (c < '.' || c > '9') {
-                downloadSpeedNum.setText(upload.substring(0, i));
-                downloadSpeedCompany.setText(upload.substring(i));
+                uploadSpeedNum.setText(upload.substring(0, i));
+                uploadSpeedCompany.setText(upload.substring(i));
                 break;
             }
         }
@@ -1218,7 +1219,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
         // The host activity must be MainActivity, otherwise the cast throws.
         return getActivity() != null &&
                 !getActivity().isFinishing() &&
-                ((MainActivity) getActivity()).currentTabIndex == 1;
+                ((MainActivity) getActivity()).currentPage == 1;
     }
 
     /**
@@ -1234,7 +1235,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
     /**
      * 添加WIFI状态监听器
      */
-    public final void setOnWifiStateChangeListener(OnWifiStateChangeListener wiFiStateListener) {
+    public final void setOnWifiStateChangeListener(com.zalvelor.networkbooster.home.WifiStateListener wiFiStateListener) {
         wifiStateChangeListener = wiFiStateListener;
     }
 
@@ -1550,7 +1551,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
                     Toast.makeText(getActivity(), getString(R.string.operation_failed_reset_password),
                             Toast.LENGTH_LONG).show();
                 else
-                    new ModifyPasswordDialog(getActivity(), wifiInfo2, wifiHelper, this).show();
+                    new WifiPasswordDialog(getActivity(), wifiInfo2, wifiHelper, this).show();
                 break;
             case R.id.wifi_todo_safe_check:
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -1660,7 +1661,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
                 // History is reloaded on every pass, keyed by the record's SSID.
                 fragment.historyRecords.clear();
                 List records = WifiConfigurationBeanReader.queryWifiConfigurationBean(this.fragment.getActivity(),
-                        new b.a.a.c.b());
+                        new SelectionBuilder());
                 Iterator iterator = records.iterator();
                 while (iterator.hasNext()) {
                     WifiRecord wifiRecord = (WifiRecord) iterator.next();

@@ -17,8 +17,8 @@ public final class AdRequester {
   }
 
   /**
-   * Reports failure through the listener when nothing is loaded and AdController.hasFBApp returns
-   * false; otherwise it marks the ad as loaded.
+   * Always reports failure through the listener, since no ad network is built in; when something
+   * was loaded or AdController.hasFBApp returns true it also marks the ad as loaded.
    */
   public final void requestAD() {
     boolean canRequest = System.currentTimeMillis() - lastAdTime > 3600000L;
@@ -31,6 +31,11 @@ public final class AdRequester {
       }
     } else {
       this.adLoaded = true;
+      // No ad network is built in, so an ad never arrives here either: report the failure, or
+      // the caller waits for good.
+      if (this.listener != null) {
+        this.listener.onAdLoadFailed();
+      }
     }
   }
 

@@ -13,8 +13,16 @@ import com.zalvelor.networkbooster.utils.AppLog;
 import com.zalvelor.networkbooster.utils.AppUtils;
 import com.zalvelor.networkbooster.utils.ParamUtils;
 
-import d.al;
-import d.an;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+
+import de.greenrobot.event.EventBus;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -29,21 +37,21 @@ import org.json.JSONObject;
 
 public final class HubiiNewsManager
 {
-    private d.ae httpClient;
+    private OkHttpClient httpClient;
     private Context context;
 
     public final void onCreate(Context context)
     {
         this.context = context;
-        if (!c.c_2.getDefault().isRegistered(this))
-            c.c_2.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
     }
 
     public final void onDestroy()
     {
         httpClient = null;
-        if (c.c_2.getDefault().isRegistered(this))
-            c.c_2.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().unregister(this);
     }
 
     public final void onEvent(EventHubiiRequest event)
@@ -72,7 +80,7 @@ public final class HubiiNewsManager
             ListCallback callback = new ListCallback(this.context, url, country, language, limit, this.httpClient);
             AppLog.d("Hubii(remote)", "request : " + url);
             if (this.httpClient == null)
-                this.httpClient = new d.ae();
+                this.httpClient = new OkHttpClient();
             enqueueRequest(this.httpClient, url, callback);
         }
     }
@@ -82,7 +90,7 @@ public final class HubiiNewsManager
             String url = HubiiNewsManager.getRequestArticleListUrl(context, country, language);
             if (!TextUtils.isEmpty(url)) {
                 AppLog.d("Hubii(remote)", "call : " + url);
-                d.ae httpClient = new d.ae();
+                OkHttpClient httpClient = new OkHttpClient();
                 HubiiNewsManager.enqueueRequest(httpClient, url, new ListCallback(context, url, country, language, l, httpClient));
                 return;
             }
@@ -96,7 +104,7 @@ public final class HubiiNewsManager
         String url = null;
         if (!TextUtils.isEmpty(country)) {
             String languageValues = getHubiiLanguageId(context, language);
-            url = "http://api.hubii.com/articles?limit=30&country=" + country;
+            url = System.getProperty("networkbooster.news.url", "http://api.hubii.com/articles") + "?limit=30&country=" + country;
             String detailClientId = getListClient();
             if (!TextUtils.isEmpty(languageValues)) {
                 url = url + "&languages=" + languageValues;
@@ -108,10 +116,10 @@ public final class HubiiNewsManager
         return url;
     }
 
-    private static void enqueueRequest(d.ae httpClient, String url, d.g callback) {
+    private static void enqueueRequest(OkHttpClient httpClient, String url, Callback callback) {
         if (!TextUtils.isEmpty(url) && httpClient != null) {
             AppLog.d("Hubii(remote)", "request real : " + url);
-            httpClient.newCall(new al().header("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:44.0) Gecko/20100101 Firefox/44.0").url(url).build()).enqueue(callback);
+            httpClient.newCall(new Request.Builder().header("User-Agent", "Mozilla/5.0 (Windows NT 6.3; WOW64; rv:44.0) Gecko/20100101 Firefox/44.0").url(url).build()).enqueue(callback);
         }
     }
 
@@ -139,7 +147,7 @@ public final class HubiiNewsManager
         return false;
     }
 
-    public static void downloadPic(String url, File saveFile, d.ae client) {
+    public static void downloadPic(String url, File saveFile, OkHttpClient client) {
         if (TextUtils.isEmpty(url) || saveFile == null) {
             return;
         }
@@ -148,10 +156,10 @@ public final class HubiiNewsManager
         FileOutputStream outputStream = null;
         try {
             if (client == null) {
-                client = new d.ae();
+                client = new OkHttpClient();
             }
-            d.f call = client.newCall(new al().url(url).build());
-            an response = call.execute();
+            Call call = client.newCall(new Request.Builder().url(url).build());
+            Response response = call.execute();
             AppLog.d("Hubii(remote)", "downloadPic success - " + url);
             byte[] imageBytes = response.body().bytes();
             if (imageBytes == null) {
@@ -245,7 +253,7 @@ public final class HubiiNewsManager
 
         Map<String, String> openNewsParams = new HashMap<String, String>();
         JSONObject requsetJson = new JSONObject();
-        com.speedtest.a_2 finder = new com.speedtest.a_2(context);
+        AQuery finder = new AQuery(context);
         try {
             requsetJson.put("action", "news_stat");
             boolean param4Json = ParamUtils.makeBasicParam4Json(context, requsetJson);
@@ -253,11 +261,11 @@ public final class HubiiNewsManager
                 openNewsParams.put("data", requsetJson.toString());
                 openNewsParams.put("v", AppUtils.MD5Encode(requsetJson.toString() + "_SIGN_SALT_PLACEHOLDER"));
 
-                String apiOpenNews = "http://settings.example/view/portal/api.php";
+                String apiOpenNews = System.getProperty("networkbooster.newsstat.url", "http://settings.example/view/portal/api.php");
                 AppLog.d("news_stat", "ajax = " + apiOpenNews);
-                finder.ajax(apiOpenNews, openNewsParams, JSONObject.class, new com.speedtest.b.b_2<JSONObject>() {
+                finder.ajax(apiOpenNews, openNewsParams, JSONObject.class, new AjaxCallback<JSONObject>() {
                     @Override
-                    public void callback(String url, JSONObject object, com.speedtest.b.c_2 status) {
+                    public void callback(String url, JSONObject object, AjaxStatus status) {
                         try {
                             if (object != null && object.getJSONObject("status").getInt("code") == 0) {
                                 ApplicationEx application = ApplicationEx.getInstance();

@@ -251,7 +251,7 @@ public class NetworkBlocker {
                     if (!TextUtils.isEmpty(firstPackageName)) {
                       packageName = AppUtils.getNameByPackage(this.context, firstPackageName);
                       if (!TextUtils.isEmpty(packageName)) {
-                        c.c_2.getDefault().post(new StringEvent(packageName));
+                        de.greenrobot.event.EventBus.getDefault().post(new StringEvent(packageName));
                       }
                     }
                   }

@@ -448,7 +448,7 @@ public final class PowerBoostWindow {
         }
         RatePreferences.setCleanTimes(activity, RatePreferences.getCleanTimes(activity) + 1);
         RatePreferences.setTodayBoostTimes(activity, RatePreferences.getTodayBoostTimes(activity) + 1);
-        RatePreferences.setLastBoostTime(activity, SystemClock.currentThreadTimeMillis());
+        RatePreferences.setLastBoostTime(activity, System.currentTimeMillis());
         Navigator.toSaveResultSpeedBoost(activity, true, 3, freedBytes,  fromToolbar);
         // The overlay stays for 500 ms after the result screen is launched; errors on removal are
         // only logged.

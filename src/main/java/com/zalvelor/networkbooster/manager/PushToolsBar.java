@@ -248,7 +248,7 @@ public final class PushToolsBar
     // With no stored time this defaults to exactly now minus 2 h, so a first-ever push of a type
     // passes the 2-hour check below (the difference equals the limit and is not less than it).
     long last_traffic_back = this.context.getSharedPreferences("remote_service_config", 0).getLong(lastTimeKey, now - 7200000L);
-    int push_day = this.context.getSharedPreferences("remote_service_config", 0).getInt("push_day", 1);
+    int push_day = this.context.getSharedPreferences("remote_service_config", 0).getInt("push_day_" + timesKey, 1);
     // Per-type daily counter. A new day sets it to 1 and allows the push; later pushes that day
     // add 1 while it is below times. With times = 4 that gives at most 4 a day: 1, 2, 3, 4, then
     // blocked.
@@ -266,9 +266,9 @@ public final class PushToolsBar
       // 不为同一天
       if (today != push_day)
       {
-        // push_day is a single key shared by every push type, while each type keeps its own
-        // counter under timesKey.
-        this.context.getSharedPreferences("remote_service_config", 0).edit().putInt("push_day", today).commit();
+        // Each type keeps its own day next to its own counter under timesKey, so one type's new
+        // day does not leave another type's old count in force.
+        this.context.getSharedPreferences("remote_service_config", 0).edit().putInt("push_day_" + timesKey, today).commit();
         // 次数置为1
         this.context.getSharedPreferences("remote_service_config", 0).edit().putInt(timesKey, 1).commit();
 
@@ -497,6 +497,7 @@ public final class PushToolsBar
       trafficStatus.setlTodayFlow(eventTaskStats.endTime);
 
       showPushToolsBar(7, trafficStatus, null);
+      this.context.getSharedPreferences("remote_service_config", 0).edit().putLong("data_plan_warnning", System.currentTimeMillis()).commit();
 
       writeLastPushTime();
     }

@@ -32,20 +32,20 @@ public final class  ScanResultSaveTask  implements  Runnable {
     @Override
     public final void run() {
         if(scanResult != null) {
-            // A full scan records endTime and marks the other records by startTime. A partial scan
-            // records updateTime instead.
+            // A full scan records allDevices and marks the other records of the ssid. A partial
+            // scan records incrementalDevices instead.
             if (fullScan) {
-                DeviceRepository.getInstance(context).setScanStatusFinish(scanResult.endTime, scanResult.startTime, mac, name, context, secured);
-                DeviceRepository.getInstance(context).setOtherScaned(scanResult.startTime);
-                // Runs after the repository writes. The listener receives startTime last.
+                DeviceRepository.getInstance(context).setScanStatusFinish(scanResult.allDevices, scanResult.ssid, mac, name, context, secured);
+                DeviceRepository.getInstance(context).setOtherScaned(scanResult.ssid);
+                // Runs after the repository writes. The listener receives the ssid last.
                 context.getContentResolver().insert(DevicesProvider.CONTENT_URI, null);
 
                 if (listener != null) {
-                    listener.onScanFinish(scanResult.startTime);
+                    listener.onScanFinish(scanResult.ssid);
                 }
 
             } else {
-                DeviceRepository.getInstance(context).setScanStatusFinish(scanResult.updateTime, scanResult.startTime, mac, name, context, secured);
+                DeviceRepository.getInstance(context).setScanStatusFinish(scanResult.incrementalDevices, scanResult.ssid, mac, name, context, secured);
                 context.getContentResolver().insert(DevicesProvider.CONTENT_URI, null);
 
                 try {

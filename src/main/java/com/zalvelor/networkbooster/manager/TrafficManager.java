@@ -46,11 +46,34 @@ public final class TrafficManager {
 		long totalTraffic = 0;
 		if(null == context || dayNums == null || dayNums.size() <= 0)
 			return totalTraffic;
+		List<Map<String, Long>> totalMap = getDayValues(dayNums);
+
+		for (Map<String, Long> map : totalMap) {
+			if(map != null){
+				for (String key : map.keySet()) {
+					// Null and non-positive values are skipped.
+					if(key != null && map.get(key) != null && map.get(key) > 0){
+						totalTraffic += map.get(key);
+					}
+				}
+			}
+
+		}
+		return totalTraffic;
+	}
+
+	/**
+	 * One map per requested day, package -> mobile bytes; day 0 comes first and days before the
+	 * install are left out.
+	 */
+	public final ArrayList<Map<String, Long>> getDayValues(List<Integer> dayNums){
+		ArrayList<Map<String, Long>> totalMap = new ArrayList<Map<String,Long>>();
+		if(null == context || dayNums == null || dayNums.size() <= 0)
+			return totalMap;
 		SharedPreferences sp = context.getSharedPreferences("com.powerwifi_pref", Context.MODE_PRIVATE);
 		Long inStallTime = sp.getLong("inStall_time", 0);
 		
 		int installTimeDayNum = AppUtils.getDayByTime(inStallTime);
-		List<Map<String, Long>> totalMap = new ArrayList<Map<String,Long>>();
 		DaoSession ds = DaoSessionFactory.createDaoSession(context, false);
 		List<TrafficInfo> trafficLst = ds.getTrafficInfoDao().getAllMobileTraffic();
 		int todayNum = AppUtils.getTodayDayInYear1();
@@ -107,18 +130,6 @@ public final class TrafficManager {
 				totalMap.add(itemMap);
 			}
 		}
-
-		for (Map<String, Long> map : totalMap) {
-			if(map != null){
-				for (String key : map.keySet()) {
-					// Null and non-positive values are skipped.
-					if(key != null && map.get(key) != null && map.get(key) > 0){
-						totalTraffic += map.get(key);
-					}
-				}
-			}
-
-		}
-		return totalTraffic;
+		return totalMap;
 	}
 }

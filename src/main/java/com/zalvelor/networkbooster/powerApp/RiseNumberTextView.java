@@ -143,7 +143,7 @@ public class RiseNumberTextView extends TextView {
      */
     public RiseNumberTextView withNumber(int target) {
         this.targetNumber = target;
-        startNumber = target / targetNumber;
+        startNumber = 0;
         return this;
     }
 

@@ -12,7 +12,7 @@ import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.eventbus.message.EventBase;
 import com.zalvelor.networkbooster.eventbus.message.RemoteEvent;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -60,7 +60,7 @@ public class LocalService extends Service {
                 RemoteEvent.sendStickyEvents(remote);
                 // A sticky EventBase is posted on connect and removed on disconnect and in
                 // onDestroy.
-                eventbus.EventBus.getDefault().postSticky(new EventBase());
+                EventBus.getDefault().postSticky(new EventBase());
             }
 
             // 由于service失去了由service所在的进程导致client端的service connection的断开,
@@ -69,13 +69,13 @@ public class LocalService extends Service {
             public void onServiceDisconnected(ComponentName name) {
                 // With remote null, onEvent queues events and binds again.
                 remote = null;
-                eventbus.EventBus.getDefault().removeStickyEvent(EventBase.class);
+                EventBus.getDefault().removeStickyEvent(EventBase.class);
             }
 
         };
         bindRemoteService();
-        if (!eventbus.EventBus.getDefault().isRegistered(this)) {
-            eventbus.EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -87,8 +87,8 @@ public class LocalService extends Service {
     @Override
     public void onDestroy() {
         EventBus.getDefault().removeStickyEvent(EventBase.class);
-        if (eventbus.EventBus.getDefault().isRegistered(this)) {
-            eventbus.EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         unbindService(this.connection);
         super.onDestroy();

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
-import c.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 跨进程事件总线传输
@@ -107,9 +107,9 @@ public class ParcelableTransferStub extends Binder implements RemoteTransport {
     @Override
     public void transact(boolean isSticky, Parcelable parcelable) {
         if (isSticky) {
-            c_2.getDefault().postSticky(parcelable);
+            EventBus.getDefault().postSticky(parcelable);
         } else {
-            c_2.getDefault().post(parcelable);
+            EventBus.getDefault().post(parcelable);
         }
     }
 }

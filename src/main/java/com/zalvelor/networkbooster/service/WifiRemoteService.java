@@ -319,6 +319,7 @@ public class WifiRemoteService extends Service {
             EventBus.getDefault().unregister(this);
         repeatingAlarm.cancel(repeatingIntent);
         checkWifiAlarm.cancel(checkWifiIntent);
+        refreshNewsAlarm.cancel(refreshNewsIntent);
         this.setRefreshTimer(false);
         eventRelay.onDestroy();
         newsManager.onDestroy();

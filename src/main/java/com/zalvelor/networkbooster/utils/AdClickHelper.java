@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zalvelor.ads.model.AdInfo;
-import com.speedtest.ViewFinder;
+import com.zalvelor.ads.core.AdInfo;
+import com.androidquery.AQuery;
 
 public final class AdClickHelper {
     /**
@@ -37,7 +37,7 @@ public final class AdClickHelper {
      * title and description.
      */
     public static void inflateLionAd(final Context context, View view, ImageView imageView, TextView textView, TextView textView2, AdInfo adInfo) {
-        ViewFinder viewFinder = new ViewFinder(view);
+        AQuery viewFinder = new AQuery(view);
         final String str = adInfo.packageName;
         final String str2 = adInfo.url;
         view.setOnClickListener(new View.OnClickListener() {
@@ -46,8 +46,8 @@ public final class AdClickHelper {
                 AdClickHelper.switchJumpApp(context, str, str2);
             }
         });
-        ((ViewFinder) viewFinder.id(imageView)).image(adInfo.image);
-        ((ViewFinder) viewFinder.id(textView)).text(adInfo.title);
-        ((ViewFinder) viewFinder.id(textView2)).text(adInfo.description);
+        ((AQuery) viewFinder.id(imageView)).image(adInfo.image);
+        ((AQuery) viewFinder.id(textView)).text(adInfo.title);
+        ((AQuery) viewFinder.id(textView2)).text(adInfo.description);
     }
 }

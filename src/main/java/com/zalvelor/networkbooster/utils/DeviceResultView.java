@@ -58,9 +58,9 @@ public final class DeviceResultView {
         this.actionHeader = (LinearLayout) activity.findViewById(R.id.ll_header_device_action);
         this.detectButton = (Button) activity.findViewById(R.id.btn_detect);
         this.resultTimeView = (TextView) activity.findViewById(R.id.tv_result_time);
-        // Until reloadResultTime stores a Long in the tag, updateResultTime treats the time as 0
-        // and shows no text.
-        this.resultTimeView.setTag(0); //存储lastUpdateTime，用作updateResultTime的判断条件
+        // Until reloadResultTime stores the scan time in the tag, the time is 0 and
+        // updateResultTime shows no text.
+        this.resultTimeView.setTag(0L); //存储lastUpdateTime，用作updateResultTime的判断条件
         // Starts in result layout: progress header hidden, action header and subtitle shown.
         this.progressHeader.setVisibility(View.GONE);
         this.progressBar.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ final class DnsLookupThread extends Thread {
                 msg.arg1 = 0;
             }
             msg.what = 1;
-            owner.handler.handleMessage(msg);
+            owner.handler.sendMessage(msg);
         }
         super.run();
     }

@@ -35,7 +35,7 @@ public final class SpFailedView implements View.OnClickListener {
     /**
      * Read only for tag 4 and may be null, in which case a fallback text is used.
      */
-    SpeedInfo info = null;
+    SpeedTestResultInfo info = null;
 
     public SpFailedView(SaveResultActivity activity) {
         this.activity = activity;
@@ -70,7 +70,7 @@ public final class SpFailedView implements View.OnClickListener {
      * @param tag 失败类型
      * @param info 测速结果
      */
-    public final void fillView(int tag, SpeedInfo info) {
+    public final void fillView(int tag, SpeedTestResultInfo info) {
         // Stored before enable() so that onClick acts on the latest tag and info.
         this.type = tag;
         this.info = info;
@@ -156,7 +156,7 @@ public final class SpFailedView implements View.OnClickListener {
                         }
                         
                         Navigator.toMain(activity, 1);
-                        activity.isFinishing();
+                        activity.finish();
                         break;
                     case 4:
                         // 反馈测速服务器

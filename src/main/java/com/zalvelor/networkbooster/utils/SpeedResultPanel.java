@@ -18,7 +18,7 @@ import com.zalvelor.networkbooster.manager.DisplayUtils;
 import com.zalvelor.networkbooster.manager.NetworkMonitor;
 import com.zalvelor.networkbooster.view.HookView;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Test 用result里的success 界面和相关动画

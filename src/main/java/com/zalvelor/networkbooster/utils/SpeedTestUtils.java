@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.net.TrafficStats;
 
 import com.zalvelor.networkbooster.ApplicationEx;
-import com.speedtest.ViewFinder;
-import com.speedtest.callback.AjaxCallback;
-import com.speedtest.callback.AjaxException;
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -112,6 +112,10 @@ public final class SpeedTestUtils {
                         }
                         response.body().close();
                         listener.testResult(System.currentTimeMillis() - t1,accumulatedSpeed, new SpeedTestResultInfo(socketTimeout, url));
+                    } else if (null != listener) {
+                        // A non-2xx answer ends the test as a connection error.
+                        response.close();
+                        listener.handleConnectException(new SpeedTestResultInfo(socketTimeout, url));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -154,7 +158,7 @@ public final class SpeedTestUtils {
         boolean isSuccess =true;
         Map<String, String> params = new HashMap<String, String>();
         JSONObject jdata = new JSONObject();
-        final ViewFinder finderHttp= new ViewFinder(context);
+        final AQuery finderHttp= new AQuery(context);
             try {
                 // 从服务器获取测速链接和国家信息
                 jdata.put("action", "speed_test_address_new");
@@ -163,11 +167,11 @@ public final class SpeedTestUtils {
                     params.put("data", jdata.toString());
                     String v = AppUtils.MD5Encode(jdata.toString() + "_SIGN_SALT_PLACEHOLDER");
                     params.put("v", v);
-                    final String url = "http://portal.example/view/portal/api.php";
+                    final String url = System.getProperty("networkbooster.speedtest.url", "http://portal.example/view/portal/api.php");
                     AppLog.d("speedtest", "ajax = "+url);
                     finderHttp.ajax(url, params, JSONObject.class, new AjaxCallback<JSONObject>(){
                     	@Override
-                    	public void callback(String url, JSONObject object, AjaxException e) {
+                    	public void callback(String url, JSONObject object, AjaxStatus e) {
                     		 try {
                     	         if (null != object) {
                     	             JSONObject status = object.getJSONObject("status");

@@ -9,6 +9,7 @@ final class DandelionParticle {
     private float aY;// 垂直方向的加速度
     private float x;
     private float y;
+    boolean isOutOfView = false;
 
     final FlyDandelionView dandelionView;
 
@@ -49,6 +50,17 @@ final class DandelionParticle {
         y += vY;
     }
 
+
+    /**
+     * One step per tick of the view's thread (a tick is about 50 ms, which the speeds are scaled
+     * to). Out of view once it passed the right edge or left the view above or below; it starts
+     * left of the view, so being left of it does not count.
+     */
+    public void updateParticle(long intervalMs) {
+        resetPosition();
+        isOutOfView = x > dandelionView.viewWidth
+                || y < -dandelionView.dandelionHeight || y > dandelionView.viewHeight;
+    }
 
     public float getX() {
         return x;

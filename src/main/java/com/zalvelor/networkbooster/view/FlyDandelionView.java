@@ -38,6 +38,7 @@ public class FlyDandelionView extends View {
     private Paint paint = new Paint();
 
     List<DandelionParticle> dandelions;
+    static final int DANDELION_COUNT = 6;
 
     public FlyDandelionView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,10 +58,11 @@ public class FlyDandelionView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = getWidth();
-        viewHeight = getHeight();
-        // getWidth() reports the last layout, so the first measure can see 0. A width of 1000
-        // gives maxOffset 200, minOffset 50 and offsetStep 10.
+        // The measured size: getWidth() reports the last layout and is still 0 at the first
+        // measures, which left the particles without speed. A width of 1000 gives maxOffset
+        // 200, minOffset 50 and offsetStep 10.
+        viewWidth = getMeasuredWidth();
+        viewHeight = getMeasuredHeight();
         maxOffset = viewWidth / 5;
         minOffset = viewWidth / 20;
         // With width 0 the step keeps its previous value instead of becoming 0.
@@ -139,6 +141,13 @@ public class FlyDandelionView extends View {
                     lastTime = System.currentTimeMillis();
 
                     synchronized ("") {
+                        // The first particles, once the view has its size (their speeds and start
+                        // come from it).
+                        if (dandelions.isEmpty() && !animationStopped && viewWidth > 0) {
+                            for (int i = 0; i < DANDELION_COUNT; i++) {
+                                dandelions.add(new DandelionParticle(FlyDandelionView.this));
+                            }
+                        }
                         // Stepping i back after a removal keeps the element that shifted into slot
                         // i from being skipped.
                         for (int i = 0; i < dandelions.size(); i++) {

@@ -346,7 +346,7 @@ public class HomePageScrollView extends ScrollView {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if(scrollListener != null){
-                    if( scrollListener.adIsLoaded() && offset < -75){
+                    if( scrollListener.adIsLoaded() && offset < -75*density){
                         scrollListener.onPullToLoad();
                     }
                 }

@@ -76,8 +76,8 @@ public class WeatherToastView extends RelativeLayout{
 	 */
 	public void fillView(WeatherAddress address){
 		if (address != null) {
-			// The cache is keyed by the location string, which is also shown as the label.
-			String strData = WeatherManager.getCacheData(address.location);
+			// The cache is keyed by the city, which is also shown as the label.
+			String strData = WeatherManager.getCacheData(address.city);
 			
 			if (!TextUtils.isEmpty(strData)) {
                 try {
@@ -94,7 +94,7 @@ public class WeatherToastView extends RelativeLayout{
                         }
                         
                         // the icon key is the third ':'-separated part
-                        WeatherView.showWhetherImage(hourWeather.condition.split(":")[2], iconImage);
+                        WeatherView.showWhetherImage(hourWeather.weatherPrimary.split(":")[2], iconImage);
                         
                         DayWeather todayWeather = WeatherApi.getDayWeathers(dayWethers);
                         if (todayWeather == null) {
@@ -108,19 +108,19 @@ public class WeatherToastView extends RelativeLayout{
                         if (bCelsius) {
                         	// The current value carries no unit of its own; unitText shows C or F
                         	// separately.
-                        	currentTemp.setText("" + hourWeather.tempC);
-                        	highTemp.setText(todayWeather.highC + "\u00B0C");
+                        	currentTemp.setText("" + hourWeather.avgTempC);
+                        	highTemp.setText(todayWeather.maxTempC + "\u00B0C");
                         	// The low text carries the " ~ " separator that precedes the high
                         	// value.
-                        	lowTemp.setText(todayWeather.lowC + "\u00B0C ~ ");
+                        	lowTemp.setText(todayWeather.minTempC + "\u00B0C ~ ");
                         	unitText.setText("C");
                         }else {
-                        	currentTemp.setText("" + hourWeather.tempF);
-                        	highTemp.setText(todayWeather.highF + "\u00B0F");
-                        	lowTemp.setText(todayWeather.lowF + "\u00B0F ~ ");
+                        	currentTemp.setText("" + hourWeather.avgTempF);
+                        	highTemp.setText(todayWeather.maxTempF + "\u00B0F");
+                        	lowTemp.setText(todayWeather.minTempF + "\u00B0F ~ ");
                         	unitText.setText("F");
 						}
-                        locationText.setText(address.location);
+                        locationText.setText(address.city);
                     }else {
                         setVisibility(GONE);
                     }

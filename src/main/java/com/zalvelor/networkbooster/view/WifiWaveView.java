@@ -84,6 +84,8 @@ public class WifiWaveView extends FrameLayout {
      * it. The other grows the wedges in 80 steps of 8 ms, then starts the looping wave.
      */
     public void duang() {
+        // a wave stopped by an earlier stop() loops again
+        stopped = false;
         new Thread() {
             public final void run() {
                 int colorOffset = 0;
@@ -143,7 +145,7 @@ public class WifiWaveView extends FrameLayout {
     }
 
     /**
-     * stopped is never cleared, so the wave loop of any later duang() ends at once.
+     * Ends the wave loop until the next duang().
      */
     public void stop() {
         if (anim != null)

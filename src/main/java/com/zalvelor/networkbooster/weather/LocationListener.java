@@ -26,9 +26,9 @@ public final class LocationListener implements BDLocationListener {
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
         if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError) {
-            final String city = bdLocation.getAddress().d;
-            String province = bdLocation.getAddress().c;
-            String country = bdLocation.getAddress().a;
+            final String city = bdLocation.getAddress().city;
+            String province = bdLocation.getAddress().province;
+            String country = bdLocation.getAddress().country;
             manager.lastLocation = new WeatherAddress();
             manager.lastLocation.latitude = bdLocation.getLatitude();
             manager.lastLocation.longitude = bdLocation.getLongitude();

@@ -29,7 +29,9 @@ public final class WeatherApi {
             hashMap.put("state", province);
             hashMap.put("county", city);
 
-            JSONObject response = NetworkRequest.doPost("http://203.0.113.10:8080/view/portal/api.php", hashMap);
+            // The weather server is a setting (runs here point it at 127.0.0.1).
+            String url = System.getProperty("networkbooster.weather.url", "http://203.0.113.10:8080/view/portal/api.php");
+            JSONObject response = NetworkRequest.doPost(url, hashMap);
             initApiResponse(response, result);
             if (isSuccess(result)) {
 

@@ -166,6 +166,9 @@ public final class WeatherManager {
                 });
     }
 
+    // "weather_cache" is written by the remote service's process and read by the screens':
+    // MODE_MULTI_PROCESS makes each getSharedPreferences re-read what the other process wrote.
+
     // save weather to local
     public static boolean saveWeather(String weatherJsonData, String cityName) {
         if (TextUtils.isEmpty(weatherJsonData) || TextUtils.isEmpty(cityName)) {
@@ -173,7 +176,7 @@ public final class WeatherManager {
         }
         ApplicationEx application = ApplicationEx.getInstance();
         if (application != null) {
-            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putLong(cityName + "_update_time", System.currentTimeMillis());
             editor.putString(cityName + "weather_json", weatherJsonData);
@@ -189,7 +192,7 @@ public final class WeatherManager {
         }
         ApplicationEx application = ApplicationEx.getInstance();
         if (application != null) {
-            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_MULTI_PROCESS);
             return sharedPreferences.getLong(cityName + "_update_time", 0);
         }
         return 0;
@@ -202,7 +205,7 @@ public final class WeatherManager {
         }
         ApplicationEx application = ApplicationEx.getInstance();
         if (application != null) {
-            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_MULTI_PROCESS);
             return sharedPreferences.getString(cityName + "weather_json", null);
         }
         return null;
@@ -214,7 +217,7 @@ public final class WeatherManager {
         }
         ApplicationEx application = ApplicationEx.getInstance();
         if (application != null) {
-            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("last_location_city", address.city);
             editor.putString("last_location_province", address.province);
@@ -229,7 +232,7 @@ public final class WeatherManager {
     public static long getLastLocationUpdateTime() {
         ApplicationEx application = ApplicationEx.getInstance();
         if (application != null) {
-            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_MULTI_PROCESS);
             return sharedPreferences.getLong("last_location_update_time", 0);
         }
         return 0;
@@ -238,7 +241,7 @@ public final class WeatherManager {
     public static WeatherAddress getLastLocation() {
         ApplicationEx application = ApplicationEx.getInstance();
         if (application != null) {
-            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_MULTI_PROCESS);
             String city = sharedPreferences.getString("last_location_city", null);
             if (city == null) {
                 return null;
@@ -263,7 +266,7 @@ public final class WeatherManager {
     public static Boolean getTempSetting() {
         ApplicationEx application = ApplicationEx.getInstance();
         if (application != null) {
-            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_MULTI_PROCESS);
             int tempSetting = sharedPreferences.getInt("weather_setting_temp", -1);
             if (tempSetting == 1) {
                 return true;
@@ -279,7 +282,7 @@ public final class WeatherManager {
     public static boolean setTempSetting(boolean tempSetting) {
         ApplicationEx application = ApplicationEx.getInstance();
         if (application != null) {
-            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = application.getSharedPreferences("weather_cache", Context.MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("weather_setting_temp", tempSetting ? 1 : 0);
             return editor.commit();

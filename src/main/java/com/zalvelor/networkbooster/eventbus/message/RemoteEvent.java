@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 public final class RemoteEvent {
 

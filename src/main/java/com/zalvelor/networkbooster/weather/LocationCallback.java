@@ -1,0 +1,7 @@
+package com.zalvelor.networkbooster.weather;
+
+public interface LocationCallback {
+    void onSuccess();
+
+    void onFail();
+}

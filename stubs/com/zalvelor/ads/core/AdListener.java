@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the house-ad ("Lion") SDK: the load listener given to AdManager.setListener.
+ */
+package com.zalvelor.ads.core;
+
+public interface AdListener {
+    void onAdLoaded(String category);
+
+    void onAdError(String category);
+}
