@@ -22,7 +22,6 @@ import com.zalvelor.networkbooster.eventbus.message.EventQueryTrafficRankInfo;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,13 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Chat, is installed and running.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppListsTest {
+public class AppListsTest extends ScreenTestBase {
     private static final String CHAT = "com.example.chat";
     private Application app;
 
     @Before
-    public void installChat() throws Exception {
-        Singletons.reset();
+    public void installChat() {
         app = RuntimeEnvironment.getApplication();
         PackageInfo pack = new PackageInfo();
         pack.packageName = CHAT;
@@ -60,11 +58,6 @@ public class AppListsTest {
         pack.applicationInfo.uid = 10077;
         pack.applicationInfo.nonLocalizedLabel = "Chat";
         shadowOf(app.getPackageManager()).installPackage(pack);
-    }
-
-    @After
-    public void clearBus() {
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test
@@ -77,7 +70,7 @@ public class AppListsTest {
         NetworkSpeedActivity activity = controller.get();
 
         View getting = activity.findViewById(R.id.getting_speed);
-        DataUsageScreensTest.waitFor(() -> getting.getVisibility() == View.GONE);
+        waitFor(() -> getting.getVisibility() == View.GONE);
         ListView list = (ListView) activity.findViewById(R.id.listview);
         // The one app plus the footer.
         assertEquals(2, list.getAdapter().getCount());

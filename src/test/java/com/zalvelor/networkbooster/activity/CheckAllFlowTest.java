@@ -7,9 +7,6 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import com.zalvelor.networkbooster.ApplicationEx;
 import com.zalvelor.networkbooster.R;
-import com.zalvelor.networkbooster.manager.WifiConnectionHelper;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTrafficStats;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
@@ -36,24 +32,22 @@ import static org.robolectric.Shadows.shadowOf;
  * IP literal, which needs no lookup).
  */
 @RunWith(RobolectricTestRunner.class)
-public class CheckAllFlowTest {
+public class CheckAllFlowTest extends ScreenTestBase {
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @After
     public void restore() {
         System.clearProperty("networkbooster.dnscheck.host");
         System.clearProperty("networkbooster.httpscheck.url");
-        WifiConnectionHelper.arpTablePath = "/proc/net/arp";
     }
 
     private static Intent resultOf(CheckAllActivity check) throws InterruptedException {
-        DataUsageScreensTest.waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(check).peekNextStartedActivity() != null);
         assertTrue(check.isFinishing());
         Intent result = shadowOf(check).getNextStartedActivity();
         assertEquals(SaveResultActivity.class.getName(), result.getComponent().getClassName());
@@ -63,8 +57,8 @@ public class CheckAllFlowTest {
     @Test
     public void securityCheckPassingAllStepsShowsTheSecureResult() throws Exception {
         System.setProperty("networkbooster.dnscheck.host", "8.8.8.8");
+        // Nothing answers there: no hijacked certificate, so the SSL step passes.
         System.setProperty("networkbooster.httpscheck.url", "http://127.0.0.1:1/");
-        WifiConnectionHelper.arpTablePath = new File("build-no-such-arp-table").getAbsolutePath();
         Navigator.toCheckAll(app, 1, 2);
         CheckAllActivity check = Robolectric.buildActivity(CheckAllActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(5, ((android.widget.ListView) check.findViewById(R.id.lstInfo)).getAdapter().getCount());

@@ -15,7 +15,6 @@ import com.zalvelor.networkbooster.eventbus.message.EventScanWifiDeviceUpdate;
 
 import de.greenrobot.event.EventBus;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The remote service's LAN scan is played by posting its updates for the scan the screen asks for.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DevicesScanTest {
+public class DevicesScanTest extends ScreenTestBase {
 
     @Before
-    public void connectToHomeNet() throws Exception {
-        Singletons.reset();
+    public void connectToHomeNet() {
         Application app = RuntimeEnvironment.getApplication();
         WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -48,11 +46,6 @@ public class DevicesScanTest {
         shadowOf(wifi).setConnectionInfo(info);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    @After
-    public void clearBus() {
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     private static EventScanWifiDeviceUpdate update(int loop, String ssid) {
@@ -80,14 +73,14 @@ public class DevicesScanTest {
         Navigator.toDevices(app);
         DevicesNeoActivity devices = Robolectric.buildActivity(DevicesNeoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         // The first visit to a network scans by itself.
-        DataUsageScreensTest.waitFor(() -> devices.detectStatus == 1);
+        waitFor(() -> devices.detectStatus == 1);
 
         EventBus.getDefault().post(update(0, "\"HomeNet\""));
         EventBus.getDefault().post(update(-1, "\"HomeNet\""));
-        DataUsageScreensTest.waitFor(() -> devices.detectStatus == 0);
+        waitFor(() -> devices.detectStatus == 0);
 
         ListView list = (ListView) devices.findViewById(R.id.list_view);
-        DataUsageScreensTest.waitFor(() -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         String title = ((TextView) devices.findViewById(R.id.tv_main_title)).getText().toString();
         assertTrue(title, title.contains("HomeNet"));
         assertEquals(3, devices.headerView.onlineCount);

@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import com.zalvelor.networkbooster.R;
 
-import de.greenrobot.event.EventBus;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +22,11 @@ import static org.robolectric.Shadows.shadowOf;
  * whose privacy policy opens in the in-app browser.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
+public class DrawerTest extends ScreenTestBase {
 
     @After
     public void clear() {
         System.clearProperty("networkbooster.privacy.url");
-        EventBus.getDefault().removeAllStickyEvents();
     }
 
     @Test

@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Navigator.toJunkClean opens it).
  */
 @RunWith(RobolectricTestRunner.class)
-public class HotspotAndJunkTest {
+public class HotspotAndJunkTest extends ScreenTestBase {
 
     @Test
     public void hotspotFormShowsTheSavedHotspotRejectsAShortPasswordAndCountsClients() throws Exception {
@@ -70,7 +70,7 @@ public class HotspotAndJunkTest {
         JunkCleanActivity junk = Robolectric.buildActivity(JunkCleanActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
         View result = junk.findViewById(R.id.junclean_result);
-        DataUsageScreensTest.waitFor(() -> result.getVisibility() == View.VISIBLE);
+        waitFor(() -> result.getVisibility() == View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         // 3 MB found; sizes under 100 MB are shown 100 MB higher.
         assertEquals("103MB", ((TextView) junk.findViewById(R.id.junks_MB)).getText().toString());

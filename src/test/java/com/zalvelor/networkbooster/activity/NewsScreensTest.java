@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
  * post it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class NewsScreensTest {
+public class NewsScreensTest extends ScreenTestBase {
 
     static HubiiArticle article(String id, String header) {
         HubiiArticle a = new HubiiArticle();

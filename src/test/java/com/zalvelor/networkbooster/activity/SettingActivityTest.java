@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Settings, opened as the drawer's settings item opens it (Navigator.toSetting).
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingActivityTest {
+public class SettingActivityTest extends ScreenTestBase {
 
     public static class NoopCatcher {
         final List<EventNoop> events = new ArrayList<>();

@@ -18,12 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
  * running: only the wireless optimize steps run, each once a day.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SpeedBoostTest {
+public class SpeedBoostTest extends ScreenTestBase {
 
     private static Intent boost(Application app) throws InterruptedException {
         Navigator.toSpeedBoost(app, false);
         SpeedBoostActivity activity = Robolectric.buildActivity(SpeedBoostActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        DataUsageScreensTest.waitFor(activity::isFinishing);
+        waitFor(activity::isFinishing);
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(SaveResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("start_from", -1));

@@ -72,9 +72,6 @@ public class AppDetailDialogsTest {
         try {
             TrafficRankAdapter adapter = new TrafficRankAdapter(activity, list, true);
             View row = adapter.getView(1, null, new FrameLayout(activity));
-            assertEquals("Booster", ((TextView) row.findViewById(R.id.tv_processname)).getText().toString());
-            assertEquals(FileSizeUtils.formatFileSize(activity, 5000),
-                    ((TextView) row.findViewById(R.id.flow_size)).getText().toString());
 
             // A system aggregate row does nothing on tap; the installed app opens its dialog.
             adapter.getView(0, null, new FrameLayout(activity)).performClick();

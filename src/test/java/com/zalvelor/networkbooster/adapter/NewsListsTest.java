@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The news list and the news popup: rows show the article, a tap opens its detail screen.
+ * The news list rows and the news popup's row tap (the screens' own flows are in activity/NewsScreensTest).
  * Articles carry no image here, so nothing is downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class NewsListsTest {
     }
 
     @Test
-    public void newsRowShowsTitleAndSourceAndOpensTheArticle() {
+    public void newsRowShowsTheHtmlTitleAndTheSource() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         NewsListAdapter adapter = new NewsListAdapter(activity);
         adapter.articles = Collections.singletonList(article("a-1", "<b>Rain</b> tomorrow", "Daily"));
@@ -48,11 +48,6 @@ public class NewsListsTest {
         assertEquals("Rain tomorrow", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("Daily", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
         assertEquals(View.GONE, row.findViewById(R.id.iv_image).getVisibility());
-
-        row.performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals("a-1", detail.getStringExtra("id"));
-        assertEquals(false, detail.getBooleanExtra("enter_tools_bar", true));
     }
 
     @Test

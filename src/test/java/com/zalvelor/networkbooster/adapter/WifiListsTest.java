@@ -3,8 +3,9 @@ package com.zalvelor.networkbooster.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.net.wifi.WifiManager;
+import android.support.v4.view.ViewPager;
+import android.text.Html;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -13,6 +14,9 @@ import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.activity.MainActivity;
 import com.zalvelor.networkbooster.beans.WifiInfo2;
 import com.zalvelor.networkbooster.home.WifiConnectFragment;
+import com.zalvelor.networkbooster.utils.FileSizeUtils;
+
+import me.dozen.dpreference.DPreference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,14 +81,29 @@ public class WifiListsTest {
     }
 
     @Test
-    public void wifiOffCardTurnsWifiOn() {
+    public void wifiOffCardsTurnWifiOnAndShowTheStoredPlan() {
         MainActivity activity = mainOnWifiPage();
         WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifi.setWifiEnabled(false);
-        View card = new WifiOffAdapter(activity, host(activity)).getView(0, null, new FrameLayout(activity));
+        WifiOffAdapter adapter = new WifiOffAdapter(activity, host(activity));
+        View card = adapter.getView(0, null, new FrameLayout(activity));
         assertEquals(activity.getString(R.string.wifi_closed),
                 ((TextView) card.findViewById(R.id.speed_boost_title)).getText().toString());
         card.performClick();
         assertTrue(wifi.isWifiEnabled());
+
+        // A plan as the data-plan screen stores it: 250 of 1000 MB used.
+        DPreference plan = new DPreference(activity, "com.powerwifi_dpref");
+        plan.setPrefLong("total_data_flow", 1000L * 1024 * 1024);
+        plan.setPrefLong("use_data_flow", 250L * 1024 * 1024);
+        View planCard = adapter.getView(1, null, new FrameLayout(activity));
+        assertEquals(Html.fromHtml(activity.getString(R.string.data_plan_overused_title, 25)).toString(),
+                ((TextView) planCard.findViewById(R.id.speed_boost_title)).getText().toString());
+        assertEquals(Html.fromHtml(activity.getString(R.string.data_plan_overused_content,
+                FileSizeUtils.formatFileSize(activity, 750L * 1024 * 1024))).toString(),
+                ((TextView) planCard.findViewById(R.id.speed_boost_describe)).getText().toString());
+        // Its tap goes to the main screen (close_item), which shows the data-usage page.
+        planCard.performClick();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
     }
 }

@@ -70,7 +70,11 @@ public class UtilRulesTest {
     }
 
     @Test
-    public void languageSwitchIsSavedAndAppliedToTheResources() {
+    public void languageSwitchIsSavedAndAppliedToTheResources() throws Exception {
+        // the singleton outlives a test's application: bind it to this one
+        java.lang.reflect.Field instance = LanguageManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         LanguageManager.init(context);
         LanguageManager manager = LanguageManager.get();
         manager.saveLanguage("zh");
