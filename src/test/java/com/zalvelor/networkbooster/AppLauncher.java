@@ -76,7 +76,10 @@ public class AppLauncher {
                 front = controller.setup().get();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20; i++) { // the app's background threads post their answers to the main thread
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.out.println("Screen in front: " + front.getClass().getSimpleName());
         print(front.getWindow().getDecorView());
     }
