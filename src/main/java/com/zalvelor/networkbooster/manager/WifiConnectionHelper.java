@@ -32,8 +32,8 @@ import javax.net.ssl.SSLException;
  * wrapper of WifiManager that turns Wi-Fi broadcasts into WifiStateListener callbacks.
  */
 public final class WifiConnectionHelper {
-    /** Setting: the ARP table checkArp reads. */
-    public static String arpTablePath = "/proc/net/arp";
+    /** Setting: the ARP table the checks and scans read. */
+    public static String arpTablePath = System.getProperty("networkbooster.arp.path", "/proc/net/arp");
 
     private final WifiManager wifiManager;
     private WifiStateListener listener;

@@ -182,7 +182,7 @@ public class WifiRemoteService extends Service {
                     }
                     try {
                         if (socket == null) socket = new DatagramSocket();
-                        byte[] nmbd = FileUtils.readFile("/proc/net/arp");
+                        byte[] nmbd = FileUtils.readFile(com.zalvelor.networkbooster.manager.WifiConnectionHelper.arpTablePath);
                         Scanner scanner = new Scanner(new String(nmbd));
                         int i = 0;
                         while (scanner.hasNextLine()) {

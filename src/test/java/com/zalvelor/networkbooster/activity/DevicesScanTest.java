@@ -53,10 +53,10 @@ public class DevicesScanTest extends ScreenTestBase {
         update.loop = loop;
         update.scanFlag = 37;
         update.ssid = ssid;
-        update.gateway = "192.168.1.1";
+        update.gateway = "127.0.0.1";
         update.maxProgress = 100;
         update.progress = loop == -1 ? 100 : 50;
-        String[][] devices = {{"02:00:00:00:00:01", "192.168.1.10"}, {"14:cc:20:00:00:02", "192.168.1.1"}, {"00:03:93:00:00:03", "192.168.1.20"}};
+        String[][] devices = {{"02:00:00:00:00:01", "127.0.0.10"}, {"14:cc:20:00:00:02", "127.0.0.1"}, {"00:03:93:00:00:03", "127.0.0.20"}};
         for (String[] d : devices) {
             EventScanWifiDeviceUpdate.DeviceInfo device = new EventScanWifiDeviceUpdate.DeviceInfo();
             device.mac = d[0];

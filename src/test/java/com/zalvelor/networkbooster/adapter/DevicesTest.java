@@ -82,10 +82,10 @@ public class DevicesTest {
     private static void saveScan(Activity activity, String ssid, String stranger) {
         DeviceRepository repository = DeviceRepository.getInstance(activity);
         HashMap<String, EventScanWifiDeviceUpdate.DeviceInfo> scan = new HashMap<>();
-        scan.put(ME, scanned(ME, "192.168.1.10"));
-        scan.put(stranger, scanned(stranger, "192.168.1.20"));
+        scan.put(ME, scanned(ME, "127.0.0.10"));
+        scan.put(stranger, scanned(stranger, "127.0.0.20"));
         repository.prepareScan(ssid);
-        repository.setScanStatusFinish(scan, ssid, ME, "192.168.1.1", activity, true);
+        repository.setScanStatusFinish(scan, ssid, ME, "127.0.0.1", activity, true);
         repository.setOtherScaned(ssid);
     }
 
@@ -115,7 +115,7 @@ public class DevicesTest {
         View row = null;
         for (int i = 0; i < 2; i++) {
             View candidate = adapter.getView(i, null, new FrameLayout(activity));
-            if ("192.168.1.20".equals(((TextView) candidate.findViewById(R.id.ip)).getText().toString())) {
+            if ("127.0.0.20".equals(((TextView) candidate.findViewById(R.id.ip)).getText().toString())) {
                 row = candidate;
             }
         }

@@ -46,7 +46,7 @@ public class DeviceStoreTest {
         EventScanWifiDeviceUpdate event = new EventScanWifiDeviceUpdate();
         event.loop = -1;
         event.ssid = SSID;
-        event.gateway = "192.168.1.1";
+        event.gateway = "127.0.0.1";
         for (EventScanWifiDeviceUpdate.DeviceInfo device : devices) {
             event.allDevices.put(device.mac, device);
         }
@@ -71,7 +71,7 @@ public class DeviceStoreTest {
         DeviceRepository repository = DeviceRepository.getInstance(context);
         assertSame(repository, DeviceRepository.getInstance(context));
 
-        saveFinalScan(context, device(ME, "192.168.1.10"), device(ROUTER, "192.168.1.1"), device(STRANGER, "192.168.1.20"));
+        saveFinalScan(context, device(ME, "127.0.0.10"), device(ROUTER, "127.0.0.1"), device(STRANGER, "127.0.0.20"));
         repository.setDeviceRemark(STRANGER, "Living room TV");
 
         Map<String, DeviceInfo> rows = readProvider(context);
@@ -91,7 +91,7 @@ public class DeviceStoreTest {
         // Marked known by the user, it is no longer a stranger; left out of the next scan, offline.
         repository.setDeviceKnow(STRANGER, true);
         repository.clearWifiDeviceNew(STRANGER, SSID);
-        saveFinalScan(context, device(ME, "192.168.1.10"), device(ROUTER, "192.168.1.1"));
+        saveFinalScan(context, device(ME, "127.0.0.10"), device(ROUTER, "127.0.0.1"));
         stranger = readProvider(context).get(STRANGER);
         assertTrue(stranger.isKnown);
         assertFalse(stranger.isNew);

@@ -49,12 +49,12 @@ public class RemoteEventTest {
         update.loop = -1;
         update.scanFlag = 37;
         update.ssid = "\"Home\"";
-        update.gateway = "192.168.1.1";
+        update.gateway = "127.0.0.1";
         update.maxProgress = 254;
         update.progress = 254;
         EventScanWifiDeviceUpdate.DeviceInfo router = new EventScanWifiDeviceUpdate.DeviceInfo();
         router.mac = "14:cc:20:00:00:02";
-        router.ip = "192.168.1.1";
+        router.ip = "127.0.0.1";
         router.lastScanTime = 1234L;
         update.allDevices.put(router.mac, router);
         update.incrementalDevices.put(router.mac, router);
@@ -74,10 +74,10 @@ public class RemoteEventTest {
         assertEquals(-1, arrived.loop);
         assertEquals(37, arrived.scanFlag);
         assertEquals("\"Home\"", arrived.ssid);
-        assertEquals("192.168.1.1", arrived.gateway);
+        assertEquals("127.0.0.1", arrived.gateway);
         assertEquals(254, arrived.progress);
         assertEquals(1, arrived.allDevices.size());
-        assertEquals("192.168.1.1", arrived.allDevices.get(router.mac).ip);
+        assertEquals("127.0.0.1", arrived.allDevices.get(router.mac).ip);
         assertEquals(1234L, arrived.allDevices.get(router.mac).lastScanTime);
         assertEquals(1, arrived.incrementalDevices.size());
         assertEquals(1, subscriber.received.size());

@@ -89,7 +89,7 @@ public class UtilRulesTest {
     @Test
     public void appClassReadsTheServerAnswersWhereSpeedTestUtilsStoresThem() {
         ApplicationEx app = ApplicationEx.getInstance();
-        assertEquals(NetworkConfig.speedTestUrls.get(0), app.getTestHttpUrl());
+        assertEquals(System.getProperty("networkbooster.download.url", NetworkConfig.speedTestUrls.get(0)), app.getTestHttpUrl());
         assertEquals(null, app.getListDomain());
         app.getGlobalSettingPreference().edit().putString("speedtesturl", "http://127.0.0.1/f.bin")
                 .putString("country", "DE")
