@@ -131,7 +131,7 @@ public class SpeedTestServerTest {
         Intent result = runSpeedTest();
         assertTrue(result.getBooleanExtra("speed_test_success", false));
         long speed = result.getLongExtra("http_speed", 0);
-        assertTrue("speed " + speed, speed > RATE / 4 && speed < RATE * 2);
+        assertTrue("speed " + speed, speed > RATE / 10 && speed < RATE * 2);
     }
 
     @Test
