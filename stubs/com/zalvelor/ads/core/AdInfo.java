@@ -1,5 +1,5 @@
 /*
- * Stand-in for the house-ad ("Lion") SDK: the ad bean. One class for the three names the code used
+ * Stand-in for the house-ad SDK: the ad bean. One class for the three names the code used
  * (com.zalvelor.ads.core.AdInfo, com.zalvelor.ads.model.AdInfo, com.zalvelor.sdk.ad.AdInfo).
  * The stand-in AdManager never hands one out; the fields are those the callers read.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the house-ad ("Lion") SDK: the load listener given to AdManager.setListener.
+ * Stand-in for the house-ad SDK: the load listener given to AdManager.setListener.
  */
 package com.zalvelor.ads.core;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the house-ad ("Lion") SDK: the ad manager, one class for the three names the code
+ * Stand-in for the house-ad SDK: the ad manager, one class for the three names the code
  * used (com.zalvelor.ads.core.AdManager, com.zalvelor.ad.manager.AdManager,
  * com.zalvelor.sdk.ad.AdManager). The ad server can't be had, so there is never an ad: getAd
  * returns null (the screens then show their own PowerClean card), loading reports onAdError to a
