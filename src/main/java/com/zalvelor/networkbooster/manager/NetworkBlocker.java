@@ -161,11 +161,12 @@ public class NetworkBlocker {
                 // is how much that app's UID total grew since it was recorded.
                 List<BlockedApp> cleanedApps = new ArrayList<>();
                 Iterator it = blockedApps.iterator();
-                Iterator it1 = currentTraffic.iterator();
+                Iterator it1;
 
                 while (it.hasNext()) {
                   NetworkItem besBlocked = (NetworkItem) it.next();
                   boolean find = false;
+                  it1 = currentTraffic.iterator();
 
                   while (it1.hasNext()) {
                     NetworkItem pre = (NetworkItem) it1.next();

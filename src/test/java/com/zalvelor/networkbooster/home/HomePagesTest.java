@@ -206,6 +206,22 @@ public class HomePagesTest {
     }
 
     @Test
+    public void homeButtonAndCardsOpenTheirScreens() {
+        startApp();
+        EventBus.getDefault().postSticky(new EventConnectionTypeChanged(wifiNetwork()));
+        idle();
+        int[] ids = {R.id.small_circle, R.id.speed_booster, R.id.personal_hotspot, R.id.anti_rub_network,
+                R.id.data_usage_report, R.id.network_speed};
+        String[] screens = {"CheckAllActivity", "SpeedBoostActivity", "PortableHotspotActivity", "DevicesNeoActivity",
+                "DataUsageActivity", "NetworkSpeedActivity"};
+        for (int i = 0; i < ids.length; i++) {
+            page(HomeFragment.class).getView().findViewById(ids[i]).performClick();
+            assertEquals("com.zalvelor.networkbooster.activity." + screens[i],
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void wifiPageListsNearbyNetworksInGroups() throws InterruptedException {
         startApp();
         WifiConnectFragment wifiPage = page(WifiConnectFragment.class);

@@ -280,7 +280,7 @@ public class RemoteServiceJobsTest {
         writeArp("127.0.0.2        0x1         0x2         aa:bb:cc:00:00:02     *        wlan0",
                 "127.0.0.3        0x1         0x2         aa:bb:cc:00:00:03     *        wlan0",
                 "127.0.0.4        0x1         0x0         00:00:00:00:00:00     *        wlan0",
-                "10.0.0.7         0x1         0x2         aa:bb:cc:00:00:07     *        wlan0");
+                "127.0.1.7        0x1         0x2         aa:bb:cc:00:00:07     *        wlan0");
         String ssid = "\"Home\"";
         DeviceRepository.getInstance(context).prepareScan(ssid);
         EventBus.getDefault().post(new EventDeviceRefresh(37));
