@@ -41,8 +41,7 @@ public class AboutActivity extends ForegroundActivity implements View.OnClickLis
                 break;
             case R.id.ll_privacy_policy:
                 Intent intent = new Intent(this, BrowserActivity.class);
-                // The address is a setting (networkbooster.privacy.url) so that runs here can point it at a local server.
-                intent.putExtra("fromAboutUsURL", System.getProperty("networkbooster.privacy.url", "http://www.appmaker.example/powerclean/privacypolicy.html"));
+                intent.putExtra("fromAboutUsURL", BrowserActivity.privacyPolicyUrl());
                 intent.putExtra("fromAboutUsTitle", getString(R.string.about_privacy_policy));
                 startActivity(intent);
                 break;

@@ -43,8 +43,7 @@ public class BrowserActivity extends ForegroundActivity {
         } else {
             tvTitle.setText(getResources().getString(
                     R.string.txt_announcement));
-            // The address is a setting (networkbooster.privacy.url) so that runs here can point it at a local server.
-            address = System.getProperty("networkbooster.privacy.url", "http://www.appmaker.example/powerclean/privacypolicy.html");
+            address = privacyPolicyUrl();
         }
 
         webView.loadUrl(address);
@@ -66,5 +65,10 @@ public class BrowserActivity extends ForegroundActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    /** The privacy page: a setting (networkbooster.privacy.url) so that runs here can point it at a local server. */
+    static String privacyPolicyUrl() {
+        return System.getProperty("networkbooster.privacy.url", "http://www.appmaker.example/powerclean/privacypolicy.html");
     }
 }

@@ -2,12 +2,13 @@ package com.zalvelor.networkbooster.activity;
 
 import android.os.Looper;
 
+import com.zalvelor.networkbooster.AppSingletons;
+
 import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -15,22 +16,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the screen tests. The app's singletons keep the context and database connections of
- * the test that made them, which Robolectric closes after each test, so they are dropped (or
- * pointed at the new test's helper) before each test; the sticky events posted are cleared after.
+ * Base of the screen tests: the app's singletons are reset before each test (AppSingletons), and
+ * the sticky events posted are cleared after.
  */
 abstract class ScreenTestBase {
-    /**
-     * greenDAO loads these by name; listing them makes a build of only what the tests reach
-     * include them.
-     */
-    static final Class<?>[] DAO_PROPERTIES = {
-            com.zalvelor.networkbooster.dao.CleanedAppInfoDao$Properties.class,
-            com.zalvelor.networkbooster.dao.RankPreInfoDao$Properties.class,
-            com.zalvelor.networkbooster.dao.TrafficInfoDao$Properties.class,
-            com.zalvelor.networkbooster.dao.TrafficRankInfoDao$Properties.class,
-            com.zalvelor.networkbooster.dao.WifiConfigurationBeanDao$Properties.class};
-
     @After
     public void clearStickyEvents() {
         EventBus.getDefault().removeAllStickyEvents();
@@ -51,24 +40,6 @@ abstract class ScreenTestBase {
 
     @Before
     public void resetSingletons() throws Exception {
-        clear(com.zalvelor.networkbooster.dao.DaoSessionFactory.class, "helper");
-        clear(com.zalvelor.networkbooster.database.DeviceRepository.class, "instance");
-        clear(com.zalvelor.networkbooster.database.VendorDatabase.class, "inst");
-        clear(com.zalvelor.networkbooster.database.OperatorDatabase.class, "mInstance");
-        clear(com.zalvelor.networkbooster.database.HubiiDb.class, "instance");
-        clear(com.zalvelor.networkbooster.manager.TrafficManager.class, "instance");
-        clear(com.zalvelor.networkbooster.utils.LanguageManager.class, "instance");
-        clear(com.zalvelor.networkbooster.weather.WeatherManager.class, "instance");
-        clear(com.zalvelor.networkbooster.database.StatDbManager.class, "instance");
-        com.zalvelor.networkbooster.database.StatDbManager.init(org.robolectric.RuntimeEnvironment.getApplication());
-        Field f = com.zalvelor.networkbooster.database.BaseDao.class.getDeclaredField("dbHelper");
-        f.setAccessible(true);
-        f.set(null, com.zalvelor.networkbooster.database.StatDbManager.instance().getDBHelper());
-    }
-
-    private static void clear(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
+        AppSingletons.reset();
     }
 }

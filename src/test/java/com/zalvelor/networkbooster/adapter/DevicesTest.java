@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zalvelor.networkbooster.AppSingletons;
 import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.database.DeviceInfo;
 import com.zalvelor.networkbooster.database.DeviceRepository;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -52,9 +52,7 @@ public class DevicesTest {
     @Before
     @After
     public void dropRepositorySingleton() throws Exception {
-        Field instance = DeviceRepository.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppSingletons.reset();
     }
 
     private static DeviceInfo readDevice(Activity activity, String ssid, String mac) {

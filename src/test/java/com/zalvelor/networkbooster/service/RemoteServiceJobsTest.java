@@ -15,6 +15,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Parcelable;
 
+import com.zalvelor.networkbooster.AppSingletons;
 import com.zalvelor.networkbooster.dao.DaoSession;
 import com.zalvelor.networkbooster.dao.DaoSessionFactory;
 import com.zalvelor.networkbooster.database.DeviceRepository;
@@ -30,7 +31,6 @@ import com.zalvelor.networkbooster.eventbus.message.EventTrafficHisReports;
 import com.zalvelor.networkbooster.manager.EventRelay;
 import com.zalvelor.networkbooster.manager.NetworkMonitor;
 import com.zalvelor.networkbooster.manager.ScanResultSaveTask;
-import com.zalvelor.networkbooster.manager.TrafficManager;
 import com.zalvelor.networkbooster.manager.WifiConnectionHelper;
 
 import de.greenrobot.event.EventBus;
@@ -54,7 +54,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -108,7 +107,7 @@ public class RemoteServiceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        resetSingletons();
+        AppSingletons.reset();
         context = RuntimeEnvironment.getApplication();
         UidTraffic.RX.clear();
         EventRelay.arpSettleMillis = 0;
@@ -140,22 +139,7 @@ public class RemoteServiceJobsTest {
         WifiConnectionHelper.arpTablePath = "/proc/net/arp";
         EventRelay.arpSettleMillis = 1000;
         arpTable.delete();
-        resetSingletons();
-    }
-
-    /** Database singletons keep connections Robolectric closes after each test. */
-    static void resetSingletons() throws Exception {
-        clear(DaoSessionFactory.class, "helper");
-        clear(TrafficManager.class, "instance");
-        clear(DeviceRepository.class, "instance");
-        clear(com.zalvelor.networkbooster.database.VendorDatabase.class, "inst");
-        clear(com.zalvelor.networkbooster.database.OperatorDatabase.class, "mInstance");
-    }
-
-    private static void clear(Class<?> type, String field) throws Exception {
-        Field f = type.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
+        AppSingletons.reset();
     }
 
     private void connect(int type) {

@@ -9,6 +9,7 @@ import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.zalvelor.networkbooster.AppSingletons;
 import com.zalvelor.networkbooster.dao.SelectionBuilder;
 import com.zalvelor.networkbooster.dao.WifiConfigurationBeanDao$Properties;
 import com.zalvelor.networkbooster.dao.WifiConfigurationBeanReader;
@@ -43,7 +44,7 @@ public class WifiEngineTest {
 
     @Before
     public void setUp() throws Exception {
-        RemoteServiceJobsTest.resetSingletons();
+        AppSingletons.reset();
     }
 
     /** Records the callbacks by name. */

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zalvelor.networkbooster.AppSingletons;
 import com.zalvelor.networkbooster.ApplicationEx;
 import com.zalvelor.networkbooster.powerApp.RiseNumberTextView;
 
@@ -72,9 +73,7 @@ public class UtilRulesTest {
     @Test
     public void languageSwitchIsSavedAndAppliedToTheResources() throws Exception {
         // the singleton outlives a test's application: bind it to this one
-        java.lang.reflect.Field instance = LanguageManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppSingletons.reset();
         LanguageManager.init(context);
         LanguageManager manager = LanguageManager.get();
         manager.saveLanguage("zh");

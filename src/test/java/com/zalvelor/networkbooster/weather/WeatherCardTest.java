@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.zalvelor.networkbooster.AppSingletons;
 import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.view.WeatherToastView;
 
@@ -31,7 +32,6 @@ import org.robolectric.annotation.Implements;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.text.SimpleDateFormat;
@@ -116,9 +116,7 @@ public class WeatherCardTest {
         System.clearProperty("networkbooster.weather.url");
         server.stop(0);
         // the manager is a process singleton: the next test's application gets its own
-        Field instance = WeatherManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        AppSingletons.reset();
     }
 
     private static String time(Calendar calendar) {
