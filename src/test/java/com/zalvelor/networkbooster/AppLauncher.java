@@ -47,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLauncher {
 
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     @Test
     public void launch() throws Exception {
@@ -90,15 +91,16 @@ public class AppLauncher {
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if (started.getComponent() == null) continue;
             service(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
-                    .startCommand(0, 1);
+                    .withIntent(started).startCommand(0, ++startId);
         }
     }
 
     private ServiceController<? extends Service> service(Class<? extends Service> type, Intent intent) {
         ServiceController<? extends Service> controller = services.get(type.getName());
         if (controller == null) {
-            controller = Robolectric.buildService(type, intent).create();
+            controller = Robolectric.buildService(type, intent);
             services.put(type.getName(), controller);
+            controller.create();
         }
         return controller;
     }

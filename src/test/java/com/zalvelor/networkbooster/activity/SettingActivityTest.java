@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.eventbus.message.EventNoop;
@@ -37,7 +38,7 @@ public class SettingActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void pickingTheOtherLanguageSavesItAndReopensSettings() {
+    public void pickingChineseSavesItAndTheReopenedScreensShowChinese() {
         Application app = RuntimeEnvironment.getApplication();
         Navigator.toSetting(app, false);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -59,5 +60,12 @@ public class SettingActivityTest extends ScreenTestBase {
         assertTrue(reopened.getBooleanExtra("langchanged", false));
         assertEquals(1, catcher.events.size());
         EventBus.getDefault().unregister(catcher);
+
+        // Back from the reopened settings opens the main screen anew, now in Chinese.
+        SettingActivity reopenedSettings = Robolectric.buildActivity(SettingActivity.class, reopened).setup().get();
+        reopenedSettings.onBackPressed();
+        Intent main = shadowOf(reopenedSettings).getNextStartedActivity();
+        MainActivity mainActivity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals("首页", ((TextView) mainActivity.findViewById(R.id.txt_home)).getText().toString());
     }
 }
