@@ -104,7 +104,7 @@ public final class WifiOffAdapter extends BaseAdapter{
                     int fraction = (int)(100L*used/total+0.5);
                     title.setText(Html.fromHtml(context.getResources().getString(R.string.data_plan_overused_title,fraction)));
                     describe.setText(Html.fromHtml(context.getResources().getString(
-                            R.string.data_plan_overused_content,
+                            R.string.data_plan_left_content,
                             FileSizeUtils.formatFileSize(context,total-used)
                     )));
                     button.setText(R.string.data_usage_today_btn);

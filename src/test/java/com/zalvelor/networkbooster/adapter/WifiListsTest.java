@@ -99,7 +99,7 @@ public class WifiListsTest {
         View planCard = adapter.getView(1, null, new FrameLayout(activity));
         assertEquals(Html.fromHtml(activity.getString(R.string.data_plan_overused_title, 25)).toString(),
                 ((TextView) planCard.findViewById(R.id.speed_boost_title)).getText().toString());
-        assertEquals(Html.fromHtml(activity.getString(R.string.data_plan_overused_content,
+        assertEquals(Html.fromHtml(activity.getString(R.string.data_plan_left_content,
                 FileSizeUtils.formatFileSize(activity, 750L * 1024 * 1024))).toString(),
                 ((TextView) planCard.findViewById(R.id.speed_boost_describe)).getText().toString());
         // Its tap goes to the main screen (close_item), which shows the data-usage page.
