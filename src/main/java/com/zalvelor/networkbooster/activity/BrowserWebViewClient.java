@@ -29,7 +29,7 @@ final class BrowserWebViewClient extends WebViewClient {
     		i.setType("text/plain");
     		i.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{mt.getTo()});  
     		i.putExtra(android.content.Intent.EXTRA_SUBJECT, mt.getSubject());  
-    		i.putExtra(android.content.Intent.EXTRA_CC, mt.getCc());  
+    		i.putExtra(android.content.Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()});  
     		i.putExtra(android.content.Intent.EXTRA_TEXT, mt.getBody());  
     		browserActivity.startActivity(i);  
     		webview.reload();
