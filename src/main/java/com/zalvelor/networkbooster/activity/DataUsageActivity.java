@@ -114,6 +114,10 @@ public class DataUsageActivity extends ForegroundActivity implements View.OnClic
                 // Requests up to 7 older days, starting at the first day index not yet loaded.
                 // Indices stay below 32 and no further back than the install date. For example, 7
                 // reports and installDays 10 give days 7 to 10.
+                if (reports.size() == 0) {
+                    swipeRefresh.setRefreshing(false);
+                    return;
+                }
                 if (reports.size() > 0) {
                     pendingDays.clear();
                     for (int i = reports.size(); i < reports.size() + 7; i++) {
@@ -222,8 +226,8 @@ public class DataUsageActivity extends ForegroundActivity implements View.OnClic
     }
 
     public void onEvent(final EventTrafficHisReports.EventTrafficHisReportsResult eventTrafficHisReportsResult) {
-        // Reports are built off the main thread. UI updates go through the handler's message 0.
-        new Thread(new Runnable() {
+        // Reports are built on the main thread via the handler. UI updates go through the handler's message 0.
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (eventTrafficHisReportsResult != null && eventTrafficHisReportsResult.extras != null) {
@@ -281,7 +285,7 @@ public class DataUsageActivity extends ForegroundActivity implements View.OnClic
                     handler.sendEmptyMessage(0);
                 }
             }
-        }).start();
+        });
     }
 
     /**
