@@ -350,6 +350,7 @@ public class DevicesNeoActivity extends ForegroundActivity implements View.OnCli
 		this.deviceQuery.shutdown();
 		this.taskExecutor.shutdown();
 		stopTimer();
+		this.deviceAdapter.changeCursor(null);
 		super.onDestroy();
 	}
 	private static String getSsid(WifiInfo wifiInfo){
@@ -713,14 +714,15 @@ public class DevicesNeoActivity extends ForegroundActivity implements View.OnCli
 				"wifi_scan_init_"+ssid.replaceAll("[`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……& amp;*（）——+|{}【】‘；：\"”“’。，、？|-]", "_");
 	}
 	public static long getLastUpdateTime(Context context) {
-		// Long.MAX_VALUE is returned only for a null context.
+		// Long.MAX_VALUE is returned for a null context, and by the repository when there is no
+		// connection info.
 		long value = Long.MAX_VALUE;		// 最大的值
 		if(context!=null){
 			WifiManager wm = (WifiManager) context.getSystemService(WIFI_SERVICE);
 			WifiInfo wifiInfo = wm.getConnectionInfo();
 			String macAddress = wifiInfo!=null?wifiInfo.getMacAddress() : null;
 			DeviceRepository mgr = DeviceRepository.getInstance(context);
-			value = mgr.getLastUpdateTime(wifiInfo.getSSID(), macAddress);
+			value = mgr.getLastUpdateTime(wifiInfo!=null?wifiInfo.getSSID() : "", macAddress);
 		}
 		return value;
 	}
