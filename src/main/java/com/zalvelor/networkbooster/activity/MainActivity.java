@@ -258,7 +258,7 @@ public class MainActivity extends ForegroundActivity implements View.OnClickList
                                     wifiSelector.setImageResource(R.drawable.wifi_off);
                                     break;
                                 case 4:
-                                    wifiSelector.setImageResource(R.drawable.wifi_on);
+                                    wifiSelector.setImageResource(R.drawable.wifi_off);
                                     break;
                             }
 
@@ -367,6 +367,7 @@ public class MainActivity extends ForegroundActivity implements View.OnClickList
     {
         super.onDestroy();
         viewQuery.clear();
+        AdManager.getInstance(getApplicationContext()).setListener(null);
         adListener=null;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
