@@ -594,7 +594,11 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
                 // The Android user id is the uid divided by 100000, e.g. uid 1010123 gives user
                 // 10. Sizes come back through the observer, so appInfo may have no size when this
                 // returns.
-                packageSizeInfoMethod.invoke(pm, packageName, (android.os.Process.myUid()) / 100000, obs);
+                if (Build.VERSION.SDK_INT >= 17) {
+                    packageSizeInfoMethod.invoke(pm, packageName, (android.os.Process.myUid()) / 100000, obs);
+                } else {
+                    packageSizeInfoMethod.invoke(pm, packageName, obs);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
