@@ -75,7 +75,7 @@ final class NetworkSpeedRefreshThread extends Thread {
 					}else{
 						// Pads the cycle to about 1000 ms from its start, counting the time spent
 						// measuring.
-						Thread.sleep(1000L-(System.currentTimeMillis()-nowTime));
+						Thread.sleep(1000L-now);
 					}
 				}
 
