@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -152,7 +153,9 @@ public class NewsDetailActivity extends ForegroundActivity implements SwipeRefre
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back walks the web history but not past the about:blank placeholder from
             // onNewIntent. Returning true keeps the system from handling the key again.
-            if (!("about:blank".equals(webView.getUrl())) && webView.canGoBack()) {
+            WebBackForwardList history = webView.copyBackForwardList();
+            if (!("about:blank".equals(webView.getUrl())) && webView.canGoBack()
+                    && !"about:blank".equals(history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl())) {
                 webView.goBack();//返回上一页面
             } else {
                 onBackPressed();
