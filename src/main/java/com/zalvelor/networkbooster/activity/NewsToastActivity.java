@@ -167,11 +167,15 @@ public class NewsToastActivity extends ForegroundActivity implements View.OnClic
         backgroundView.clearAnimation();
         backgroundView.setClickable(false);
         if (hideAnimator != null) {
+            hideAnimator.removeAllListeners();
             hideAnimator.cancel();
         }
         if (showAnimator != null) {
+            showAnimator.removeAllListeners();
             showAnimator.cancel();
         }
+        handler.removeMessages(0);
+        handler.removeMessages(1);
         animationStarted = false;
 
         // totalHeight is the slide distance: 48 dp, plus 90 dp when weather shows, plus the
