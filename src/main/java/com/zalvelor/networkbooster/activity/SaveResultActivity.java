@@ -124,6 +124,7 @@ public class SaveResultActivity extends ForegroundActivity {
                 int contentHeight2 = scrollHeight - headHeight;
                 contentHeight = footerHeight <= contentHeight2 ? scrollHeight : scrollHeight + (footerHeight - contentHeight2);
                 scrollRootLayout.getLayoutParams().height = contentHeight;
+                scrollRootLayout.setLayoutParams(scrollRootLayout.getLayoutParams());
             }
         });
 
@@ -561,7 +562,7 @@ public class SaveResultActivity extends ForegroundActivity {
 
         if (!isFinishing()) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-            lionAdLayout = (LinearLayout) inflater.inflate(R.layout.lionmobi_banner_ad, pcAdLayout);
+            if (lionAdLayout == null) lionAdLayout = (LinearLayout) inflater.inflate(R.layout.lionmobi_banner_ad, pcAdLayout);
 
             ImageView iconImg = lionAdLayout.findViewById(R.id.lion_ad_img);
             TextView title = lionAdLayout.findViewById(R.id.lion_ad_title);
