@@ -12,6 +12,8 @@ import com.zalvelor.networkbooster.utils.StatusBarUtils;
 public class SplashActivity
   extends Activity
 {
+  private Handler handler;
+  private Runnable startMainTask;
   protected void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
@@ -36,11 +38,20 @@ public class SplashActivity
   {
     super.onStart();
     // Main starts 500 ms after each onStart, and the splash then finishes itself.
-    new Handler().postDelayed(new Runnable() {
+    handler = new Handler();
+    startMainTask = new Runnable() {
       public final void run()
       {
         startMain();
       }
-    }, 500);
+    };
+    handler.postDelayed(startMainTask, 500);
+  }
+
+  protected void onStop()
+  {
+    super.onStop();
+    if (handler != null)
+      handler.removeCallbacks(startMainTask);
   }
 }
