@@ -135,6 +135,8 @@ public final class AppRankAdapter extends BaseAdapter {
             }
         } catch (Exception ex) {
         	ex.printStackTrace();
+        	viewHolder.icon.setImageDrawable(null);
+        	viewHolder.name.setTextColor(context.getResources().getColor(R.color.data_usage_app_info_content));
         } catch (OutOfMemoryError e){
         	e.printStackTrace();
         }
