@@ -73,14 +73,15 @@ public final class CleanHistoryAdapter extends BaseAdapter {
 		}
 		if(packageManager!=null){
 			try {
-				// If the package is not installed, the exception is logged and a recycled row
-				// keeps its previous icon.
+				// If the package is not installed, the exception is logged and the default
+				// icon is shown.
 				ApplicationInfo info = packageManager.getApplicationInfo(
 						appInfo.getpName(),
 						PackageManager.GET_ACTIVITIES);
 				holder.iconView.setImageDrawable(info.loadIcon(packageManager));
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
+				holder.iconView.setImageDrawable(packageManager.getDefaultActivityIcon());
 			}
 		}
 		if (appInfo.isIgnore()) {
