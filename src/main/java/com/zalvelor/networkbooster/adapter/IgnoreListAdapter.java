@@ -121,7 +121,7 @@ public final class IgnoreListAdapter extends BaseAdapter {
 			String stringname = AppUtils.getNameByPackage(context,
 					appInfo.getPackagsname());
 			// Falls back to the raw package name when no display name comes back.
-			if (stringname != "" && stringname != null) {
+			if (stringname != null && !stringname.isEmpty()) {
 				holder.nameText.setText(stringname);
 			} else {
 				holder.nameText.setText(appInfo.getPackagsname());
@@ -219,7 +219,7 @@ public final class IgnoreListAdapter extends BaseAdapter {
 			}
 			String stringname = AppUtils.getNameByPackage(context,
 					appInfo.getPackagsname());
-			if (stringname != "" && stringname != null) {
+			if (stringname != null && !stringname.isEmpty()) {
 				holder.nameText.setText(stringname);
 			} else {
 				holder.nameText.setText(appInfo.getPackagsname());
