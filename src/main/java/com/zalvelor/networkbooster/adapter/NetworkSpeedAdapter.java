@@ -66,14 +66,15 @@ public final class NetworkSpeedAdapter extends BaseAdapter {
             viewHolder = (NetworkSpeedViewHolder) convertView.getTag();
         }
 
-        // The icon is looked up on every bind. If the package is not found, the recycled view
-        // keeps its previous icon.
+        // The icon is looked up on every bind. If the package is not found, the default
+        // icon is shown.
         if (packageManager != null) {
             try {
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(appInfo.getpName(),
                         PackageManager.GET_ACTIVITIES);
                 viewHolder.iconView.setImageDrawable(applicationInfo.loadIcon(packageManager));
             } catch (PackageManager.NameNotFoundException e) {
+                viewHolder.iconView.setImageDrawable(packageManager.getDefaultActivityIcon());
                 e.printStackTrace();
             }
         }
