@@ -136,8 +136,10 @@ public final class TrafficRankAdapter extends BaseAdapter {
                         // the recycled row had.
                         if(info.category == 0)
                         {
-                            // Throws for a package that is no longer installed. The catch below
-                            // then skips the icon, so the row shows its previous one.
+                            // Throws for a package that is no longer installed. The row then
+                            // keeps the default icon and colour set here.
+                            holder1.icon.setImageDrawable(packagemanager.getDefaultActivityIcon());
+                            holder1.nameText.setTextColor(context.getResources().getColor(R.color.result_pc_download_title_color));
                             ApplicationInfo applicationinfo = packagemanager.getApplicationInfo(info.getPname(), PackageManager.GET_ACTIVITIES);
                             // The loaded icon is cached on the info object, so it is loaded only
                             // once.
