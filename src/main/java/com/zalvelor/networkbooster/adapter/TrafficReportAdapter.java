@@ -318,8 +318,8 @@ public final class TrafficReportAdapter extends BaseAdapter {
      */
     private void bindRankItem(ImageView icon, TextView name, TextView flowSize, TrafficRankInfo info){
     	// The name and flow text are set before the package lookup. If an installed package is not
-    	// found, the icon and name color keep whatever the reused view had. The same is true for
-    	// any type other than 0, 1 or 2.
+    	// found, it is shown as an uninstalled app. For any type other than 0, 1 or 2, the icon
+    	// and name color keep whatever the reused view had.
     	try {
     		name.setText(info.label);
 			flowSize.setText(FileSizeUtils.formatFileSize(context, info.sysTraffic));
@@ -347,6 +347,10 @@ public final class TrafficReportAdapter extends BaseAdapter {
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
+			Bitmap bm = FontIconView.toBitmap(context, "icomoon", context.getResources().getString(R.string.icon_uninstall_app), 36, 
+					context.getResources().getColor(R.color.data_usage_app_info_content));
+			icon.setImageBitmap(bm);
+			name.setTextColor(context.getResources().getColor(R.color.data_usage_app_info_content));
 		}
     }
 }
