@@ -98,10 +98,10 @@ public final class WifiOffAdapter extends BaseAdapter{
                         }
                     });
                 }else{
-                    // The long division truncates before the 0.5 is added. For example, used 2999
-                    // of total 10000 gives 29, then 29.5, then 29. total must be positive here,
-                    // since 0 would throw ArithmeticException.
-                    int fraction = (int)(100L*used/total+0.5);
+                    // Half of total is added before the long division, so the percent rounds to
+                    // the nearest value. For example, used 2999 of total 10000 gives 30. total
+                    // must be positive here, since 0 would throw ArithmeticException.
+                    int fraction = (int)((100L*used+total/2)/total);
                     title.setText(Html.fromHtml(context.getResources().getString(R.string.data_plan_overused_title,fraction)));
                     describe.setText(Html.fromHtml(context.getResources().getString(
                             R.string.data_plan_left_content,
