@@ -22,7 +22,7 @@ public final class AppTrafficInfo extends AppInfo implements Comparable {
 	 */
 	public int compareTo(Object another) {
 		long value = ((AppTrafficInfo) another).traffic - traffic;
-		return (int) value;
+		return value > 0 ? 1 : (value < 0 ? -1 : 0);
 	}
 
 	/**
