@@ -246,7 +246,7 @@ public final class WifiInfo2 implements Serializable, Comparable<WifiInfo2> {
 		// A title row sorts before everything else; this check runs before the level comparison,
 		// so headers lead the list.
 		if (title == true)
-			return -1;
+			return another.isTitle() ? 0 : -1;
 		if (another.isTitle() == true)
 			return 1;
 
