@@ -33,6 +33,7 @@ public final class DaoMaster extends AbstractDaoMaster {
             values.put("MAX_DOWNLOAD_SPEED", Long.valueOf(0L));
             list.add(values);
         }
+        cursor.close();
         CleanedAppInfoDao.dropTable(db, true);
         CleanedAppInfoDao.createTable(db, false);
         for (ContentValues values : list) {
