@@ -9,7 +9,7 @@ public final class DaoSessionFactory {
     /**
      * One helper serves the whole process, so every session shares the same traffic.db database.
      */
-    private static TrafficDatabaseHelper helper;
+    private static volatile TrafficDatabaseHelper helper;
 
     public static SQLiteOpenHelper getSQLiteOpenHelper(Context context) {
         if (helper == null) {
