@@ -31,6 +31,7 @@ public class DaoUpgradeHelper extends DaoOpenHelper {
 				// Columns 0 to 14 are copied by position, so the old table must have them in the
 				// order createTable defines. The two new columns start at 0.
 				List<ContentValues> list = new ArrayList<ContentValues>();
+				try {
 				while (cursor.moveToNext()) {
 					ContentValues values = new ContentValues();
 					values.put(cursor.getColumnName(0), cursor.getString(0));
@@ -51,6 +52,9 @@ public class DaoUpgradeHelper extends DaoOpenHelper {
 					values.put("LAST_ENCRYPTION_MODE", Integer.valueOf(0));
 					values.put("last_connect_state", Integer.valueOf(0));
 					list.add(values);
+				}
+				} finally {
+					cursor.close();
 				}
 				// Rows are collected before this drop, because the old table is gone afterwards.
 				WifiConfigurationBeanDao.dropTable(db, true);
