@@ -38,14 +38,18 @@ public class BatteryStatDbHelper extends SQLiteOpenHelper {
 	    		e.printStackTrace();
 			}
 	    	ItemDao itemDao = DaoFactory.getInstance().createItemDao(7); 
-			itemDao.createTable(db);
+			if (itemDao != null) {
+				itemDao.createTable(db);
+			}
 	    	try {
 	    		db.execSQL("drop table schedulepower;");
 	    	} catch (Exception e) {
 	    		e.printStackTrace();
 			}
 			itemDao = DaoFactory.getInstance().createItemDao(8) ;
-			itemDao.createTable(db);
+			if (itemDao != null) {
+				itemDao.createTable(db);
+			}
 	    }
 	}
 	
