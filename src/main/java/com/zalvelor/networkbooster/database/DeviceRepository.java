@@ -478,6 +478,9 @@ public final class DeviceRepository {
                     cursor.close();
                 }
                 if (sd != null) {
+                    if (sd.isOpen() && sd.inTransaction()) {
+                        sd.endTransaction();
+                    }
                     sd.close();
                 }
             } catch (Throwable th) {
@@ -485,6 +488,9 @@ public final class DeviceRepository {
                     cursor.close();
                 }
                 if (sd != null) {
+                    if (sd.isOpen() && sd.inTransaction()) {
+                        sd.endTransaction();
+                    }
                     sd.close();
                 }
                 throw th;
@@ -545,6 +551,9 @@ public final class DeviceRepository {
                     cursor.close();
                 }
                 if (sd != null) {
+                    if (sd.isOpen() && sd.inTransaction()) {
+                        sd.endTransaction();
+                    }
                     sd.close();
                 }
             } catch (Throwable th) {
@@ -552,6 +561,9 @@ public final class DeviceRepository {
                     cursor.close();
                 }
                 if (sd != null) {
+                    if (sd.isOpen() && sd.inTransaction()) {
+                        sd.endTransaction();
+                    }
                     sd.close();
                 }
                 throw th;
@@ -936,6 +948,9 @@ public final class DeviceRepository {
                 e.printStackTrace();
             } finally {
                 if (sd != null) {
+                    if (sd.isOpen() && sd.inTransaction()) {
+                        sd.endTransaction();
+                    }
                     sd.close();
                 }
                 if (cursor != null) {
@@ -1029,6 +1044,9 @@ public final class DeviceRepository {
                 cursor.close();
             }
             if (sd != null) {
+                if (sd.isOpen() && sd.inTransaction()) {
+                    sd.endTransaction();
+                }
                 sd.close();
             }
         } catch (Throwable th) {
@@ -1036,6 +1054,9 @@ public final class DeviceRepository {
                 cursor.close();
             }
             if (sd != null) {
+                if (sd.isOpen() && sd.inTransaction()) {
+                    sd.endTransaction();
+                }
                 sd.close();
             }
             throw th;
