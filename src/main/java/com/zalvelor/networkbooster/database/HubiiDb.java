@@ -81,6 +81,9 @@ public final class HubiiDb extends SQLiteOpenHelper{
 				e.printStackTrace();
 			} finally {
 				if (db != null) {
+					if (db.inTransaction()) {
+						db.endTransaction();
+					}
 					db.close();
 				}
 			}
@@ -165,7 +168,7 @@ public final class HubiiDb extends SQLiteOpenHelper{
 		return hasArticle;
 	}
 	
-	public ArrayList<HubiiArticle> getToastArticleList(String countryLanguage) {
+	public synchronized ArrayList<HubiiArticle> getToastArticleList(String countryLanguage) {
 		ArrayList<HubiiArticle> articles = new ArrayList<HubiiArticle>();
 		SQLiteDatabase db = null;
 		Cursor c = null;
