@@ -95,7 +95,9 @@ public final class AppPowerDialog extends Dialog {
             float currEnergy = 0.0F;
             // share of the total, without the battery app's own usage when it is known
             if(batterySys == null) {
-                currEnergy = (float)batteryUsage.currentEnergy / (float)batteryFull.currentEnergy;
+                if(batteryFull.currentEnergy != 0L) {
+                    currEnergy = (float)batteryUsage.currentEnergy / (float)batteryFull.currentEnergy;
+                }
             } else if(batteryFull.currentEnergy > 0L) {
                 currEnergy = (float)batteryUsage.currentEnergy / (float)(batteryFull.currentEnergy - batterySys.currentEnergy);
             }
