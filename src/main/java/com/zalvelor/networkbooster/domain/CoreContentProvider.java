@@ -54,11 +54,11 @@ public class CoreContentProvider extends ContentProvider {
 		SQLiteDatabase db = DaoSessionFactory.getSQLiteOpenHelper( getContext() ).getWritableDatabase();		
 		try {
 			long id = db.insert( tableName, null, values );		
-			// Relative path such as "WIFI_CONFIGURATION_BEAN/5", without scheme or authority; a
-			// failed SQLiteDatabase.insert yields "/-1".
+			// Path such as "WIFI_CONFIGURATION_BEAN/5", resolved under the provider authority; a
+			// failed SQLiteDatabase.insert (-1) yields null.
 			String path = tableName + "/" + id;		
 			getContext().getContentResolver().notifyChange( uri, null );		
-			ret = Uri.parse( path );
+			ret = id == -1 ? null : Uri.parse( "content://com.zalvelor.networkbooster.provider/" + path );
 		} catch( Exception ex ) {
 			ex.printStackTrace();
 		}
