@@ -64,9 +64,9 @@ public class MyContentProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI: " + uri);
         }
-        // Relative path "WifiConfigurationBean/<id>", without scheme or authority; it uses the URI
+        // Full URI "content://<authority>/WifiConfigurationBean/<id>"; it uses the URI
         // path name, not the table name.
-        String path = "WifiConfigurationBean/" + id;
+        String path = contentUri + "/" + id;
         getContext().getContentResolver().notifyChange(uri, null);
         return Uri.parse(path);
     }
