@@ -214,16 +214,18 @@ public class TrafficRankInfo implements Parcelable {
                     continue;
                 }
                 ApplicationInfo ai;
+                PackageInfo packInfo;
                 // If the lookup fails the package counts as unresolved, and its traffic goes to
                 // undefinedTraffic.
                 try {
                     ai = packageManager.getApplicationInfo(info.getPname(), 1);
+                    packInfo = packageManager.getPackageInfo(info.getPname(),
+                            PackageManager.GET_SIGNATURES);
                 } catch (Exception e) {
                     ai = null;
+                    packInfo = null;
                 }
                 if (ai != null) {
-                    PackageInfo packInfo = packageManager.getPackageInfo(info.getPname(),
-                            PackageManager.GET_SIGNATURES);
                     if (systemSig != null) {
                         if (packInfo != null && packInfo.signatures != null) {
                             // system becomes true when the first signature differs from the
@@ -283,17 +285,17 @@ public class TrafficRankInfo implements Parcelable {
 
             // The aggregates are appended at the end, and only when their sum is non-zero.
             if (isTotal) {
-                if (allSystemTraffic.getTotalTraffic() != 0) {
+                if (allSystemTraffic != null && allSystemTraffic.getTotalTraffic() != 0) {
                     list.add(allSystemTraffic);
                 }
-                if (undefinedTraffic.getTotalTraffic() != 0) {
+                if (undefinedTraffic != null && undefinedTraffic.getTotalTraffic() != 0) {
                     list.add(undefinedTraffic);
                 }
             } else {
-                if (allSystemTraffic.sysTraffic != 0) {
+                if (allSystemTraffic != null && allSystemTraffic.sysTraffic != 0) {
                     list.add(allSystemTraffic);
                 }
-                if (undefinedTraffic.sysTraffic != 0) {
+                if (undefinedTraffic != null && undefinedTraffic.sysTraffic != 0) {
                     list.add(undefinedTraffic);
                 }
             }
