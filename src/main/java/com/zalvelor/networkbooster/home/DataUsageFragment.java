@@ -483,8 +483,10 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 							&& (!AppUtils2.checkPackage(localTrafficRankInfo.getPname(), getActivity()))) {
 						if (this.listAdapters != null) {
 							for (int i = 0; i < this.listAdapters.length; i++) {
-								this.trafficLists[i].remove(this.selectedPosition);
-								this.listAdapters[i].notifyDataSetChanged();
+								if (this.trafficLists[i] == trafficRankInfoList) {
+									this.trafficLists[i].remove(this.selectedPosition);
+									this.listAdapters[i].notifyDataSetChanged();
+								}
 							}
 						}
 					} else
