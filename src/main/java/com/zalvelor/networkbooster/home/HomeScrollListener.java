@@ -57,7 +57,7 @@ final class HomeScrollListener implements PullLoadListener {
             else {
                 views[1].setAlpha(0.0f);
             }
-            if (scrollY < totalHeight / 3.0f) {
+            if (scrollY < (totalHeight - height) / 3.0f) {
                 // The alpha formula reaches 0 at progress 1/3.
                 this.fragment.detailsLayout.setAlpha(1.0f - 3.0f * progress);
                 this.fragment.textButtonLayout.setAlpha(1.0f - 3.0f * progress);
