@@ -682,6 +682,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
         // Pending main-thread posts are dropped so that none of them touch views after
         // destruction.
         mainHandler.removeCallbacksAndMessages(null);
+        workHandler.getLooper().quit();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -977,8 +978,10 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
                 fillWifiItem(wifiInfo, wifi, true);
                 if (wifiInfoConnected != null
                         && WifiConnectionHelper.isSameSSID(wifiInfo.getSsid(), wifiInfoConnected.getSSID())) {
-                    connectingItem = wifiInfo;
-                    connectingItem.setTitle(true);
+                    if (!manualConnect) {
+                        connectingItem = wifiInfo;
+                    }
+                    wifiInfo.setTitle(true);
                 }
                 FreeWiFiItems.add(wifiInfo);
             } else if (configurationsBySsid.get(WifiConnectionHelper.removeQuotedString(wifi.SSID)) != null && oldRecord != null
@@ -990,8 +993,10 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
                 fillWifiItem(wifiInfo, wifi, true);
                 if (wifiInfoConnected != null
                         && WifiConnectionHelper.isSameSSID(wifiInfo.getSsid(), wifiInfoConnected.getSSID())) {
-                    connectingItem = wifiInfo;
-                    connectingItem.setTitle(true);
+                    if (!manualConnect) {
+                        connectingItem = wifiInfo;
+                    }
+                    wifiInfo.setTitle(true);
                 }
                 FreeWiFiItems.add(wifiInfo);
             }
@@ -1002,8 +1007,10 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
                 fillWifiItem(wifiInfo, wifi, false);
                 if (wifiInfoConnected != null
                         && WifiConnectionHelper.isSameSSID(wifiInfo.getSsid(), wifiInfoConnected.getSSID())) {
-                    connectingItem = wifiInfo;
-                    connectingItem.setTitle(true);
+                    if (!manualConnect) {
+                        connectingItem = wifiInfo;
+                    }
+                    wifiInfo.setTitle(true);
                 }
                 PublicWiFiItems.add(wifiInfo);
             }
@@ -1464,6 +1471,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
         refreshLayout.setRefreshAble(false);
         refreshLayout.setRefreshing(false);
         connectingItem = null;
+        manualConnect = false;
         wifiEnabled = false;
     }
 
@@ -1494,6 +1502,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
             }
         });
         connectingItem = null;
+        manualConnect = false;
         wifiEnabled = false;
     }
 
