@@ -86,7 +86,7 @@ public final class DeviceQueryManager {
                     }
                 }
             }else {
-                if(deviceInfo.workgroup != null && deviceInfo.netbiosName.toLowerCase().endsWith("pc") || (deviceInfo.workgroup != null && deviceInfo.workgroup.toLowerCase().equals("workgroup"))){
+                if(deviceInfo.workgroup != null && deviceInfo.netbiosName != null && deviceInfo.netbiosName.toLowerCase().endsWith("pc") || (deviceInfo.workgroup != null && deviceInfo.workgroup.toLowerCase().equals("workgroup"))){
                     classify = 4;
 
                 }else if(deviceInfo.hostName == null || !deviceInfo.hostName.toLowerCase().startsWith("android")){
