@@ -33,7 +33,7 @@ final class ExplosionParticle {
 
         radius -= animator.random.nextInt(2) * factor;
 
-        alpha = (1f - factor) * (animator.random.nextFloat() + 1f);
+        alpha = Math.max(0f, Math.min(alpha, (1f - factor) * (animator.random.nextFloat() + 1f)));
 
     }
 }
