@@ -160,6 +160,11 @@ public final class HubiiNewsManager
             }
             Call call = client.newCall(new Request.Builder().url(url).build());
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                AppLog.d("Hubii(remote)", "downloadPic failed(code " + response.code() + ") - " + url);
+                return;
+            }
             AppLog.d("Hubii(remote)", "downloadPic success - " + url);
             byte[] imageBytes = response.body().bytes();
             if (imageBytes == null) {
