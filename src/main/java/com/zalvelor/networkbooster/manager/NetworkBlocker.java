@@ -179,7 +179,7 @@ public class NetworkBlocker {
                         // dropped from both lists and must qualify again.
                         ++besBlocked.type;
                         if (besBlocked.type >= 3) {
-                          if (cleanedApps.contains(besBlocked.pname)) {
+                          if (containsPackage(cleanedApps, besBlocked.pname)) {
                             it1.remove();
                             it.remove();
                           } else {
@@ -191,6 +191,8 @@ public class NetworkBlocker {
                             it1.remove();
                             it.remove();
                           }
+                        } else {
+                          it1.remove();
                         }
                       } else {
                         it1.remove();
@@ -263,6 +265,15 @@ public class NetworkBlocker {
         }
       }
     }
+  }
+
+  private static boolean containsPackage(List<BlockedApp> apps, String packageName) {
+    for (BlockedApp app : apps) {
+      if (packageName.equals(app.packageName)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   /**
