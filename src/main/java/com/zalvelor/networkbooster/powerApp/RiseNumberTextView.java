@@ -115,6 +115,7 @@ public class RiseNumberTextView extends TextView {
         }else {
             if (!isRunning()) {
 
+                state = 1;
                 ValueAnimator valueAnimator = ValueAnimator.ofInt(startNumber, targetNumber);
                 valueAnimator.setDuration(duration);
                 //监听动画过程
