@@ -30,7 +30,7 @@ public class InstallRefererReceiver extends BroadcastReceiver {
                     for(String info : splitReferrer) {
                         // A part without "=" makes pair[1] throw, which ends the loop and skips
                         // any later pairs.
-                        String[] pair = info.split("=");
+                        String[] pair = info.split("=", -1);
                         if(pair[0].equals("utm_source"))
                         {
 
