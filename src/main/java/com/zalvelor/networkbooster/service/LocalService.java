@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class LocalService extends Service {
 
-    RemoteTransport remote;
+    volatile RemoteTransport remote;
     RemoteTransport localBinder = new ParcelableTransferStub();
     /**
      * Filled by onEvent while remote is null, and drained in arrival order once the connection is
@@ -39,22 +39,24 @@ public class LocalService extends Service {
 
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                remote = ParcelableTransferStub.asInterface(service);
-                try {
-                    // If this call fails, the failure is ignored and the queued events are still
-                    // sent.
-                    ParcelableTransferStub.connect(service,
-                            localBinder.asBinder());
-                } catch (RemoteException ex) {
-                }
-                // The queue is drained before sticky events and EventBase are sent, so earlier
-                // events reach the remote first.
-                while (!pendingEvents.isEmpty()) {
-                    RemoteEvent event = pendingEvents.poll();
+                synchronized (pendingEvents) {
+                    remote = ParcelableTransferStub.asInterface(service);
                     try {
-                        remote.transact(event.sticky, event.event);
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
+                        // If this call fails, the failure is ignored and the queued events are still
+                        // sent.
+                        ParcelableTransferStub.connect(service,
+                                localBinder.asBinder());
+                    } catch (RemoteException ex) {
+                    }
+                    // The queue is drained before sticky events and EventBase are sent, so earlier
+                    // events reach the remote first.
+                    while (!pendingEvents.isEmpty()) {
+                        RemoteEvent event = pendingEvents.poll();
+                        try {
+                            remote.transact(event.sticky, event.event);
+                        } catch (RemoteException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 RemoteEvent.sendStickyEvents(remote);
@@ -120,10 +122,12 @@ public class LocalService extends Service {
     @SuppressWarnings("unused")
     public void onEvent(final RemoteEvent event) {
         // Each event that arrives while unbound also requests a new bind.
-        if (this.remote == null) {
-            this.pendingEvents.add(event);
-            bindRemoteService();
-            return;
+        synchronized (this.pendingEvents) {
+            if (this.remote == null) {
+                this.pendingEvents.add(event);
+                bindRemoteService();
+                return;
+            }
         }
         try {
             // If transact fails, the event is dropped and not queued again.
