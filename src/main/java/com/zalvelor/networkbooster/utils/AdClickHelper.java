@@ -18,9 +18,11 @@ public final class AdClickHelper {
     public static void switchJumpApp(Context context, String str, String str2) {
         if (AppUtils.isAppInstalled(context, str)) {
             Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(str);
-            launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(launchIntentForPackage);
-            return;
+            if (launchIntentForPackage != null) {
+                launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(launchIntentForPackage);
+                return;
+            }
         }
         try {
             // If nothing can handle the URI, the exception is swallowed and the click does
