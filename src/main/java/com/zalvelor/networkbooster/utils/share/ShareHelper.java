@@ -64,7 +64,7 @@ public final class ShareHelper {
 
     /**
      * Copies this app's installed APK to lionbackup/NetworkMaster.apk on external storage and
-     * returns that path. Returns "" when storage is not mounted or the package lookup throws.
+     * returns that path. Returns "" when storage is not mounted, the package lookup throws or the copy fails.
      */
     public static String backupPowerWifi( Context context) {
         if (!"mounted".equals(Environment.getExternalStorageState())) {
@@ -114,8 +114,8 @@ public final class ShareHelper {
                 }
             }
         } catch (Exception e2) {
-            // After a copy error the streams are closed and the path is still returned, so the
-            // file may be partial.
+            // After a copy error the streams are closed, the partial file is removed and "" is
+            // returned.
             try {
                 if (bufferedInputStream != null) {
                     bufferedInputStream.close();
@@ -123,8 +123,10 @@ public final class ShareHelper {
                 if (bufferedOutputStream != null) {
                     bufferedOutputStream.close();
                 }
-                return str2;
+                new File(str2).delete();
+                return "";
             } catch (Exception e3) {
+                new File(str2).delete();
                 return "";
             }
         } catch (Throwable th) {
