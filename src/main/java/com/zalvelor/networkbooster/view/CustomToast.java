@@ -28,7 +28,7 @@ public class CustomToast implements Handler.Callback {
 
     WindowManager windowManager;
 
-    private static CustomToast instance;
+    private static volatile CustomToast instance;
 
     private WindowManager.LayoutParams params;
     private LinearLayout view;
@@ -139,6 +139,7 @@ public class CustomToast implements Handler.Callback {
                     anim.setDuration(500);
                     anim.start();
                     // Message 0 dismisses the banner delayMillis (5 s) after it appears.
+                    handler.removeMessages(0);
                     handler.sendEmptyMessageDelayed(0, delayMillis);
                 }
                 break;
