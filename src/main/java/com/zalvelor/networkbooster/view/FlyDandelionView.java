@@ -80,7 +80,9 @@ public class FlyDandelionView extends View {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         density = dm.density;
-        picResource = R.drawable.shuffle_dandelion;
+        if (picResource == 0) {
+            picResource = R.drawable.shuffle_dandelion;
+        }
         dandelionWidth = (int)(60 * density);
         dandelionHeight = (int)(60 * density);
         // If scaling throws, the unscaled decoded bitmap is used instead.
@@ -110,6 +112,8 @@ public class FlyDandelionView extends View {
      * interrupted.
      */
     public void startAnimation(){
+        stopImmediately = false;
+        animationStopped = false;
         // background thread that moves the dandelions and redraws the view
         Thread runnable = new Thread() {
             long lastTime;
