@@ -297,12 +297,10 @@ public class HomePageScrollView extends ScrollView {
         }
         else{
             try {
-                super.dispatchTouchEvent(ev);
+                return super.dispatchTouchEvent(ev);
             }catch (Exception e){
+                return false;
             }
-            catch (Throwable throwable){
-            }
-            return false;
         }
     }
 
