@@ -119,7 +119,7 @@ public class HookView extends View {
             paint.setStrokeWidth(circleSize/20);
         }
         else{
-            paint.setStrokeWidth(strokeWidth * density);
+            paint.setStrokeWidth(strokeWidth);
         }
         if (hookChecked) {
             paint.setColor(hookColor);
