@@ -100,7 +100,7 @@ public class WaveView extends View {
 					// Alpha falls linearly and reaches zero at fraction == fadeEnd. With
 					// startAlpha 255, fadeEnd 1 and fraction 0.5 it is 127.
 					paint.setColor(Color.argb(
-							(int) (startAlpha * (1f - fraction / fadeEndValue)),
+							Math.max(0, (int) (startAlpha * (1f - fraction / fadeEndValue))),
 							red, green, blue));
 					postInvalidate();
 					return null;
