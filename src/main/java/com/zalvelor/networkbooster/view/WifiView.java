@@ -129,6 +129,7 @@ public class WifiView extends View {
 
     public void setNUMBER(int count) {
         this.ringCount = count;
+        arcs = new RectF[count];
     }
 
     /**
