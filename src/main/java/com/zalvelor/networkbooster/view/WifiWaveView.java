@@ -86,6 +86,7 @@ public class WifiWaveView extends FrameLayout {
     public void duang() {
         // a wave stopped by an earlier stop() loops again
         stopped = false;
+        waveProgress = 0;
         new Thread() {
             public final void run() {
                 int colorOffset = 0;
@@ -106,7 +107,8 @@ public class WifiWaveView extends FrameLayout {
                     // thread.
                     cv.post(new Runnable() {
                         public final void run() {
-                            startScanAnimation(3000);
+                            if (!stopped)
+                                startScanAnimation(3000);
                         }
                     });
                 } catch (Exception e) {
