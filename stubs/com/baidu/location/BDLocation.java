@@ -8,6 +8,10 @@ package com.baidu.location;
 public class BDLocation {
     /** A fix from the GPS provider. */
     public static final int TypeGpsLocation = 61;
+    /** The request's options could not be met. */
+    public static final int TypeCriteriaException = 62;
+    /** The network failed while locating. */
+    public static final int TypeNetWorkException = 63;
     /** A last known fix the system had already. */
     public static final int TypeCacheLocation = 65;
     /** A fix from the network provider (or another non-GPS provider). */

@@ -25,7 +25,9 @@ public final class LocationListener implements BDLocationListener {
 
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
-        if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError) {
+        if (bdLocation != null && bdLocation.getLocType() != BDLocation.TypeServerError
+                && bdLocation.getLocType() != BDLocation.TypeNetWorkException
+                && bdLocation.getLocType() != BDLocation.TypeCriteriaException) {
             final String city = bdLocation.getAddress().city;
             String province = bdLocation.getAddress().province;
             String country = bdLocation.getAddress().country;
