@@ -251,6 +251,9 @@ public final class WeatherApi {
     }
 
     public static void refreshHourWeather(List<HourWeather> list, HourWeather hourWeather) {
+        if (hourWeather == null) {
+            return;
+        }
         String hourDateTime = hourWeather.dateTime;
         for (int i = 0; i < list.size(); i++) {
             String listDateTime = list.get(i).dateTime;
