@@ -68,7 +68,7 @@ public final class WeatherManager {
         AsyncTask<Void, Void, ApiResponse<Map>> task = new AsyncTask<Void, Void, ApiResponse<Map>>() {
             @Override
             protected ApiResponse<Map> doInBackground(Void... voids) {
-                AppLog.debug("WeatherManager", "call getWeatherFromServer - " + address != null ? address.getLog() : "null");
+                AppLog.debug("WeatherManager", "call getWeatherFromServer - " + (address != null ? address.getLog() : "null"));
                 return WeatherApi.getWhether(context, address.country, address.province, address.city);
             }
 
@@ -100,7 +100,7 @@ public final class WeatherManager {
         LocationCallback locationCallback = new LocationCallback() {
             @Override
             public void onSuccess() {
-                AppLog.debug("WeatherManager", "getLocationAddress(onSuccess) - " + lastLocation != null ? lastLocation.getLog() : "null");
+                AppLog.debug("WeatherManager", "getLocationAddress(onSuccess) - " + (lastLocation != null ? lastLocation.getLog() : "null"));
                 saveLastLocation(lastLocation);
                 callback.onSuccess(lastLocation);
             }
