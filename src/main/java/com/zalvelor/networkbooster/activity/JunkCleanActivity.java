@@ -79,11 +79,12 @@ public class JunkCleanActivity extends ForegroundActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bt_Clean_Up_Now: {
-                // Opens the package if installed; otherwise tries the store app, then the store
+                // Opens the package if installed with a launch screen; otherwise tries the store app, then the store
                 // web page, and ignores a failure of the last.
-                if (isPackageInstalled(this, "com.zalvelor.powerclean")) {
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage("com.zalvelor.powerclean");
+                if (isPackageInstalled(this, "com.zalvelor.powerclean") && launchIntent != null) {
                     // 启动已安装的应用
-                    startActivity(getPackageManager().getLaunchIntentForPackage("com.zalvelor.powerclean"));
+                    startActivity(launchIntent);
                 } else {
                     // 跳转到应用详情页
                     try {
