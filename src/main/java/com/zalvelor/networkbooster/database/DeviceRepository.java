@@ -148,7 +148,7 @@ public final class DeviceRepository {
      * (86,400,000 ms). A null set gives an empty list. A null element is bound as the string
      * "null".
      */
-    public final List<String> getInNeedQueryDeviceMac(Set<String> macs) {
+    public final synchronized List<String> getInNeedQueryDeviceMac(Set<String> macs) {
         Cursor cursor = null;
         SQLiteDatabase sd = null;
         List<String> needQueryDevice = new ArrayList<>();
@@ -191,7 +191,7 @@ public final class DeviceRepository {
      * Returns the macs of the set marked is_known=1 in devices_info. Gives an empty list for a
      * null set or on error.
      */
-    public final List<String> selectKnownDevice(Set<String> macs) {
+    public final synchronized List<String> selectKnownDevice(Set<String> macs) {
         Cursor cursor = null;
         SQLiteDatabase sd = null;
         List<String> knownDevice = new ArrayList<>();
@@ -232,7 +232,7 @@ public final class DeviceRepository {
      * Seeds devices_info with this device as a known "My Device" of category 1, only if no row for
      * mac exists yet. An existing row is left untouched.
      */
-    public final void checkMyDeviceInit(String mac) {
+    public final synchronized void checkMyDeviceInit(String mac) {
         if (!TextUtils.isEmpty(mac)) {
             Cursor cursor = null;
             SQLiteDatabase sd = null;
@@ -301,7 +301,7 @@ public final class DeviceRepository {
      * True when mac has no row in the ssid table scanned within the last 5 minutes (300,000 ms),
      * including when it has no row at all. Empty arguments and errors give false.
      */
-    public final boolean needAutoScan(String ssid, String mac) {
+    public final synchronized boolean needAutoScan(String ssid, String mac) {
         boolean z = false;
         if (!(TextUtils.isEmpty(ssid) || TextUtils.isEmpty(mac))) {
             Cursor cursor = null;
@@ -347,7 +347,7 @@ public final class DeviceRepository {
      * Returns the stored last_scan_tiem for mac on ssid, or 0 when there is no row. Empty
      * arguments or an error give Long.MAX_VALUE.
      */
-    public final long getLastUpdateTime(String ssid, String mac) {
+    public final synchronized long getLastUpdateTime(String ssid, String mac) {
         long transactionTime;
         long time = Long.MAX_VALUE;
         if (TextUtils.isEmpty(ssid) || TextUtils.isEmpty(mac)) {
@@ -504,7 +504,7 @@ public final class DeviceRepository {
      * gets a vendor lookup and an unknown devices_info row. Unlike setScanStatusFinish, this
      * creates the table first.
      */
-    public final void saveScanNewDevices(Context ctx, Map<String, EventScanWifiDeviceUpdate.DeviceInfo> scannedMacs, String ssid, boolean updateInfo) {
+    public final synchronized void saveScanNewDevices(Context ctx, Map<String, EventScanWifiDeviceUpdate.DeviceInfo> scannedMacs, String ssid, boolean updateInfo) {
         if (!TextUtils.isEmpty(ssid) && scannedMacs != null) {
             SQLiteDatabase sd = null;
             Cursor cursor = null;
@@ -680,7 +680,7 @@ public final class DeviceRepository {
         }
     }
 
-    public final int getStrangerCount(String ssid) {
+    public final synchronized int getStrangerCount(String ssid) {
         int count = 0;
         if (!TextUtils.isEmpty(ssid)) {
             Cursor cursor = null;
@@ -720,7 +720,7 @@ public final class DeviceRepository {
         return count;
     }
 
-    public final int getOfflineStrangerCount(String ssid) {
+    public final synchronized int getOfflineStrangerCount(String ssid) {
         int count = 0;
         if (!TextUtils.isEmpty(ssid)) {
             Cursor cursor = null;
@@ -762,7 +762,7 @@ public final class DeviceRepository {
      * Counts rows flagged is_new=1. The table is created first, so a network with no table yet
      * returns 0 rather than failing.
      */
-    public final int getWifiDeviceNewCount(String ssid) {
+    public final synchronized int getWifiDeviceNewCount(String ssid) {
         if (TextUtils.isEmpty(ssid)) {
             return 0;
         }
@@ -803,7 +803,7 @@ public final class DeviceRepository {
     /**
      * Clears is_new for one mac. The Boolean false is bound as 0, matching the is_new=1 filters.
      */
-    public final void clearWifiDeviceNew(String mac, String ssid) {
+    public final synchronized void clearWifiDeviceNew(String mac, String ssid) {
         if (!TextUtils.isEmpty(ssid) && !TextUtils.isEmpty(mac)) {
             SQLiteDatabase sd = null;
             try {
@@ -907,7 +907,7 @@ public final class DeviceRepository {
      * Records scanned macs in wifi_new_devices under id = ssid + mac. For example, ssid "Home" and
      * mac "aa:bb" give "Homeaa:bb". Returns how many rows were inserted; any exception gives 0.
      */
-    public final int saveNewDevices(Map<String, EventScanWifiDeviceUpdate.DeviceInfo> scannedMacs, String ssid) {
+    public final synchronized int saveNewDevices(Map<String, EventScanWifiDeviceUpdate.DeviceInfo> scannedMacs, String ssid) {
         int ret = 0;
         if (!TextUtils.isEmpty(ssid) && scannedMacs != null) {
             SQLiteDatabase sd = null;
@@ -965,7 +965,7 @@ public final class DeviceRepository {
      * Counts the rows for ssid in wifi_new_devices: those saved by saveNewDevices and not yet
      * taken by popNewDevices.
      */
-    public final int getNewDeviceCount(String ssid) {
+    public final synchronized int getNewDeviceCount(String ssid) {
         if (TextUtils.isEmpty(ssid)) {
             return 0;
         }
@@ -1009,7 +1009,7 @@ public final class DeviceRepository {
      * lastScanTime are filled in. Gives null for an empty ssid, and an empty map when nothing is
      * pending or on error.
      */
-    public final Map<String, EventScanWifiDeviceUpdate.DeviceInfo> popNewDevices(String ssid) {
+    public final synchronized Map<String, EventScanWifiDeviceUpdate.DeviceInfo> popNewDevices(String ssid) {
         if (TextUtils.isEmpty(ssid)) {
             return null;
         }
