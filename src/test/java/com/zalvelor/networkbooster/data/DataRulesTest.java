@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.zalvelor.networkbooster.beans.AppTrafficInfo;
 import com.zalvelor.networkbooster.database.OperatorDatabase;
 import com.zalvelor.networkbooster.domain.TrafficInfo;
 import com.zalvelor.networkbooster.eventbus.message.EventConnectionTypeChanged;
@@ -16,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,5 +81,16 @@ public class DataRulesTest {
         // Short names are kept, less their generation suffix.
         shadowOf(tm).setNetworkOperatorName("Orange 4G");
         assertEquals("Orange", database.getOperator());
+    }
+
+    @Test
+    public void appsSortByTrafficEvenGigabytesApart() {
+        AppTrafficInfo small = new AppTrafficInfo();
+        small.traffic = 1024;
+        AppTrafficInfo big = new AppTrafficInfo();
+        big.traffic = 3L * 1024 * 1024 * 1024;
+        List<AppTrafficInfo> apps = Arrays.asList(small, big);
+        Collections.sort(apps);
+        assertEquals(Arrays.asList(big, small), apps);
     }
 }

@@ -9,6 +9,9 @@ import com.zalvelor.networkbooster.database.DevicesProvider;
 import com.zalvelor.networkbooster.eventbus.message.EventScanWifiDeviceUpdate;
 import com.zalvelor.networkbooster.manager.ScanResultSaveTask;
 
+import com.zalvelor.networkbooster.AppSingletons;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,11 @@ public class DeviceStoreTest {
     private static final String ME = "02:00:00:00:00:01";
     private static final String ROUTER = "14:cc:20:00:00:02";
     private static final String STRANGER = "00:03:93:00:00:03";
+
+    @Before
+    public void resetSingletons() throws Exception {
+        AppSingletons.reset();
+    }
 
     private static EventScanWifiDeviceUpdate.DeviceInfo device(String mac, String ip) {
         EventScanWifiDeviceUpdate.DeviceInfo info = new EventScanWifiDeviceUpdate.DeviceInfo();
@@ -98,5 +106,17 @@ public class DeviceStoreTest {
         assertEquals(0, stranger.status);
         assertEquals(2, repository.getOnlineCount(SSID));
         assertEquals(0, repository.getStrangerCount(SSID));
+    }
+
+    @Test
+    public void failedScanSaveLeavesTheDatabaseWritable() {
+        Context context = RuntimeEnvironment.getApplication();
+        DeviceRepository repository = DeviceRepository.getInstance(context);
+        // Without prepareScan the network's table is missing, so the save fails inside its
+        // transaction.
+        HashMap<String, EventScanWifiDeviceUpdate.DeviceInfo> scanned = new HashMap<>();
+        scanned.put(STRANGER, device(STRANGER, "127.0.0.20"));
+        repository.setScanStatusFinish(scanned, "\"Unprepared\"", ME, "127.0.0.1", context, false);
+        assertTrue(repository.setDeviceKnow(STRANGER, true));
     }
 }

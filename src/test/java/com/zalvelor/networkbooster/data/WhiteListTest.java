@@ -1,5 +1,9 @@
 package com.zalvelor.networkbooster.data;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.zalvelor.networkbooster.database.BatteryStatDbHelper;
 import com.zalvelor.networkbooster.database.PackageInfo2;
 import com.zalvelor.networkbooster.database.WhiteListDao;
 import com.zalvelor.networkbooster.database.WhiteListItem;
@@ -7,6 +11,7 @@ import com.zalvelor.networkbooster.database.WhiteListItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -49,5 +54,18 @@ public class WhiteListTest {
         List<String> left = dao.findAllItemPkgName();
         assertEquals(1, left.size());
         assertEquals("com.example.maps", left.get(0));
+    }
+
+    @Test
+    public void databaseOfVersionOneIsUpgraded() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase("battery_stat_v1.db", Context.MODE_PRIVATE, null);
+        old.execSQL("create table scheduletime (id integer)");
+        old.setVersion(1);
+        old.close();
+        // StatDbManager opens its database at version 2.
+        SQLiteDatabase db = new BatteryStatDbHelper(context, "battery_stat_v1.db", null, 2).getWritableDatabase();
+        assertEquals(2, db.getVersion());
+        db.close();
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -115,5 +119,16 @@ public class UtilRulesTest {
         ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals("120MB", counter.getText().toString());
         assertEquals(2, ends[0]);
+    }
+
+    @Test
+    public void adForAnInstalledAppWithoutLaunchScreenOpensItsPage() {
+        PackageInfo pack = new PackageInfo();
+        pack.packageName = "com.example.widget";
+        shadowOf(context.getPackageManager()).installPackage(pack);
+        AdClickHelper.switchJumpApp(context, "com.example.widget", "https://example.com/widget");
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("https://example.com/widget", opened.getDataString());
     }
 }
