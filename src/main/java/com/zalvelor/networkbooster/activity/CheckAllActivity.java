@@ -115,7 +115,7 @@ public class CheckAllActivity extends ForegroundActivity implements SpeedTestLis
         mNetIconView = (FontIconView) this.findViewById(R.id.net_icon);
         safetyManager = new NetworkMonitor();
         safetyManager.onCreate(getApplicationContext());
-        ((View)findViewById(R.id.back_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

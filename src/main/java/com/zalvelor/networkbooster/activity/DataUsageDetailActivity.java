@@ -118,13 +118,13 @@ public class DataUsageDetailActivity extends ForegroundActivity implements View.
             if (trafficList != null && trafficList.size() != 0 && selectedPosition >= 0 && selectedPosition < trafficList.size()) {
                 TrafficRankInfo info = trafficList.get(selectedPosition);
                 if (info != null && info.category == 0) {
-                    if (!AppUtils2.checkPackage(((TrafficRankInfo) info).getPname(), this)) {
+                    if (!AppUtils2.checkPackage(info.getPname(), this)) {
                         if (trafficAdapter != null) {
                             trafficList.remove(selectedPosition);
                             trafficAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        trafficList.get(selectedPosition).selected = AppUtils.isAppRunning(this, ((TrafficRankInfo) info).getPname());
+                        trafficList.get(selectedPosition).selected = AppUtils.isAppRunning(this, info.getPname());
                     }
                 }
             }

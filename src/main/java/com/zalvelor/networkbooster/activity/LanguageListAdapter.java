@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalvelor.networkbooster.R;
-import com.zalvelor.networkbooster.domain.LanguageInfo;
 
 /**
  * Lists SettingActivity.languages and ticks the one matching the current locale.
@@ -49,11 +48,11 @@ final class LanguageListAdapter extends BaseAdapter
 		TextView tv = (TextView)convertView.findViewById(R.id.tv_country);
 		ImageView iv = (ImageView)convertView.findViewById(R.id.iv_checked);
 
-		tv.setText(((LanguageInfo)this.activity.languages.get(i)).getLanguageName());
+		tv.setText(this.activity.languages.get(i).getLanguageName());
 
 		// The tick shows when the lowercased locale language ends with shortName, for example "pt"
 		// matching "pt".
-		if (!this.activity.getResources().getConfiguration().locale.getLanguage().toLowerCase().endsWith(((LanguageInfo)this.activity.languages.get(i)).getShortName())) {
+		if (!this.activity.getResources().getConfiguration().locale.getLanguage().toLowerCase().endsWith(this.activity.languages.get(i).getShortName())) {
 			
 		}else{
 

@@ -182,14 +182,14 @@ public class MainActivity extends ForegroundActivity implements View.OnClickList
         // Handlers are bound by method name strings, so renaming onHome, onSettings, openSideslip
         // and the others must be matched here.
         viewQuery = new AQuery(this);
-        ((AQuery) viewQuery.id(R.id.btn_home)).clicked(this, "onHome");
-        ((AQuery) viewQuery.id(R.id.btn_wifilist)).clicked(this, "onWifiConnectionAction");
-        ((AQuery) viewQuery.id(R.id.bt_rank)).clicked(this, "onDataUsageAction");
-        ((AQuery) viewQuery.id(R.id.menu_settings)).clicked(this, "onSettings");
-        ((AQuery) viewQuery.id(R.id.menu_about)).clicked(this, "onAbout");
-        ((AQuery) viewQuery.id(R.id.menu_play)).clicked(this, "onRate");
-        ((AQuery) viewQuery.id(R.id.goldenballs_ad)).clicked(this,"onGoldenballsAd");
-        ((AQuery) viewQuery.id(R.id.rl_sideslip_menu)).clicked(this,"openSideslip");
+        viewQuery.id(R.id.btn_home).clicked(this, "onHome");
+        viewQuery.id(R.id.btn_wifilist).clicked(this, "onWifiConnectionAction");
+        viewQuery.id(R.id.bt_rank).clicked(this, "onDataUsageAction");
+        viewQuery.id(R.id.menu_settings).clicked(this, "onSettings");
+        viewQuery.id(R.id.menu_about).clicked(this, "onAbout");
+        viewQuery.id(R.id.menu_play).clicked(this, "onRate");
+        viewQuery.id(R.id.goldenballs_ad).clicked(this,"onGoldenballsAd");
+        viewQuery.id(R.id.rl_sideslip_menu).clicked(this,"openSideslip");
 
 
         // The registration check avoids registering this activity twice.

@@ -130,7 +130,7 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_network_speed);
         packageManager = getPackageManager();
-        sizeChangeLayout = (View) findViewById(R.id.sizeChangeLinearLayout);
+        sizeChangeLayout = findViewById(R.id.sizeChangeLinearLayout);
 
         nativeAdContainer = (LinearLayout) findViewById(R.id.nativeAdContainer);
 

@@ -24,7 +24,7 @@ final class NetworkSpeedRefreshThread extends Thread {
 				final List<AppInfo2> tempList=new ArrayList<AppInfo2>();
 				for(int i=0;i<activity.monitoredAppList.size();i++){
 				
-				AppInfo2 appInfo = (AppInfo2) activity.monitoredAppList.get(i);
+				AppInfo2 appInfo = activity.monitoredAppList.get(i);
 				long time = System.currentTimeMillis();
 				long timeInterval= time - appInfo.getLastRefreshTime();
 				// Skips apps refreshed within the same millisecond, which would otherwise divide

@@ -153,15 +153,15 @@ public class SettingActivity
             // If the current locale's language code ends with the picked short name, the dialog
             // only closes; nothing is saved or restarted.
             String nowlanguage = getResources().getConfiguration().locale.getLanguage().toLowerCase();
-            if (nowlanguage.endsWith(((LanguageInfo)languages.get(position)).getShortName())) {
+            if (nowlanguage.endsWith(languages.get(position).getShortName())) {
               dialog.dismiss();
             } else {
               // The choice is saved twice: through LanguageManager and under "language" in the
               // shared preference store.
-              languageManager2.saveLanguage(((LanguageInfo)languages.get(position)).getShortName());
+              languageManager2.saveLanguage(languages.get(position).getShortName());
               languageManager2.refreshLanguage();
 	      DPreference localPreference= new DPreference(SettingActivity.this, "com.powerwifi_dpref");
-          	localPreference.setPrefString("language", ((LanguageInfo)languages.get(position)).getShortName());
+          	localPreference.setPrefString("language", languages.get(position).getShortName());
               dialog.dismiss();
              // This screen finishes and reopens with langchanged true so its text reloads; back
              // then returns to the main activity.
@@ -169,7 +169,7 @@ public class SettingActivity
               Navigator.toSetting(SettingActivity.this, true);
               // The tools bar gets the new short name through a RemoteEvent, and ad data for both
               // pages is reloaded with true.
-              EventBus.getDefault().post(new RemoteEvent(new EventRefreshToolsBar(((LanguageInfo)languages.get(position)).getShortName())));
+              EventBus.getDefault().post(new RemoteEvent(new EventRefreshToolsBar(languages.get(position).getShortName())));
              EventBus.getDefault().post(new EventNoop());
               AdManager adManager = AdManager.getInstance(getApplicationContext());
               adManager.initAdData("HOME_PAGE", true);

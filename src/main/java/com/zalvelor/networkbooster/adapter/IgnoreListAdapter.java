@@ -78,7 +78,7 @@ public final class IgnoreListAdapter extends BaseAdapter {
 						.findViewById(R.id.white_list_item_text_name);
 				holder.diffText = (TextView) convertView
 						.findViewById(R.id.white_list_item_text_diff);
-				holder.okLayout = (View) convertView
+				holder.okLayout = convertView
 						.findViewById(R.id.white_list_item_ok_layout);
 				convertView.setTag(holder);
 			} else {
@@ -167,7 +167,7 @@ public final class IgnoreListAdapter extends BaseAdapter {
 						.findViewById(R.id.nowhite_list_item_text_name);
 				holder.diffText = (TextView) convertView
 						.findViewById(R.id.nowhite_list_item_text_diff);
-				holder.okLayout = (View) convertView
+				holder.okLayout = convertView
 						.findViewById(R.id.nowhite_list_item_ok_layout);
 				convertView.setTag(holder);
 			} else {

@@ -52,7 +52,7 @@ final class NewsViewHolder {
 	 
 
 	public void fillView(HubiiArticle item) {
-		article = (HubiiArticle) item;
+		article = item;
 		if (article != null) {
 	        // Header is rendered as HTML. A null header shows empty text.
 	        CharSequence title = article.Header != null ? Html.fromHtml(article.Header) : "";

@@ -116,7 +116,7 @@ public final class TrafficRankAdapter extends BaseAdapter {
                 holder.appItemLayout = (ViewGroup)view.findViewById(R.id.traffic_app_item);
                 // The SIM check is applied only at inflation; recycled rows keep it.
                 if(!simSupported)
-                    ((View)view.findViewById(R.id.data_layout)).setVisibility(View.GONE);
+                    view.findViewById(R.id.data_layout).setVisibility(View.GONE);
                 view.setTag(holder);
             }
             if(position < getCount())

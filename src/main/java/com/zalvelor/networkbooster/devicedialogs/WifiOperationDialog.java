@@ -46,7 +46,7 @@ public final class WifiOperationDialog extends Dialog implements View.OnClickLis
 		setContentView(root);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		lp.width = WindowManager.LayoutParams.FILL_PARENT;
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) lp);
+		getWindow().setAttributes(lp);
 
 		findViewById(R.id.wifi_todo_connect).setOnClickListener(this);
 		findViewById(R.id.wifi_todo_remove_password).setOnClickListener(this);

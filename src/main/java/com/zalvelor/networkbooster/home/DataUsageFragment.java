@@ -490,7 +490,7 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 							}
 						}
 					} else
-						((TrafficRankInfo) trafficRankInfoList.get(this.selectedPosition))
+						trafficRankInfoList.get(this.selectedPosition)
 								.selected = AppUtils.isAppRunning(getActivity(), localTrafficRankInfo.getPname());
 				}
 			}

@@ -331,7 +331,7 @@ public final class PowerBoostWindow {
         }
         final ImageView imgvIcon;
         AppTrafficInfo tmpApp = apps.get(0);
-        imgvIcon = (ImageView) this.appIcon;
+        imgvIcon = this.appIcon;
         imgvIcon.clearColorFilter();
         imgvIcon.setImageDrawable(tmpApp.icon);
         imgvIcon.setAlpha(255);

@@ -274,7 +274,7 @@ public class HomePageScrollView extends ScrollView {
                                             float t = 1.0f - fraction;
                                             // Cubic ease-out, taken from the current scroll
                                             // position on every frame.
-                                            scrollTo(0, (int) ( (float)(getScrollY() - aim) * t * t * t + (float)aim));
+                                            scrollTo(0, (int) ( (getScrollY() - aim) * t * t * t + aim));
                                             return null;
                                         }
                                     });

@@ -106,12 +106,12 @@ public class HookView extends View {
         paint.setStyle(Paint.Style.FILL);
         // The solid disc has a radius of 7/20 of circleSize, so 110.6 px for 316. The halo, radius
         // circleSize/2, is drawn over it.
-        canvas.drawCircle( (float) viewWidth / 2, (float) viewHeight / 2, (float) 7 * circleSize / 20, paint);
+        canvas.drawCircle( viewWidth / 2, viewHeight / 2, (float) 7 * circleSize / 20, paint);
         paint.setStyle(Paint.Style.FILL);
         if(!circleHidden) {
             paint.setStrokeWidth(2*density);
             paint.setColor(0x20ffffff);
-            canvas.drawCircle((float) viewWidth / 2, (float) viewHeight / 2, (float) circleSize / 2, paint);
+            canvas.drawCircle(viewWidth / 2, viewHeight / 2, circleSize / 2, paint);
         }
         paint.setStyle(Paint.Style.STROKE);
         // A stroke width of 0 means derive it from the size: 316 / 20 = 15.8 px.
@@ -126,17 +126,17 @@ public class HookView extends View {
             Path path = new Path();
             // Check points, in units of circleSize from the center: (-9/80, 0), (-1/40, +7/80),
             // (+6/40, -7/80). For 316 that is (-35.6, 0), (-7.9, 27.7), (47.4, -27.7).
-            path.moveTo((float) viewWidth / 2 - (float) 9 * circleSize / 80, (float) viewHeight / 2);
-            path.lineTo((float) viewWidth / 2 - (float) circleSize / 40, (float) viewHeight / 2 + (float) 7 * circleSize / 80);
-            path.lineTo((float) viewWidth / 2 + (float) 6 * circleSize / 40, (float) viewHeight / 2 -(float) 7 * circleSize / 80);
+            path.moveTo(viewWidth / 2 - (float) 9 * circleSize / 80, viewHeight / 2);
+            path.lineTo(viewWidth / 2 - circleSize / 40, viewHeight / 2 + (float) 7 * circleSize / 80);
+            path.lineTo(viewWidth / 2 + (float) 6 * circleSize / 40, viewHeight / 2 -(float) 7 * circleSize / 80);
             canvas.drawPath(path, paint);
         } else {
             // Half-length of each cross stroke is the disc radius times the ratio: 110.6 × 0.4 ≈
             // 44.2 px.
             float  forkLength = 7 * circleSize / 20 * hookForkRatio;
             paint.setColor(forkColor);
-            canvas.drawLine((float) viewWidth / 2 - forkLength, (float) viewHeight / 2 - forkLength, (float) viewWidth / 2 + forkLength, (float) viewHeight / 2 + forkLength, paint);
-            canvas.drawLine((float) viewWidth / 2 - forkLength, (float) viewHeight / 2 + forkLength, (float) viewWidth / 2 + forkLength, (float) viewHeight / 2 - forkLength, paint);
+            canvas.drawLine(viewWidth / 2 - forkLength, viewHeight / 2 - forkLength, viewWidth / 2 + forkLength, viewHeight / 2 + forkLength, paint);
+            canvas.drawLine(viewWidth / 2 - forkLength, viewHeight / 2 + forkLength, viewWidth / 2 + forkLength, viewHeight / 2 - forkLength, paint);
         }
     }
 }
