@@ -33,8 +33,7 @@ public class CoreContentProvider extends ContentProvider {
 	}
 	
 	public static Uri getContentUri( String tableName ) {
-		Uri ret = Uri.parse("content://com.zalvelor.networkbooster.provider" + "/" + tableName);  
-		return ret;
+		return Uri.parse("content://com.zalvelor.networkbooster.provider" + "/" + tableName);  
 	}
 	
 	@Override

@@ -321,8 +321,7 @@ public final class HubiiNewsManager
         ApplicationEx application = ApplicationEx.getInstance();
         if (application != null) {
             SharedPreferences sharedPreferences = application.getGlobalSettingPreference();
-            String newsListClientId = sharedPreferences.getString("news_stat_list_client", "client_id_placeholder");
-            return newsListClientId;
+            return sharedPreferences.getString("news_stat_list_client", "client_id_placeholder");
         }
         return "client_id_placeholder";
     }
@@ -331,8 +330,7 @@ public final class HubiiNewsManager
         ApplicationEx application = ApplicationEx.getInstance();
         if (application != null) {
             SharedPreferences sharedPreferences = application.getGlobalSettingPreference();
-            String newsDetailClients = sharedPreferences.getString("news_stat_detail_clientid", "client_id_placeholder");
-            return newsDetailClients;
+            return sharedPreferences.getString("news_stat_detail_clientid", "client_id_placeholder");
         }
         return "client_id_placeholder";
     }

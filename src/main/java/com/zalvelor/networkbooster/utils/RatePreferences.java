@@ -56,8 +56,7 @@ public final class RatePreferences {
     public static boolean isOverData(Context context) {
         // True once at least 259200000 ms (72 × 3600 × 1000, three days) have passed since the
         // install date. False while no date is stored (0).
-        boolean z = getInstallDate(context) != 0 ? new Date().getTime() - getInstallDate(context) >= 259200000 : false;
-        return z;
+        return getInstallDate(context) != 0 ? new Date().getTime() - getInstallDate(context) >= 259200000 : false;
     }
 
     /**
