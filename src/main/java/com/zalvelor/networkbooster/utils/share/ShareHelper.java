@@ -21,10 +21,10 @@ public final class ShareHelper {
      * Tries one fixed app package first. If it is missing or cannot start, a generic SEND lets the
      * system pick a handler, and a toast shows when none exists.
      */
-    public static void sharePowerWifi( String str,  Activity activity) {
+    public static void sharePowerWifi( String text,  Activity activity) {
         Intent intent = new Intent("android.intent.action.SEND");
         intent.setType("text/plain");
-        intent.putExtra("android.intent.extra.TEXT", str);
+        intent.putExtra("android.intent.extra.TEXT", text);
         try {
             activity.getPackageManager().getPackageInfo("com.facebook.katana", PackageManager.GET_SIGNATURES);
             intent.setPackage("com.facebook.katana");
@@ -33,7 +33,7 @@ public final class ShareHelper {
             // Rebuilt without setPackage so any text handler can receive it.
             intent = new Intent("android.intent.action.SEND");
             intent.setType("text/plain");
-            intent.putExtra("android.intent.extra.TEXT", str);
+            intent.putExtra("android.intent.extra.TEXT", text);
             try {
                 activity.startActivity(intent);
             } catch (Exception e2) {
@@ -44,12 +44,12 @@ public final class ShareHelper {
     public static void sharePowerWifiByFile(Context context) {
         Intent intent = new Intent("android.intent.action.SEND");
         // Must match the path that backupPowerWifi writes.
-        String str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "lionbackup" + File.separator;
+        String backupDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "lionbackup" + File.separator;
         String apk_package_name = "NetworkMaster.apk";
-        String str2 = str + apk_package_name;
+        String backupApkPath = backupDir + apk_package_name;
         // Its return value is ignored, and the exists check below decides whether to share.
         backupPowerWifi(context);
-        File file = new File(str2);
+        File file = new File(backupApkPath);
         if (file.exists()) {
             intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
             intent.setType("*/*");
@@ -70,50 +70,50 @@ public final class ShareHelper {
         if (!"mounted".equals(Environment.getExternalStorageState())) {
             return "";
         }
-        String str = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "lionbackup" + File.separator;
-        String str2 = str + "NetworkMaster.apk";
-        String str3;
+        String backupDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "lionbackup" + File.separator;
+        String backupApkPath = backupDir + "NetworkMaster.apk";
+        String sourceApkPath;
         try {
-            str3 = context.getPackageManager().getApplicationInfo("com.zalvelor.networkbooster", 0).sourceDir;
-            if (str3 == null) {
+            sourceApkPath = context.getPackageManager().getApplicationInfo("com.zalvelor.networkbooster", 0).sourceDir;
+            if (sourceApkPath == null) {
                 // Returns the path without copying, so callers must check that the file exists.
-                return str2;
+                return backupApkPath;
             }
-        } catch (Exception e7) {
-            e7.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
         BufferedInputStream bufferedInputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
         try {
-            File file = new File(str3);
-            File file2 = new File(str);
-            if (!file2.exists()) {
-                file2.mkdirs();
+            File file = new File(sourceApkPath);
+            File backupFile = new File(backupDir);
+            if (!backupFile.exists()) {
+                backupFile.mkdirs();
             }
-            file2 = new File(str2);
+            backupFile = new File(backupApkPath);
             // Any earlier copy is deleted first so the new copy starts from an empty file.
-            if (file2.exists()) {
-                file2.delete();
-                file2.createNewFile();
+            if (backupFile.exists()) {
+                backupFile.delete();
+                backupFile.createNewFile();
             } else {
-                file2.createNewFile();
+                backupFile.createNewFile();
             }
             bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
-            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file2));
+            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(backupFile));
             // 131072 bytes = 128 KiB per read.
-            byte[] bArr = new byte[131072];
+            byte[] buffer = new byte[131072];
             while (true) {
-                int read = bufferedInputStream.read(bArr);
+                int read = bufferedInputStream.read(buffer);
                 // read returns -1 at end of stream, and a 0-byte read also ends the loop.
                 if (read > 0) {
-                    bufferedOutputStream.write(bArr, 0, read);
+                    bufferedOutputStream.write(buffer, 0, read);
                 } else {
                     bufferedOutputStream.flush();
                     break;
                 }
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // After a copy error the streams are closed, the partial file is removed and "" is
             // returned.
             try {
@@ -123,10 +123,10 @@ public final class ShareHelper {
                 if (bufferedOutputStream != null) {
                     bufferedOutputStream.close();
                 }
-                new File(str2).delete();
+                new File(backupApkPath).delete();
                 return "";
             } catch (Exception e3) {
-                new File(str2).delete();
+                new File(backupApkPath).delete();
                 return "";
             }
         } catch (Throwable th) {
@@ -137,7 +137,7 @@ public final class ShareHelper {
                 if (bufferedOutputStream != null) {
                     bufferedOutputStream.close();
                 }
-            } catch (Exception e4) {
+            } catch (Exception e) {
                 return "";
             }
             throw th;
@@ -149,7 +149,7 @@ public final class ShareHelper {
         } catch (Exception e) {
             return "";
         }
-        return str2;
+        return backupApkPath;
     }
 
 }
