@@ -12,12 +12,12 @@ import com.androidquery.AQuery;
 
 public final class AdClickHelper {
     /**
-     * Starts the installed app str through its launch intent, otherwise opens str2 as a VIEW URI.
-     * NEW_TASK is set because context need not be an Activity.
+     * Starts the installed app packageName through its launch intent, otherwise opens url as a VIEW
+     * URI. NEW_TASK is set because context need not be an Activity.
      */
-    public static void switchJumpApp(Context context, String str, String str2) {
-        if (AppUtils.isAppInstalled(context, str)) {
-            Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(str);
+    public static void switchJumpApp(Context context, String packageName, String url) {
+        if (AppUtils.isAppInstalled(context, packageName)) {
+            Intent launchIntentForPackage = context.getPackageManager().getLaunchIntentForPackage(packageName);
             if (launchIntentForPackage != null) {
                 launchIntentForPackage.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(launchIntentForPackage);
@@ -27,7 +27,7 @@ public final class AdClickHelper {
         try {
             // If nothing can handle the URI, the exception is swallowed and the click does
             // nothing.
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(str2));
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
@@ -40,16 +40,16 @@ public final class AdClickHelper {
      */
     public static void inflateLionAd(final Context context, View view, ImageView imageView, TextView textView, TextView textView2, AdInfo adInfo) {
         AQuery viewFinder = new AQuery(view);
-        final String str = adInfo.packageName;
-        final String str2 = adInfo.url;
+        final String packageName = adInfo.packageName;
+        final String url = adInfo.url;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                AdClickHelper.switchJumpApp(context, str, str2);
+                AdClickHelper.switchJumpApp(context, packageName, url);
             }
         });
-        ((AQuery) viewFinder.id(imageView)).image(adInfo.image);
-        ((AQuery) viewFinder.id(textView)).text(adInfo.title);
-        ((AQuery) viewFinder.id(textView2)).text(adInfo.description);
+        viewFinder.id(imageView).image(adInfo.image);
+        viewFinder.id(textView).text(adInfo.title);
+        viewFinder.id(textView2).text(adInfo.description);
     }
 }
