@@ -12,69 +12,69 @@ public final class NetworkUtils {
      * states give false.
      */
     public static boolean isSimNormal(Context context) {
-        boolean z=false;
+        boolean simUsable=false;
         switch (((TelephonyManager) context.getSystemService("phone")).getSimState()) {
             case TelephonyManager.SIM_STATE_ABSENT:
-                z = false;
+                simUsable = false;
                 break;
             case TelephonyManager.SIM_STATE_UNKNOWN:
-                z = false;
+                simUsable = false;
                 break;
             case TelephonyManager.SIM_STATE_READY:
-                z = true;
+                simUsable = true;
                 break;
             case TelephonyManager.SIM_STATE_NETWORK_LOCKED:
-                z = false;
+                simUsable = false;
                 break;
             case TelephonyManager.SIM_STATE_PIN_REQUIRED:
-                z = false;
+                simUsable = false;
                 break;
             case TelephonyManager.SIM_STATE_PUK_REQUIRED:
-                z = false;
+                simUsable = false;
                 break;
             default:
-                z = true;
+                simUsable = true;
                 break;
         }
-        return z;
+        return simUsable;
     }
 
     public static String getWifiSsid(Context context) {
-        String str = null;
+        String ssid = null;
         try {
             // Null is returned when there is no connection info or any exception is thrown.
             WifiInfo connectionInfo = ((WifiManager) context.getSystemService("wifi")).getConnectionInfo();
             if (connectionInfo != null) {
                 // The SSID can come back wrapped in double quotes. All quotes are stripped, so the
                 // bare name is returned.
-                str = connectionInfo.getSSID().replace("\"", "");
+                ssid = connectionInfo.getSSID().replace("\"", "");
             }
         } catch (Exception e) {
         }
-        return str;
+        return ssid;
     }
 
     /**
-     * i is a ConnectivityManager type and i2 a TelephonyManager network subtype. Wi-Fi is always
-     * fast, and every type other than Wi-Fi or mobile is slow.
+     * networkType is a ConnectivityManager type and networkSubtype a TelephonyManager network
+     * subtype. Wi-Fi is always fast, and every type other than Wi-Fi or mobile is slow.
      */
-    public static boolean isConnectionFast(int i, int i2) {
-        boolean z = true;
-        if (i == ConnectivityManager.TYPE_WIFI) {
-            z = true;
-        } else if (i == ConnectivityManager.TYPE_MOBILE) {
-            // Cases with a bare break keep z true: EVDO, the HSPA family, LTE, UMTS and EHRPD.
+    public static boolean isConnectionFast(int networkType, int networkSubtype) {
+        boolean fast = true;
+        if (networkType == ConnectivityManager.TYPE_WIFI) {
+            fast = true;
+        } else if (networkType == ConnectivityManager.TYPE_MOBILE) {
+            // Cases with a bare break keep fast true: EVDO, the HSPA family, LTE, UMTS and EHRPD.
             // 1xRTT, CDMA, EDGE, GPRS, iDEN and any subtype not listed, including newer ones,
             // count as slow.
-            switch (i2) {
+            switch (networkSubtype) {
                 case TelephonyManager.NETWORK_TYPE_1xRTT:
-                    z = false;
+                    fast = false;
                     break;
                 case TelephonyManager.NETWORK_TYPE_CDMA:
-                    z = false;
+                    fast = false;
                     break;
                 case TelephonyManager.NETWORK_TYPE_EDGE:
-                    z = false;
+                    fast = false;
                     break;
                 case TelephonyManager.NETWORK_TYPE_EVDO_0:
                     break;
@@ -83,7 +83,7 @@ public final class NetworkUtils {
                 case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     break;
                 case TelephonyManager.NETWORK_TYPE_GPRS:
-                    z = false;
+                    fast = false;
                     break;
                 case TelephonyManager.NETWORK_TYPE_HSDPA:
                     break;
@@ -94,7 +94,7 @@ public final class NetworkUtils {
                 case TelephonyManager.NETWORK_TYPE_HSUPA:
                     break;
                 case TelephonyManager.NETWORK_TYPE_IDEN:
-                    z = false;
+                    fast = false;
                     break;
                 case TelephonyManager.NETWORK_TYPE_LTE:
                     break;
@@ -103,12 +103,12 @@ public final class NetworkUtils {
                 case TelephonyManager.NETWORK_TYPE_EHRPD:
                     break;
                 default:
-                    z = false;
+                    fast = false;
                     break;
             }
         } else {
-            z = false;
+            fast = false;
         }
-        return z;
+        return fast;
     }
 }

@@ -13,7 +13,7 @@ public final class PackageJsonConverter {
      * null list; an empty list gives an empty array.
      */
     public final String getJsonString(List<PackageInfo2> list) {
-        String str = null;
+        String json = null;
         if (list != null) {
             JSONObject object = new JSONObject();
             try {
@@ -27,10 +27,10 @@ public final class PackageJsonConverter {
             }
             // Runs even after the catch above, so a partly filled object can be returned.
             System.out.println("JSON" + object.toString());
-            str = object.toString();
+            json = object.toString();
         }else {
-            str = null;
+            json = null;
         }
-        return str;
+        return json;
     }
 }

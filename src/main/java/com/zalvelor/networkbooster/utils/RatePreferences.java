@@ -18,9 +18,9 @@ public final class RatePreferences {
         return getPreferences(context).edit();
     }
 
-    public static void setAgreeShowDialog(Context context, boolean z) {
+    public static void setAgreeShowDialog(Context context, boolean agreeShowDialog) {
         Editor preferencesEditor = getPreferencesEditor(context);
-        preferencesEditor.putBoolean("android_rate_is_agree_show_dialog", z);
+        preferencesEditor.putBoolean("android_rate_is_agree_show_dialog", agreeShowDialog);
         // commit writes synchronously, so these setters block the calling thread on disk I/O.
         preferencesEditor.commit();
     }
@@ -43,9 +43,9 @@ public final class RatePreferences {
         return getPreferences(context).getLong("android_rate_install_date", 0);
     }
 
-    public static void setCleanTimes(Context context, int i) {
+    public static void setCleanTimes(Context context, int cleanTimes) {
         Editor preferencesEditor = getPreferencesEditor(context);
-        preferencesEditor.putInt("android_rate_optimize_times", i);
+        preferencesEditor.putInt("android_rate_optimize_times", cleanTimes);
         preferencesEditor.commit();
     }
 
@@ -62,9 +62,9 @@ public final class RatePreferences {
     /**
      * Stores the given count as is, and nothing here resets it each day.
      */
-    public static void setTodayBoostTimes(Context context, int i) {
+    public static void setTodayBoostTimes(Context context, int todayBoostTimes) {
         Editor preferencesEditor = getPreferencesEditor(context);
-        preferencesEditor.putInt("android_rate_todayboost_times", i);
+        preferencesEditor.putInt("android_rate_todayboost_times", todayBoostTimes);
         preferencesEditor.commit();
     }
 
@@ -72,9 +72,9 @@ public final class RatePreferences {
         return getPreferences(context).getInt("android_rate_todayboost_times", 0);
     }
 
-    public static void setLastBoostTime(Context context, long j) {
+    public static void setLastBoostTime(Context context, long lastBoostTime) {
         Editor preferencesEditor = getPreferencesEditor(context);
-        preferencesEditor.putLong("android_rate_lastboost_time", j);
+        preferencesEditor.putLong("android_rate_lastboost_time", lastBoostTime);
         preferencesEditor.commit();
     }
 

@@ -5,23 +5,23 @@ import java.lang.reflect.Method;
 
 public final class ReflectionUtils {
     /**
-     * setAccessible allows private and protected methods to be called. obj may be null for a
+     * setAccessible allows private and protected methods to be called. target may be null for a
      * static method.
      */
-    public static Object callMethod(Class<?> cls, String str, Object obj, Class<?>[] clsArr, Object[] objArr) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-        Method findMethod = findMethod(cls, str, clsArr);
+    public static Object callMethod(Class<?> cls, String methodName, Object target, Class<?>[] paramTypes, Object[] args) throws IllegalAccessException, NoSuchMethodException, InvocationTargetException {
+        Method findMethod = findMethod(cls, methodName, paramTypes);
         findMethod.setAccessible(true);
-        return findMethod.invoke(obj, objArr);
+        return findMethod.invoke(target, args);
     }
 
     /**
      * Searches cls first, then each superclass, for a declared method with exactly these parameter
      * types.
      */
-    public static Method findMethod(Class<?> cls, String str, Class<?>... clsArr) throws NoSuchMethodException {
+    public static Method findMethod(Class<?> cls, String methodName, Class<?>... paramTypes) throws NoSuchMethodException {
         while (true) {
             try {
-                return cls.getDeclaredMethod(str, clsArr);
+                return cls.getDeclaredMethod(methodName, paramTypes);
             } catch (NoSuchMethodException e) {
                 // Walk up the hierarchy, stopping before Object
                 cls = cls.getSuperclass();
