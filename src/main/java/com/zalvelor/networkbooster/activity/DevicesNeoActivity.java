@@ -120,25 +120,25 @@ public class DevicesNeoActivity extends ForegroundActivity implements View.OnCli
 				// wifi便利结束
 				detectEnd();
 				Map<String, String> map = new HashMap<>();
-				String str;
+				String onlineCountRange;
 				// The online count is put into buckets, each with an inclusive lower bound. For
 				// example, 7 goes to "5-9", 49 to "30-49", and 100 to "大于100".
 				if(headerView.onlineCount<5){
-					str="小于5";
+					onlineCountRange="小于5";
 				}else if(headerView.onlineCount<10){
-					str="5-9";
+					onlineCountRange="5-9";
 				}else if(headerView.onlineCount<20){
-					str="10-19";
+					onlineCountRange="10-19";
 				}else if(headerView.onlineCount<30){
-					str="20-29";
+					onlineCountRange="20-29";
 				}else if(headerView.onlineCount<50){
-					str="30-49";
+					onlineCountRange="30-49";
 				}else if(headerView.onlineCount<100){
-					str="50-100";
+					onlineCountRange="50-100";
 				}else{
-					str="大于100";
+					onlineCountRange="大于100";
 				}
-				map.put("在线设备数",str);
+				map.put("在线设备数",onlineCountRange);
 				break;
 			}
 		}

@@ -39,16 +39,16 @@ final class NetworkSpeedRefreshThread extends Thread {
 				// Bytes per second. Example: 50,000 bytes over 500 ms gives 50,000 * 1000 / 500 =
 				// 100,000 B/s.
 				long downSpeed = rx*1000 / timeInterval;
-				String str1 = AppUtils.formatDataUseSize(downSpeed) + "/s";
-				appInfo.setDownSpeed(str1);
+				String downSpeedText = AppUtils.formatDataUseSize(downSpeed) + "/s";
+				appInfo.setDownSpeed(downSpeedText);
 				appInfo.setDownSpeedLong(downSpeed);
 				
 				//up
 				long txBytes=TrafficStats.getUidTxBytes(appInfo.getUid());
 				long tx=txBytes-appInfo.getLastUpData();
 				long upSpeed = tx*1000 / timeInterval;
-				String str2 = AppUtils.formatDataUseSize(upSpeed) + "/s";
-				appInfo.setUpSpeed(str2);
+				String upSpeedText = AppUtils.formatDataUseSize(upSpeed) + "/s";
+				appInfo.setUpSpeed(upSpeedText);
 				appInfo.setUpSpeedLong(upSpeed);
 				
 				// The baselines update only after both speeds are computed, so each cycle measures

@@ -95,10 +95,10 @@ public final class SecurityCheckAdapter extends BaseAdapter {
             // Left margin is half the screen, minus half the dp-converted name width, minus 24dp.
             // Example: width 1080, name width 100, and dp2Px scaling by 3 gives 540 - 150 - 72 =
             // 318.
-            float xxxx = screenWidth / 2 - DisplayUtils.dp2Px((int) maxNameWidth) / 2 - DisplayUtils.dp2Px(24);
+            float leftMargin = screenWidth / 2 - DisplayUtils.dp2Px((int) maxNameWidth) / 2 - DisplayUtils.dp2Px(24);
             RelativeLayout listInfo = (RelativeLayout) convertView.findViewById(R.id.rl_check_list_info);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            layoutParams.leftMargin = (int) xxxx;
+            layoutParams.leftMargin = (int) leftMargin;
             listInfo.setLayoutParams(layoutParams);
         } else {
             viewHolder = (SecurityCheckHolder) convertView.getTag();

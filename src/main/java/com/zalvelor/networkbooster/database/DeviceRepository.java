@@ -122,14 +122,14 @@ public final class DeviceRepository {
                 if (sid < 1) {
                     values.put("mac", mac);
                     if (!isKnownDevice) {
-                        int i;
-                        String str = "is_known";
+                        int knownFlag;
+                        String knownColumn = "is_known";
                         if (myMac != null && myMac.equals(mac)) {
-                            i = 1;
+                            knownFlag = 1;
                         } else {
-                            i = 0;
+                            knownFlag = 0;
                         }
-                        values.put(str, i);
+                        values.put(knownColumn, knownFlag);
                     }
                     sd.insert("devices_info", null, values);
                 }
@@ -302,7 +302,7 @@ public final class DeviceRepository {
      * including when it has no row at all. Empty arguments and errors give false.
      */
     public final synchronized boolean needAutoScan(String ssid, String mac) {
-        boolean z = false;
+        boolean needScan = false;
         if (!(TextUtils.isEmpty(ssid) || TextUtils.isEmpty(mac))) {
             Cursor cursor = null;
             SQLiteDatabase sd = null;
@@ -313,7 +313,7 @@ public final class DeviceRepository {
                 // class; reads must use the same spelling.
                 cursor = sd.query(WifiDevicesTables.getTable(ssid), new String[]{"mac"}, "mac=? and last_scan_tiem>" + (System.currentTimeMillis() - 300000), new String[]{mac}, null, null, null);
                 if (cursor.getCount() <= 0) {
-                    z = true;
+                    needScan = true;
                 }
                 if (cursor != null) {
                     cursor.close();
@@ -340,7 +340,7 @@ public final class DeviceRepository {
                 throw th;
             }
         }
-        return z;
+        return needScan;
     }
 
     /**
