@@ -185,7 +185,7 @@ public class CheckAllActivity extends ForegroundActivity implements SpeedTestLis
 							// Without a stored connection event, the check goes straight on to
 							// step 1, as it does on a non-mobile connection.
 							if (connectionTypeChanged!=null){
-								if (connectionTypeChanged.networkType==268435458){
+								if (connectionTypeChanged.networkType==EventConnectionTypeChanged.NONE){
 									messageHandler.sendEmptyMessage(7);
 								}else if (connectionTypeChanged.isMobile()){
 									messageHandler.sendEmptyMessage(6);
@@ -743,7 +743,7 @@ public class CheckAllActivity extends ForegroundActivity implements SpeedTestLis
                         mOperatorsSsidText.setText(spName + " " + "4G");
                     }
                     break;
-                case 4096:
+                case EventConnectionTypeChanged.WIFI:
                         String wifiName = NetworkUtils.getWifiSsid(getApplicationContext());
                         // Without an SSID the text is cleared, but the icon keeps its last value.
                         if (wifiName != null) {

@@ -512,7 +512,7 @@ public class DevicesNeoActivity extends ForegroundActivity implements View.OnCli
 		if(this.dbInitialized && this.pageReady){
 			AppLog.d("DevicesNeoActivity", "EventConnectionTypeChanged type:"+event.networkType);
 			switch(event.networkType){
-			case 4096: {
+			case EventConnectionTypeChanged.WIFI: {
 				// 如果设备是开着的。
 				stopTimer();
 				this.devicesInfoLayout.setVisibility(View.VISIBLE);
@@ -568,8 +568,8 @@ public class DevicesNeoActivity extends ForegroundActivity implements View.OnCli
 			}
 			// These types show the flight view and stop the signal timer. Like the types above,
 			// they close wifi mode.
-			case 268435457:
-			case 268435458: {
+			case EventConnectionTypeChanged.OTHER:
+			case EventConnectionTypeChanged.NONE: {
 				stopTimer();
 				this.loadingLayout.setVisibility(View.GONE);
 				this.devicesInfoLayout.setVisibility(View.GONE);

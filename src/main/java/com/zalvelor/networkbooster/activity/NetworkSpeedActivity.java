@@ -521,13 +521,13 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
                     networkName = getString(R.string.network_4g) + " " + getString(R.string.tools_bar_mobile_network);
                 }
                 break;
-            case 4096:
+            case EventConnectionTypeChanged.WIFI:
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 // WifiManager reports the SSID wrapped in quotes when it is valid UTF-8, so the
                 // quotes are stripped for display.
                 networkName = WifiConnectionHelper.removeQuotedString(wifiInfo.getSSID());
                 break;
-            case 268435458:
+            case EventConnectionTypeChanged.NONE:
                 networkName = getString(R.string.no_networks);
 
             default:

@@ -89,7 +89,7 @@ public class NewsToastActivity extends ForegroundActivity implements View.OnClic
         EventConnectionTypeChanged eventConnectionTypeChanged = EventBus.getDefault().getStickyEvent(EventConnectionTypeChanged.class);
         // The sticky connection event is checked on every resume, and any type other than 4096
         // closes the card at once.
-        if (eventConnectionTypeChanged != null && eventConnectionTypeChanged.networkType != 4096) {
+        if (eventConnectionTypeChanged != null && eventConnectionTypeChanged.networkType != EventConnectionTypeChanged.WIFI) {
             finish();
         } else {
             resumed = true;
@@ -293,7 +293,7 @@ public class NewsToastActivity extends ForegroundActivity implements View.OnClic
 
     public void onEventMainThread(EventConnectionTypeChanged event) {
         // Same rule as in onResume: any type other than 4096 closes the card.
-        if (event.networkType != 4096) {
+        if (event.networkType != EventConnectionTypeChanged.WIFI) {
             finish();
         }
     }

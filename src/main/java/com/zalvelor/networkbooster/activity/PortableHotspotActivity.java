@@ -407,7 +407,7 @@ public class PortableHotspotActivity extends ForegroundActivity
    */
   public void onEventMainThread(EventConnectionTypeChanged event) {
     switch (event.networkType) {
-      case 4096:
+      case EventConnectionTypeChanged.WIFI:
         if (!NetworkUtils.isSimNormal(this)) {
           this.showSimError();
         }
@@ -418,8 +418,8 @@ public class PortableHotspotActivity extends ForegroundActivity
         this.errorInfoText.setVisibility(View.GONE);
         this.dataInfoText.setVisibility(View.GONE);
         break;
-      case 268435457:
-      case 268435458:
+      case EventConnectionTypeChanged.OTHER:
+      case EventConnectionTypeChanged.NONE:
         if (NetworkUtils.isSimNormal(this)) {
           this.dataInfoText.setText(this.getResources().getString(R.string.protable_hotspot_mobile_data_not_open));
           this.dataInfoText.setVisibility(View.VISIBLE);

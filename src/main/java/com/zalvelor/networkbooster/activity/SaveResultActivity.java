@@ -453,7 +453,7 @@ public class SaveResultActivity extends ForegroundActivity {
                     typeOrWiFiChange = true;
                 }
             } else {
-                if (event.networkType != 4096) {
+                if (event.networkType != EventConnectionTypeChanged.WIFI) {
                     typeOrWiFiChange = true;
                 }
             }

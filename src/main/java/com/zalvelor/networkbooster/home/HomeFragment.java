@@ -5,7 +5,6 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -182,9 +181,8 @@ public final class HomeFragment extends Fragment {
         // the three detail texts, and the branches then rely on those values. For the mobile code
         // it sets the speed text from stored preferences.
         fragment.updateStatusColors();
-        // ConnectivityManager.TYPE_WIFI is 1, so this code is 4096 (0x1000). Every check in this
-        // class compares networkType against the same sum, so all of them must change together.
-        if (fragment.networkType == ConnectivityManager.TYPE_WIFI + 4095) {
+        // EventConnectionTypeChanged.WIFI is the Wi-Fi code, 4096 (0x1000).
+        if (fragment.networkType == EventConnectionTypeChanged.WIFI) {
             fragment.homeView.findViewById(R.id.wifi_devices_share).setVisibility(View.VISIBLE);
             fragment.wifiView.setVisibility(View.VISIBLE);
             fragment.flightView.setVisibility(View.GONE);
@@ -342,7 +340,7 @@ public final class HomeFragment extends Fragment {
                     }
                 }
             }
-        } else if (fragment.networkType == 268435458) {
+        } else if (fragment.networkType == EventConnectionTypeChanged.NONE) {
             fragment.homeView.findViewById(R.id.wifi_devices_share).setVisibility(View.GONE);
             fragment.wifiView.setVisibility(View.GONE);
             fragment.signalView.setVisibility(View.GONE);
@@ -355,7 +353,7 @@ public final class HomeFragment extends Fragment {
             fragment.optimizeText.setBackgroundResource(R.drawable.selector_gray_orange);
             fragment.wifiDeviceText2.setText(R.string.rub_network_mobile_describe);
             fragment.wifiDeviceCount = 0;
-        } else if ((fragment.networkType & 0x2000) != 0) {
+        } else if ((fragment.networkType & EventConnectionTypeChanged.MOBILE) != 0) {
             fragment.homeView.findViewById(R.id.wifi_devices_share).setVisibility(View.GONE);
             fragment.wifiView.setVisibility(View.GONE);
             fragment.signalView.setVisibility(View.VISIBLE);
@@ -744,7 +742,7 @@ public final class HomeFragment extends Fragment {
         // In flight mode with airplane mode on, this opens system settings, and any failure to
         // start that activity is ignored. With airplane mode off, it switches the pager to page 1
         // instead.
-        if (networkType == 268435458) {
+        if (networkType == EventConnectionTypeChanged.NONE) {
             boolean isAirPlneMode = Settings.System.getInt(getActivity().getContentResolver(),
                     Settings.Global.AIRPLANE_MODE_ON, 0) != 0;
             if (isAirPlneMode) {
@@ -758,7 +756,7 @@ public final class HomeFragment extends Fragment {
                     EventBus.getDefault().post(new EventEmpty());
                 }
             }
-        } else if (networkType == ConnectivityManager.TYPE_WIFI + 4095) {
+        } else if (networkType == EventConnectionTypeChanged.WIFI) {
             Navigator.toCheckAll(getActivity(), 1, 0, true);
         } else {
             Navigator.toCheckAll(getActivity(), 1, 1);
@@ -768,22 +766,22 @@ public final class HomeFragment extends Fragment {
     public void onSpeedTestAction(View view) {
         // Speed test is reachable from both Wi-Fi and mobile data. Signal and security checks
         // below are Wi-Fi only.
-        if (networkType == ConnectivityManager.TYPE_WIFI + 4095 ||
-                (networkType & 0x2000) != 0) {
+        if (networkType == EventConnectionTypeChanged.WIFI ||
+                (networkType & EventConnectionTypeChanged.MOBILE) != 0) {
 
             Navigator.toCheckAll(getActivity(), 1, 1);
         }
     }
 
     public void onWifiSignal(View view) {
-        if (networkType == ConnectivityManager.TYPE_WIFI + 4095) {
+        if (networkType == EventConnectionTypeChanged.WIFI) {
             Navigator.toCheckAll(getActivity(), 3);
         }
     }
 
     public void onSecurityCheckAction(View view) {
 
-        if (networkType == ConnectivityManager.TYPE_WIFI + 4095) {
+        if (networkType == EventConnectionTypeChanged.WIFI) {
             Navigator.toCheckAll(getActivity(), 1, 2);
         }
     }
@@ -831,7 +829,7 @@ public final class HomeFragment extends Fragment {
         // Colors follow the network state. Wi-Fi makes everything positive, flight mode makes
         // everything negative with "N/A" texts, and mobile keeps only the speed row positive.
         switch (networkType) {
-        case ConnectivityManager.TYPE_WIFI + 4095:
+        case EventConnectionTypeChanged.WIFI:
             wifiSafeText.setTextColor(positiveColor);
             wifiSpeedText.setTextColor(positiveColor);
             wifiSignalText.setTextColor(positiveColor);
@@ -839,7 +837,7 @@ public final class HomeFragment extends Fragment {
             wifiSignalDivderText.setTextColor(positiveColor);
             wifiSpeedDivderText.setTextColor(positiveColor);
             break;
-        case 268435458:
+        case EventConnectionTypeChanged.NONE:
             wifiSafeText.setTextColor(negativeColor);
             wifiSpeedText.setTextColor(negativeColor);
             wifiSignalText.setTextColor(negativeColor);
@@ -854,7 +852,7 @@ public final class HomeFragment extends Fragment {
 
             // leave wifi safe as N/A
 
-            if ((networkType & 0x2000) != 0) {
+            if ((networkType & EventConnectionTypeChanged.MOBILE) != 0) {
                 SharedPreferences prefs = getActivity().getSharedPreferences("com.powerwifi_pref", Context.MODE_PRIVATE);
                 // For mobile data, the speed row shows the stored "4gdata_download_speed" when it
                 // is above 0, and "N/A" otherwise.
@@ -891,7 +889,7 @@ public final class HomeFragment extends Fragment {
 
         switch (networkType) {
 
-        case ConnectivityManager.TYPE_WIFI + 4095:
+        case EventConnectionTypeChanged.WIFI:
             AppLog.e("EventConnectionTypeChanged", "TYPE_WIFI");
 
             // Entering Wi-Fi starts signal polling unless a timer is already running.
@@ -908,8 +906,8 @@ public final class HomeFragment extends Fragment {
             networkTypeName = event.extra;
             AppLog.e("EventConnectionTypeChanged", "TYPE_GPRS");
             break;
-        case 268435457:
-        case 268435458:
+        case EventConnectionTypeChanged.OTHER:
+        case EventConnectionTypeChanged.NONE:
             AppLog.e("EventConnectionTypeChanged", "TYPE_NONE");
             break;
 
@@ -935,7 +933,7 @@ public final class HomeFragment extends Fragment {
 
         // Device counts are applied only while on Wi-Fi. A count of zero here leaves the texts
         // unchanged, unlike the fuller update in updateByNetworkType.
-        if (networkType == ConnectivityManager.TYPE_WIFI + 4095) {
+        if (networkType == EventConnectionTypeChanged.WIFI) {
 
             wifiDeviceCount = event.allDevices.size();
 
@@ -976,7 +974,7 @@ public final class HomeFragment extends Fragment {
         boolean flightMode = event.flightMode;
         if (flightMode) {
             AppLog.e("EventFlightmodeChanged", "Flymode");
-            if (networkType == 268435458) {
+            if (networkType == EventConnectionTypeChanged.NONE) {
 
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     ViewPager viewpager = ((MainActivity) getActivity()).getViewpager();

@@ -2,6 +2,7 @@ package com.zalvelor.networkbooster.home;
 
 import android.net.wifi.WifiInfo;
 
+import com.zalvelor.networkbooster.eventbus.message.EventConnectionTypeChanged;
 import com.zalvelor.networkbooster.utils.AppUtils;
 
 import java.util.TimerTask;
@@ -19,7 +20,7 @@ final class SignalRefreshTask extends TimerTask {
     @Override
     public final void run() {
         // Only networkType 4096 takes the Wi-Fi path; any other value posts code 3.
-        if (this.fragment.networkType == 4096) {
+        if (this.fragment.networkType == EventConnectionTypeChanged.WIFI) {
             if (this.fragment.getActivity() != null) {
                 final WifiInfo connectionInfo = this.fragment.wifiManager.getConnectionInfo();
                 if (connectionInfo != null) {

@@ -601,7 +601,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
         // The action button is enabled only when no safe check is running, no connection is in
         // progress and networkType is not 268435458, the type setNetworkState labels as flight
         // mode.
-        setActionButtonsEnabled(!safeCheckRunning && !connecting && networkType != 268435458);
+        setActionButtonsEnabled(!safeCheckRunning && !connecting && networkType != EventConnectionTypeChanged.NONE);
     }
 
     /**
@@ -635,7 +635,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
         setActionButtonsEnabled(true);
         switch (networkType) {
             // Type 4096 shows the current WiFi SSID with an empty state text.
-            case 4096:
+            case EventConnectionTypeChanged.WIFI:
                 WifiInfo connectionc = wifiHelper.getConnectionInfo();
                 showConnectionState(connectionc.getSSID(), "");
                 return;
@@ -648,7 +648,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
                     name = getString(R.string.network_2g) + " " + getString(R.string.tools_bar_mobile_network);
                 }
                 break;
-            case 268435458:
+            case EventConnectionTypeChanged.NONE:
                 name = getString(R.string.flighting_mode);
                 setActionButtonsEnabled(false);
                 break;
@@ -925,7 +925,7 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
                             EventBus.getDefault().post(new EventIdle());
                         }
                         setActionButtonsEnabled(!safeCheckRunning && !connecting
-                                && networkType != 268435458);
+                                && networkType != EventConnectionTypeChanged.NONE);
                         depthRefreshListView(false);
                     }
                 });

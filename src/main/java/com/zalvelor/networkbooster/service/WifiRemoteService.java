@@ -494,7 +494,7 @@ public class WifiRemoteService extends Service {
                         }
                         // The speed timer is turned on or off by network type on each connection
                         // change.
-                        setRefreshTimer(currentConnection.networkType != 268435458);
+                        setRefreshTimer(currentConnection.networkType != EventConnectionTypeChanged.NONE);
                         RemoteEvent.postRemoteAndLoal(currentConnection, true);
                     }
                     // Saved on every connectivity broadcast while on mobile, even without a

@@ -14,10 +14,10 @@ import android.telephony.TelephonyManager;
  */
 public class EventConnectionTypeChanged implements Parcelable {
 
-    private static final int WIFI = 0x1000;
-    private static final int MOBILE = 0x2000;
-    private static final int OTHER = 0x10000001;
-    private static final int NONE = 0x10000002;
+    public static final int WIFI = 0x1000;
+    public static final int MOBILE = 0x2000;
+    public static final int OTHER = 0x10000001;
+    public static final int NONE = 0x10000002;
 
     public int networkType;
     public String extra = "";
