@@ -42,9 +42,9 @@ public final class Navigator
 		    if (fragmentIndex != -1)
 		      intent.putExtra("fragment_index", fragmentIndex);
 		    intent.putExtra("enter_tools_bar", enter_tools_bar);
-		    // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing instance already in the task
+		    // Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing instance already in the task
 		    // is reused, and activities above it are closed.
-		    intent.addFlags(67108864);
+		    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    return intent;
 		  }
 
@@ -83,7 +83,7 @@ public final class Navigator
 		    intent.putExtra("checkAll", checkAll);
 		    intent.putExtra("NOTIFICATION_FLAG", NOTIFICATION_FLAG);
 		    intent.putExtra("enter_tools_bar", enter_tools_bar);
-		    intent.addFlags(67108864);
+		    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    return intent;
 		  }
 
@@ -106,7 +106,7 @@ public final class Navigator
 		  {
 		    Intent intent = new Intent(context, DevicesNeoActivity.class);
 		    intent.putExtra("enter_tools_bar", enter_tools_bar);
-		    intent.addFlags(67108864);
+		    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    return intent;
 		  }
 
@@ -119,7 +119,7 @@ public final class Navigator
 		  {
 		    Intent intent = new Intent(context, DataUsageActivity.class);
 		    intent.putExtra("enter_tools_bar", enter_tools_bar);
-		    intent.addFlags(67108864);
+		    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    return intent;
 		  }
 
@@ -145,7 +145,7 @@ public final class Navigator
 		  {
 		    Intent intent = new Intent(context, PortableHotspotActivity.class);
 		    intent.putExtra("enter_tools_bar", enter_tools_bar);
-		    intent.addFlags(67108864);
+		    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    return intent;
 		  }
 
@@ -176,7 +176,7 @@ public final class Navigator
 		    intent.putExtra("PushToolsBar_data", PushToolsBar_data);
 		    intent.putExtra("PushToolsBar_type", PushToolsBar_type);
 		    intent.putExtra("enter_tools_bar", enter_tools_bar);
-		    intent.addFlags(67108864);
+		    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    return intent;
 		  }
 
@@ -187,9 +187,9 @@ public final class Navigator
 		  public static void toSaveResult(Context context, boolean new_task, int start, int speedboost_tag, boolean speedtest_result, boolean security_result, int security_count, long dns_time, long http_time, boolean enter_tools_bar, int wifipassword_count, long speedboot_result, Serializable extra)
 		  {
 		    Intent intent = new Intent(context, SaveResultActivity.class);
-		    // setFlags replaces all flags with 65536, which is Intent.FLAG_ACTIVITY_NO_ANIMATION.
+		    // setFlags replaces all flags with Intent.FLAG_ACTIVITY_NO_ANIMATION.
 		    if (new_task)
-		      intent.setFlags(65536);
+		      intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		    if (start != -1)
 		      intent.putExtra("start_from", start);
 		    if (speedboost_tag != -1)
@@ -247,7 +247,7 @@ public final class Navigator
 		  {
 		    Intent intent = new Intent(context, NetworkSpeedActivity.class);
 		    intent.putExtra("enter_tools_bar", enter_tools_bar);
-		    intent.addFlags(67108864);
+		    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    return intent;
 		  }
 
@@ -269,7 +269,7 @@ public final class Navigator
 		  {
 		    Intent intent = new Intent(context, NewsActivity.class);
 		    intent.putExtra("enter_tools_bar", enter_tools_bar);
-		    intent.addFlags(67108864);
+		    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		    intent.putExtra("address", mWeather);
 		    return intent;
 		  }
