@@ -169,7 +169,7 @@ public class PortableHotspotActivity extends ForegroundActivity
     if (this.adHelper != null) {
       this.adHelper.refreshAd();
     }
-    SharedPreferences mGlobalPref = getSharedPreferences("com.powerwifi_pref", 0);
+    SharedPreferences mGlobalPref = getSharedPreferences("com.powerwifi_pref", Context.MODE_PRIVATE);
     // Defaults to true, so a password is required unless the user has switched it off.
     this.apPasswordEnabled = mGlobalPref.getBoolean("is_set_ap_pass", true);
     this.updatePassSwitch(this.apPasswordEnabled);
@@ -197,7 +197,7 @@ public class PortableHotspotActivity extends ForegroundActivity
       this.ignoreEvents = false;
     }
     // Re-read on each click, so the toggle flips the stored value and not a stale field.
-    SharedPreferences mGlobalPref = getSharedPreferences("com.powerwifi_pref", 0);
+    SharedPreferences mGlobalPref = getSharedPreferences("com.powerwifi_pref", Context.MODE_PRIVATE);
       this.apPasswordEnabled = mGlobalPref.getBoolean("is_set_ap_pass", true);
     switch (view.getId())
 	  {

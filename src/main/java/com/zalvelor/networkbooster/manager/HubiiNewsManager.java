@@ -202,7 +202,7 @@ public final class HubiiNewsManager
         if (context == null || TextUtils.isEmpty(langCountry))
             return null;
 
-        SharedPreferences sharedPrefer = context.getSharedPreferences("hubii_language", 0);
+        SharedPreferences sharedPrefer = context.getSharedPreferences("hubii_language", Context.MODE_PRIVATE);
 
         if (!sharedPrefer.getBoolean("init", false)) {
             InputStream in = null;
@@ -249,7 +249,7 @@ public final class HubiiNewsManager
                 }
             }
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences("hubii_language", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("hubii_language", Context.MODE_PRIVATE);
         return sharedPreferences.getString(langCountry, null);
     }
 

@@ -39,7 +39,7 @@ public class InstallRefererReceiver extends BroadcastReceiver {
                         {
                             // The channel entry also stores the whole decoded referrer. commit()
                             // writes synchronously.
-                            SharedPreferences.Editor editor = context.getSharedPreferences("com.powerwifi_pref", 0).edit();
+                            SharedPreferences.Editor editor = context.getSharedPreferences("com.powerwifi_pref", Context.MODE_PRIVATE).edit();
                             editor.putString("channel", pair[1]);
                             AppLog.error("InstallRefererReceiver channel", pair[1]);
                             editor.putString("referrer", referrer);
@@ -47,7 +47,7 @@ public class InstallRefererReceiver extends BroadcastReceiver {
                         }
                         else if(pair[0].equals("sub_ch"))
                         {
-                            SharedPreferences.Editor editor = context.getSharedPreferences("com.powerwifi_pref", 0).edit();
+                            SharedPreferences.Editor editor = context.getSharedPreferences("com.powerwifi_pref", Context.MODE_PRIVATE).edit();
                             editor.putString("sub_ch", pair[1]);
                             editor.commit();
                         }

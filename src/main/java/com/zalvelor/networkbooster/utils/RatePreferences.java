@@ -11,7 +11,7 @@ public final class RatePreferences {
      * All values live in one preferences file opened with mode 0, which is private.
      */
     public static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences("android_rate_pref_file", 0);
+        return context.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE);
     }
 
     public static Editor getPreferencesEditor(Context context) {
