@@ -43,8 +43,8 @@ final class DeviceInfoAdapter extends BaseAdapter {
 		DeviceInfoHolder holder;
 		if(convertView == null) {
 			result = owner.getLayoutInflater().inflate(R.layout.item_device_info, null);
-			// -1 is MATCH_PARENT, so each row fills the width at the fixed height.
-			result.setLayoutParams(new AbsListView.LayoutParams(-1, padding));
+			// Each row fills the width at the fixed height.
+			result.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding));
 			holder = new DeviceInfoHolder(this);
 			holder.titleView = (TextView)result.findViewById(R.id.tv_title);
 			holder.contentView = (TextView)result.findViewById(R.id.tv_content);

@@ -410,10 +410,10 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 			this.triangleView = ((VriangleView) this.rootView.findViewById(R.id.vriangle_view));
 			this.trafficLists = new List[this.listAdapters.length];
 			for (int i = 0; i < this.listViews.length; i++) {
-				ViewGroup.LayoutParams adParams = new ViewGroup.LayoutParams(-1, -1);
+				ViewGroup.LayoutParams adParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				this.pageLayouts[i] = new LinearLayout(getActivity());
 				this.pageLayouts[i].setLayoutParams(adParams);
-				this.pageLayouts[i].setOrientation(1);
+				this.pageLayouts[i].setOrientation(LinearLayout.VERTICAL);
 				// Only page 0 gets an ad container, placed above its list.
 				if ((this.showAd) && ((i == 0))) {
 					this.adContainers[i] = new FrameLayout(getActivity());

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.zalvelor.common.update.UpdateManager;
 import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.devicedialogs.UpdateDialog;
 import com.zalvelor.networkbooster.utils.SignalUtils;
@@ -68,7 +69,7 @@ final class HomeHandler extends Handler {
                         return;
                     }
                     return;
-                case 999:
+                case UpdateManager.MSG_PROGRESS:
                     // Copies the update's current download progress into the download dialog.
                     this.fragment.downloadDialog.setProgress(this.fragment.updateManager.getProgress());
                     return;

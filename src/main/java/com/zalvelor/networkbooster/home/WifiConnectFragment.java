@@ -1124,9 +1124,9 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
      * 刷新Wifi列表信息，包括扫描结果，保存的配置、历史记录等
      */
     public final void depthRefreshListView(boolean force) {
-        // 3 is WifiManager.WIFI_STATE_ENABLED. force lets openWifi reload before the radio reports
+        // force lets openWifi reload before the radio reports
         // enabled; otherwise only the WiFi-off overview is refreshed.
-        if (wifiHelper.getWifiState() == 3 || force) {
+        if (wifiHelper.getWifiState() == WifiManager.WIFI_STATE_ENABLED || force) {
             workHandler.post(new WifiScanLoader(this));
         } else {
             overviewAdapter.notifyDataSetChanged();
