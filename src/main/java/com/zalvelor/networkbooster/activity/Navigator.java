@@ -184,11 +184,11 @@ public final class Navigator
 		   * A value of -1 or -1L marks an argument as absent, and its extra is then not added.
 		   * security_test_success, security_step, enter_tools_bar and extra are always added.
 		   */
-		  public static void toSaveResult(Context context, boolean new_task, int start, int speedboost_tag, boolean speedtest_result, boolean security_result, int security_count, long dns_time, long http_time, boolean enter_tools_bar, int wifipassword_count, long speedboot_result, Serializable extra)
+		  public static void toSaveResult(Context context, boolean noAnimation, int start, int speedboost_tag, boolean speedtest_result, boolean security_result, int security_count, long dns_time, long http_time, boolean enter_tools_bar, int wifipassword_count, long speedboot_result, Serializable extra)
 		  {
 		    Intent intent = new Intent(context, SaveResultActivity.class);
 		    // setFlags replaces all flags with Intent.FLAG_ACTIVITY_NO_ANIMATION.
-		    if (new_task)
+		    if (noAnimation)
 		      intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		    if (start != -1)
 		      intent.putExtra("start_from", start);
@@ -221,8 +221,8 @@ public final class Navigator
 		  {
 		    // False only when start is 2 and dns_time is 0. For example, start 2 with dns_time 0
 		    // gives false, and start 2 with dns_time 35 gives true.
-		    boolean new_task = (dns_time != 0L) || (start != 2);
-		    toSaveResult(context, new_task, start, -1, true, false, -1, dns_time, http_time, enter_tools_bar, -1, -1L, mSpeedTestResultInfo);
+		    boolean noAnimation = (dns_time != 0L) || (start != 2);
+		    toSaveResult(context, noAnimation, start, -1, true, false, -1, dns_time, http_time, enter_tools_bar, -1, -1L, mSpeedTestResultInfo);
 		  }
 
 		  public static void toSaveResultCheckSecurity(Context context, boolean security_result, int security_count, boolean enter_tools_bar, Integer extra) {
@@ -234,8 +234,8 @@ public final class Navigator
 		    toSaveResult(context, true, 4, 3, false, false, -1, -1L, -1L, enter_tools_bar, state, -1L, null);
 		  }
 
-		  public static void toSaveResultSpeedBoost(Context context, boolean new_task, int speedboost_tag, long speedboot_result, boolean enter_tools_bar) {
-		    toSaveResult(context, new_task, 1, speedboost_tag, false, false, -1, -1L, -1L, enter_tools_bar, -1, speedboot_result, null);
+		  public static void toSaveResultSpeedBoost(Context context, boolean noAnimation, int speedboost_tag, long speedboot_result, boolean enter_tools_bar) {
+		    toSaveResult(context, noAnimation, 1, speedboost_tag, false, false, -1, -1L, -1L, enter_tools_bar, -1, speedboot_result, null);
 		  }
 
 		  public static void toNetworkSpeed(Context context) {
