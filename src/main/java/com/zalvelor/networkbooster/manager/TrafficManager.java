@@ -76,7 +76,7 @@ public final class TrafficManager {
 		int installTimeDayNum = AppUtils.getDayByTime(inStallTime);
 		DaoSession ds = DaoSessionFactory.createDaoSession(context, false);
 		List<TrafficInfo> trafficLst = ds.getTrafficInfoDao().getAllMobileTraffic();
-		int todayNum = AppUtils.getTodayDayInYear1();
+		int todayNum = AppUtils.getTodayEpochDay();
 		// Days since install, e.g. installed on day 100 with today as day 110 gives 10. Requests
 		// further back than this are skipped.
 		int totalValueEveryday = todayNum - installTimeDayNum;

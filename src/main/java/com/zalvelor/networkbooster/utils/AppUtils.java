@@ -143,7 +143,7 @@ public final class AppUtils {
     }
 
     /** Today on the scale of getDayByTime, so the two can be subtracted across years. */
-    public static int getTodayDayInYear1() {
+    public static int getTodayEpochDay() {
         return getDayByTime(System.currentTimeMillis());
     }
 
@@ -153,7 +153,7 @@ public final class AppUtils {
     }
 
     public static boolean isToday(long time) {
-        return getDayByTime(time) == getTodayDayInYear1();
+        return getDayByTime(time) == getTodayEpochDay();
     }
 
     public static boolean thisTimeIsToday(long time) {

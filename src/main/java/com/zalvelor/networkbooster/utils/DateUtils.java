@@ -22,7 +22,7 @@ public final class DateUtils {
 
     /** Whole calendar days from the install day to today (0 on the install day). */
     public static int getDistanceInstallTime(long installTime) {
-        return AppUtils.getTodayDayInYear1() - AppUtils.getDayByTime(installTime);
+        return AppUtils.getTodayEpochDay() - AppUtils.getDayByTime(installTime);
     }
 
     /** The time daysAgo days before now. */

@@ -57,7 +57,7 @@ public class UtilRulesTest {
         assertFalse(AppUtils.thisTimeIsToday(now - 86400000L));
         assertEquals(0, DateUtils.getDistanceInstallTime(now));
         assertEquals(3, DateUtils.getDistanceInstallTime(DateUtils.getCalculateTimeInMillis(3)));
-        assertEquals(3, AppUtils.getTodayDayInYear1() - AppUtils.getDayByTime(DateUtils.getCalculateTimeInMillis(3)));
+        assertEquals(3, AppUtils.getTodayEpochDay() - AppUtils.getDayByTime(DateUtils.getCalculateTimeInMillis(3)));
         assertEquals("2024/03/09", DateUtils.formatDate(
                 new java.util.GregorianCalendar(2024, 2, 9, 12, 0).getTimeInMillis(), "yyyy/MM/dd", Locale.US));
     }
