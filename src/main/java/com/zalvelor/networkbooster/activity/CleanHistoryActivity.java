@@ -105,11 +105,11 @@ public class CleanHistoryActivity extends Activity implements View.OnClickListen
         adManager.admobEnabled = true;
         adManager.admobUnitId = "ca-app-pub-0000000000000000/0000000000";
         adManager.fbPlacementId = "YOUR_FB_PLACEMENT_ID";
-        adManager.admobStyle = 64;
-        adManager.fbStyle = 120000;
-        adManager.adLoaded = false;
-        adManager.adPosition = 60000;
-        adManager.adCount = R.layout.facebook_listview_ad;
+        adManager.admobHeight = 64;
+        adManager.refreshInterval = 120000;
+        adManager.isCache = false;
+        adManager.minRefreshInterval = 60000;
+        adManager.adLayout = R.layout.facebook_listview_ad;
         adManager.adView = sizeChangeLayout;
         adManager.setCallback(new AdCallback() {
             @Override public void onAdmobLoaded() {

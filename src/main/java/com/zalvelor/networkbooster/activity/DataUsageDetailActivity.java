@@ -66,14 +66,14 @@ public class DataUsageDetailActivity extends ForegroundActivity implements View.
 
                         adManager.fbEnabled = true;
                         adManager.admobEnabled = true;
-                        adManager.adLoaded = false;
+                        adManager.isCache = false;
 
                         adManager.admobUnitId = "YOUR_ADMOB_AD_UNIT_ID";
                         adManager.fbPlacementId = "YOUR_FACEBOOK_PLACEMENT_ID";
-                        adManager.admobStyle = 64;
-                        adManager.fbStyle = 120000;
-                        adManager.adPosition = 60000;
-                        adManager.adCount = R.layout.facebook_bottom_banner_ad;
+                        adManager.admobHeight = 64;
+                        adManager.refreshInterval = 120000;
+                        adManager.minRefreshInterval = 60000;
+                        adManager.adLayout = R.layout.facebook_bottom_banner_ad;
                         adManager.adView = findViewById(android.R.id.content);
                         adManager.setCallback(new DataUsageDetailActivity$2(this));
                         adManager.initAd();

@@ -196,13 +196,13 @@ public class DevicesNeoActivity extends ForegroundActivity implements View.OnCli
 		this.adManager.context = this;
 		this.adManager.fbEnabled = true;
 		this.adManager.admobEnabled = true;
-		this.adManager.adLoaded = false;
+		this.adManager.isCache = false;
 		this.adManager.admobUnitId = "ca-app-pub-0000000000000000/0000000000";
 		this.adManager.fbPlacementId = "YOUR_FB_PLACEMENT_ID";
-		this.adManager.admobStyle = 64;
-		this.adManager.fbStyle = 120000;
-		this.adManager.adPosition = 60*1000;
-		this.adManager.adCount = R.layout.facebook_bottom_banner_ad;
+		this.adManager.admobHeight = 64;
+		this.adManager.refreshInterval = 120000;
+		this.adManager.minRefreshInterval = 60*1000;
+		this.adManager.adLayout = R.layout.facebook_bottom_banner_ad;
 		this.adManager.adView = findViewById(android.R.id.content);
 		this.adManager.setCallback(new  AdCallback() {
 			@Override public void onFbLoaded() {

@@ -212,13 +212,13 @@ public class NetworkSpeedActivity extends ForegroundActivity implements View.OnC
         adController.activity = this;
         adController.fbEnabled = true;
         adController.admobEnabled = true;
-        adController.adLoaded = false;
+        adController.isCache = false;
         adController.admobUnitId = "YOUR_ADMOB_UNIT_ID";
         adController.fbPlacementId = "YOUR_FACEBOOK_PLACEMENT_ID";
-        adController.admobStyle = 64;
-        adController.fbStyle = 120000;
-        adController.adPosition = 60000;
-        adController.adCount =  R.layout.facebook_listview_ad;
+        adController.admobHeight = 64;
+        adController.refreshInterval = 120000;
+        adController.minRefreshInterval = 60000;
+        adController.adLayout =  R.layout.facebook_listview_ad;
         adController.adView = sizeChangeLayout;
         adController.setCallback(new AdCallback() {
             @Override

@@ -123,13 +123,13 @@ public class PortableHotspotActivity extends ForegroundActivity
     this.adHelper.activity = this;
     this.adHelper.fbEnabled = true;
     this.adHelper.admobEnabled = true;
-    this.adHelper.adLoaded = false;
+    this.adHelper.isCache = false;
     this.adHelper.admobUnitId = "YOUR_ADMOB_AD_UNIT_ID";
     this.adHelper.fbPlacementId = "YOUR_FACEBOOK_PLACEMENT_ID";
-    this.adHelper.admobStyle = 64;
-    this.adHelper.fbStyle = 120000;
-    this.adHelper.adPosition = 60000;
-    this.adHelper.adCount = R.layout.facebook_bottom_banner_ad;
+    this.adHelper.admobHeight = 64;
+    this.adHelper.refreshInterval = 120000;
+    this.adHelper.minRefreshInterval = 60000;
+    this.adHelper.adLayout = R.layout.facebook_bottom_banner_ad;
     this.adHelper.adView = this.findViewById(android.R.id.content);
     this.adHelper.setCallback(new AdCallback() {
       public final void onAdmobLoaded()

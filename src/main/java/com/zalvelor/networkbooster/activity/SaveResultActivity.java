@@ -283,14 +283,14 @@ public class SaveResultActivity extends ForegroundActivity {
             adManager.activity = this;
             adManager.fbEnabled = true;
             adManager.admobEnabled = true;
-            adManager.adLoaded = true;
+            adManager.isCache = true;
             adManager.admobUnitId = "ca-app-pub-0000000000000000/0000000000";
             adManager.fbPlacementId = "YOUR_FB_PLACEMENT_ID";
             // The AdMob height is derived from the screen width and 250.
-            adManager.admobStyle = AdController.calAdmobHeight2(this, screenWidth, 250);
-            adManager.fbStyle = 120000;
-            adManager.adPosition = 60000;
-            adManager.adCount = R.layout.facebook_right_button_native_ads;
+            adManager.admobHeight = AdController.calAdmobHeight2(this, screenWidth, 250);
+            adManager.refreshInterval = 120000;
+            adManager.minRefreshInterval = 60000;
+            adManager.adLayout = R.layout.facebook_right_button_native_ads;
             adManager.adView = findViewById(android.R.id.content);
 
             adManager.setCallback(new AdCallback() {

@@ -461,17 +461,17 @@ public final class HomeFragment extends Fragment {
             adManager.activity = getActivity();
             adManager.fbEnabled = true;
             adManager.admobEnabled = true;
-            adManager.adLoaded = true;
+            adManager.isCache = true;
             adManager.admobUnitId = "YOUR_ADMOB_AD_UNIT_ID";
             adManager.fbPlacementId = "YOUR_FACEBOOK_PLACEMENT_ID";
             // The ad height is computed from the screen width. That is why screenWidth has to be
             // read above, before this line.
-            adManager.admobStyle = AdController.calAdmobHeight2(getActivity(), screenWidth, 250);
+            adManager.admobHeight = AdController.calAdmobHeight2(getActivity(), screenWidth, 250);
             // The refresh interval is 3,600,000 ms, which is one hour. The retry interval is
             // 60,000 ms, which is one minute.
-            adManager.fbStyle = 1000 * 60 * 60;// 一小时刷新一次
-            adManager.adPosition = 1000 * 60;
-            adManager.adCount = R.layout.facebook_right_button_top_title;
+            adManager.refreshInterval = 1000 * 60 * 60;// 一小时刷新一次
+            adManager.minRefreshInterval = 1000 * 60;
+            adManager.adLayout = R.layout.facebook_right_button_top_title;
             adManager.adView = homeView;
 
             adManager.setCallback(new HomeAdCallback(this));

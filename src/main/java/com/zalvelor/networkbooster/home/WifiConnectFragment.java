@@ -491,13 +491,13 @@ public final class WifiConnectFragment extends Fragment implements OperateClickL
             adManager.context = getActivity();
             adManager.fbEnabled = true;
             adManager.admobEnabled = true;
-            adManager.adLoaded = false;
+            adManager.isCache = false;
             adManager.admobUnitId = "ca-app-pub-0000000000000000/0000000000"; // AdMob广告ID
             adManager.fbPlacementId = "YOUR_FACEBOOK_PLACEMENT_ID"; // Facebook广告位置ID
-            adManager.admobStyle = 64;
-            adManager.fbStyle = 120000;
-            adManager.adPosition = 60000;
-            adManager.adCount = R.layout.facebook_listview_ad; // 广告布局
+            adManager.admobHeight = 64;
+            adManager.refreshInterval = 120000;
+            adManager.minRefreshInterval = 60000;
+            adManager.adLayout = R.layout.facebook_listview_ad; // 广告布局
             adManager.adView = titleView; // 广告容器
 
             // 设置广告回调
