@@ -268,7 +268,7 @@ public class DataUsageActivity extends ForegroundActivity implements View.OnClic
                         linearMergeInfo.setTotalMoblie(totalMobile);
                         // 需要把数据回填，排除掉系统的应用！
                         TrafficRankInfo.createOsAAndRemoveList(DataUsageActivity.this,osList);
-                        TrafficRankInfo.fillAppInfo2(list2,osList,DataUsageActivity.this);
+                        TrafficRankInfo.fillSystemTrafficInfo(list2,osList,DataUsageActivity.this);
                         Collections.sort(list2, TrafficRankInfo.SYS_TRAFFIC_ORDER);
                         linearMergeInfo.setList(list2);
 
@@ -327,7 +327,7 @@ public class DataUsageActivity extends ForegroundActivity implements View.OnClic
             }
 
             TrafficRankInfo.createOsAAndRemoveList(this,osList);
-            TrafficRankInfo.fillAppInfo2(item,osList,this);
+            TrafficRankInfo.fillSystemTrafficInfo(item,osList,this);
             Collections.sort(item,TrafficRankInfo.SYS_TRAFFIC_ORDER);
             // The date is previousCount + offset days back, e.g. with 7 existing reports the first
             // new day is 7 days back.

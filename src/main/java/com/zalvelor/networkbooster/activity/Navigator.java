@@ -251,7 +251,7 @@ public final class Navigator
 		    return intent;
 		  }
 
-		  public static void toDataUsageReportDetail2(Context context, List<TrafficRankInfo> trafficInfo, String date) {
+		  public static void toDataUsageReportDetail(Context context, List<TrafficRankInfo> trafficInfo, String date) {
 		    if ((context != null) && (trafficInfo != null)) {
 		      Intent intent = new Intent(context, DataUsageDetailActivity.class);
 		      intent.putExtra("trafficInfo", (Serializable)trafficInfo);

@@ -287,7 +287,7 @@ public class SaveResultActivity extends ForegroundActivity {
             adManager.admobUnitId = "ca-app-pub-0000000000000000/0000000000";
             adManager.fbPlacementId = "YOUR_FB_PLACEMENT_ID";
             // The AdMob height is derived from the screen width and 250.
-            adManager.admobHeight = AdController.calAdmobHeight2(this, screenWidth, 250);
+            adManager.admobHeight = AdController.calAdmobHeight(this, screenWidth, 250);
             adManager.refreshInterval = 120000;
             adManager.minRefreshInterval = 60000;
             adManager.adLayout = R.layout.facebook_right_button_native_ads;

@@ -291,7 +291,7 @@ public final class TrafficReportAdapter extends BaseAdapter {
 		viewHolder.checkDetail.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				Navigator.toDataUsageReportDetail2(context, list, dailyInfo.getDate());
+				Navigator.toDataUsageReportDetail(context, list, dailyInfo.getDate());
 			}
 		});
 		

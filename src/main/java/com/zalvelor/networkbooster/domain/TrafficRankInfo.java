@@ -168,7 +168,7 @@ public class TrafficRankInfo implements Parcelable {
      * System-traffic ranking: zero-traffic rows are not dropped for that reason, and only
      * sysTraffic is added to the aggregates.
      */
-    public static void fillAppInfo2(List<TrafficRankInfo> list, List<TrafficRankInfo> osList, Context context) {
+    public static void fillSystemTrafficInfo(List<TrafficRankInfo> list, List<TrafficRankInfo> osList, Context context) {
         mergeAppTraffic(list, osList, context, false);
     }
 

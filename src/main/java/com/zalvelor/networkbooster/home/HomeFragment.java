@@ -466,7 +466,7 @@ public final class HomeFragment extends Fragment {
             adManager.fbPlacementId = "YOUR_FACEBOOK_PLACEMENT_ID";
             // The ad height is computed from the screen width. That is why screenWidth has to be
             // read above, before this line.
-            adManager.admobHeight = AdController.calAdmobHeight2(getActivity(), screenWidth, 250);
+            adManager.admobHeight = AdController.calAdmobHeight(getActivity(), screenWidth, 250);
             // The refresh interval is 3,600,000 ms, which is one hour. The retry interval is
             // 60,000 ms, which is one minute.
             adManager.refreshInterval = 1000 * 60 * 60;// 一小时刷新一次

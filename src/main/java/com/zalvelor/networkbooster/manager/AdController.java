@@ -40,7 +40,7 @@ public final class AdController {
         return AppUtils.isAppInstalled(context, "com.facebook.katana") || AppUtils.isAppInstalled(context, "com.facebook.lite") || AppUtils.isAppInstalled(context, "com.instagram.android");
     }
 
-    public static int calAdmobHeight2(Context context, int width, int defaultMin) {
+    public static int calAdmobHeight(Context context, int width, int defaultMin) {
         int height = 120 + (AppUtils.pxToDp(context, width) * 130) / 300;
         if (height > defaultMin) {
             return height;
