@@ -10,10 +10,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 
 import com.netdiscovery.powerwifi.utils.WifiNative;
 import com.zalvelor.networkbooster.R;
+import com.zalvelor.networkbooster.powerApp.OnEndFinishListener;
 import com.zalvelor.networkbooster.powerApp.RiseNumberTextView;
 import com.zalvelor.networkbooster.powerApp.StoragePathHelper;
 import com.zalvelor.networkbooster.powerApp.VolumeListHelper;
@@ -32,7 +34,7 @@ public class JunkCleanActivity extends ForegroundActivity implements View.OnClic
      * The handler is created with the activity on the main thread, so its messages update views
      * there.
      */
-    Handler handler = new JunkCleanActivity$1(this);
+    Handler handler = new CounterHandler(this);
 
     protected void onStop() {
         super.onStop();
@@ -47,11 +49,11 @@ public class JunkCleanActivity extends ForegroundActivity implements View.OnClic
 
         StatusBarUtils.translucentStatusBar(this);
 
-        findViewById(R.id.JunkClean_back).setOnClickListener(new JunkCleanActivity$2(this));
+        findViewById(R.id.JunkClean_back).setOnClickListener(new BackClickListener(this));
         findViewById(R.id.bt_Clean_Up_Now).setOnClickListener(this);
 
         // The size scan runs on a thread of its own; its result comes back through the handler.
-        new JunkCleanActivity$3(this).start();
+        new ScanThread(this).start();
 
     }
 
@@ -219,6 +221,113 @@ public class JunkCleanActivity extends ForegroundActivity implements View.OnClic
 
         }
         return res;
+    }
+
+    static final class CounterHandler extends Handler {
+        final JunkCleanActivity activity;
+
+        CounterHandler(JunkCleanActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void handleMessage(Message msg) {
+            try {
+                // The info panel is swapped for the result panel before the counter starts.
+                activity.findViewById(R.id.junkclean_info).setVisibility(View.GONE);
+                activity.findViewById(R.id.junclean_result).setVisibility(View.VISIBLE);
+                // msg.obj must be the Integer megabyte count posted by the scan thread. Its absolute
+                // value is taken, then anything below 100 gets 100 added: 42 becomes 142, while 250
+                // stays 250.
+                long size = Math.abs((Integer) msg.obj);
+                if (size < 100) {
+                    size += 100;
+                }
+
+                activity.junkSizeView = (RiseNumberTextView) activity.findViewById(R.id.junks_MB);
+                activity.junkSizeView.withNumber((int) size);
+                // The counter runs up to the value with a duration of 5000 and then calls the end
+                // listener.
+                activity.junkSizeView.setDuration(5000);
+                activity.junkSizeView.start();
+
+                activity.junkSizeView.setOnEnd(new CounterEndListener(this));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * End listener for the counter animation; nothing happens when it finishes.
+     */
+    static final class CounterEndListener implements OnEndFinishListener {
+        final CounterHandler handler;
+
+        CounterEndListener(CounterHandler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public final void onEndFinish() {
+
+        }
+    }
+
+    /**
+     * Back icon: always opens the main screen with -1 and closes this one, unlike system back, which
+     * does so only from the toolbar.
+     */
+    static final class BackClickListener implements View.OnClickListener {
+        final JunkCleanActivity activity;
+
+        BackClickListener(JunkCleanActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Navigator.toMain(activity, -1);
+            activity.finish();
+        }
+    }
+
+    /**
+     * Sums sizes on a background thread and hands the result to the activity's handler for the UI.
+     */
+    static final class ScanThread extends Thread {
+        final JunkCleanActivity activity;
+
+        ScanThread(JunkCleanActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run() {
+            long totalBytes = 0;
+            for (String rootStr : activity.getSearchPathList()) {
+                // Only each root's Android/data entry is measured, and a root without it adds nothing.
+                String filename = rootStr + File.separator + "Android/data";
+                File file = new File(filename);
+                if (file.exists()) {
+                    if (file.isFile()) {
+                        totalBytes += file.length();
+
+                    } else {
+                        // Directories are sized by the native call; a plain file counts its own
+                        // length.
+                        long dirBytes = WifiNative.GetInstance().mgetpathsize(file.getPath());
+                        totalBytes += dirBytes;
+                    }
+                }
+            }
+            // Bytes are turned into decimal megabytes and truncated, so 2,500,000,000 bytes become
+            // 2500.
+            int totalMb = (int) (totalBytes / 1000 / 1000);
+            Message message = activity.handler.obtainMessage();
+            message.obj = totalMb;
+            activity.handler.sendMessage(message);
+        }
     }
 
 }
