@@ -3,12 +3,15 @@ package com.zalvelor.networkbooster.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.adapter.AppRankAdapter;
+import com.zalvelor.networkbooster.devicedialogs.TrafficReportDialog;
 import com.zalvelor.networkbooster.domain.TrafficRankInfo;
+import com.zalvelor.networkbooster.manager.AdCallback;
 import com.zalvelor.networkbooster.manager.AdController;
 import com.zalvelor.networkbooster.utils.AppUtils;
 import com.zalvelor.networkbooster.utils.AppUtils2;
@@ -75,7 +78,7 @@ public class DataUsageDetailActivity extends ForegroundActivity implements View.
                         adManager.minRefreshInterval = 60000;
                         adManager.adLayout = R.layout.facebook_bottom_banner_ad;
                         adManager.adView = findViewById(android.R.id.content);
-                        adManager.setCallback(new DataUsageDetailActivity$2(this));
+                        adManager.setCallback(new IgnoredAdCallback(this));
                         adManager.initAd();
 
             // Without the "trafficInfo" extra the list is null and no adapter is attached.
@@ -101,7 +104,7 @@ public class DataUsageDetailActivity extends ForegroundActivity implements View.
         backButton.setOnClickListener(this);
 
 
-        detailList.setOnItemClickListener(new DataUsageDetailActivity$1(this));
+        detailList.setOnItemClickListener(new ReportItemClickListener(this));
 
     }
 
@@ -172,6 +175,60 @@ public class DataUsageDetailActivity extends ForegroundActivity implements View.
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * Only category 0 rows open a report dialog, and they mark the position so onResume rechecks that
+     * row.
+     */
+    static final class ReportItemClickListener implements AdapterView.OnItemClickListener {
+        final DataUsageDetailActivity activity;
+
+        ReportItemClickListener(DataUsageDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            if (activity.trafficList.get(position).category == 0) {
+                // The dialog gets the inverse of isSaturday, while the adapter gets it unchanged.
+                TrafficReportDialog dialog = new TrafficReportDialog(activity, !(DateUtils.isSaturday()), activity.trafficList.get(position));
+                dialog.show();
+                activity.selectedPosition = position;
+                activity.checkSelectedItem = true;
+            }
+        }
+    }
+
+    /**
+     * Every load and failure event is ignored, so the screen does not react to ad results.
+     */
+    static final class IgnoredAdCallback extends AdCallback {
+        final DataUsageDetailActivity activity;
+
+        IgnoredAdCallback(DataUsageDetailActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onFbLoaded() {
+
+        }
+
+        @Override
+        public final void onFbFailed(int errorCode) {
+
+        }
+
+        @Override
+        public final void onAdmobLoaded() {
+
+        }
+
+        @Override
+        public final void onAdmobFailed(int errorCode) {
+
         }
     }
 }
