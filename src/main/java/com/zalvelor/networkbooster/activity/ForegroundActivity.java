@@ -15,6 +15,7 @@ import com.zalvelor.networkbooster.eventbus.message.RemoteEvent;
 import com.zalvelor.networkbooster.service.LocalService;
 import com.zalvelor.networkbooster.utils.AppUtils;
 import com.zalvelor.networkbooster.utils.LanguageManager;
+import com.zalvelor.networkbooster.utils.NotifyReporter;
 
 /**
  * Base activity: binds LocalService, refreshes the language and reports
@@ -107,7 +108,7 @@ public class ForegroundActivity extends Activity{
 			}else if( notiFlag.equals("show_toast_news_weather")){
 			}
 			
-			new Thread(new ForegroundActivity$2(this, notiFlag)).start();
+			new Thread(new NotificationClickReportTask(this, notiFlag)).start();
 			// Overwrites the flag with an empty string, so the same notification value is not
 			// matched again on a later resume.
 			getIntent().putExtra("NOTIFICATION_FLAG", "");
@@ -120,7 +121,7 @@ public class ForegroundActivity extends Activity{
 		int lastDayOfYear = application.getGlobalSettingPreference().getInt("used_day_base", 0);
 		if (lastDayOfYear != AppUtils.getTodayDayInYear() && !dailyStatsSent) {//检测时日期已经有变化
 			dailyStatsSent = true;
-			new Thread(new ForegroundActivity$3(this)).start();
+			new Thread(new BaseDataReportTask(this)).start();
 		}
 		
 		foregroundCount++;
@@ -146,4 +147,67 @@ public class ForegroundActivity extends Activity{
 		return getIntent().getBooleanExtra("enter_tools_bar", false);
 	}
 	
+	/**
+	 * Both callbacks are empty, so connecting or losing the service changes no state here.
+	 */
+	static final class NoOpServiceConnection
+		implements ServiceConnection
+	{
+		final ForegroundActivity activity;
+
+		NoOpServiceConnection(ForegroundActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		public final void onServiceConnected(ComponentName name, IBinder service)
+		{
+		}
+
+		public final void onServiceDisconnected(ComponentName name)
+		{
+		}
+	}
+
+	/**
+	 * Wraps the notification-click report for notificationFlag in a Runnable, so the caller chooses
+	 * where it runs.
+	 */
+	static final class NotificationClickReportTask
+		implements Runnable
+	{
+		final ForegroundActivity activity;
+		final String notificationFlag;
+
+		NotificationClickReportTask(ForegroundActivity activity, String notificationFlag)
+		{
+			this.activity = activity;
+			this.notificationFlag = notificationFlag;
+		}
+
+		public final void run()
+		{
+			NotifyReporter.statisticsNotificationClick(this.notificationFlag, activity);
+		}
+	}
+
+	/**
+	 * Runnable that sends base data for the activity through NotifyReporter.
+	 */
+	static final class BaseDataReportTask
+		implements Runnable
+	{
+		final ForegroundActivity activity;
+
+		BaseDataReportTask(ForegroundActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		public final void run()
+		{
+			NotifyReporter.sendBaseData(activity);
+		}
+	}
+
 }
