@@ -115,4 +115,20 @@ public class GoldenballsAdActivity extends Activity implements View.OnClickListe
         dandelionView.stopAnimation(true);
         super.onDestroy();
     }
+
+    /**
+     * Closes the ad screen on any click of the view it is set on.
+     */
+    static final class CloseClickListener implements View.OnClickListener {
+        final GoldenballsAdActivity activity;
+
+        CloseClickListener(GoldenballsAdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            activity.finish();
+        }
+    }
 }
