@@ -39,7 +39,8 @@ import java.util.Map;
  * Traffic collector of the remote service. On every EventTick it reads each app's byte counter
  * from TrafficStats, adds what is new to the app's cumulative counters (mobile or Wi-Fi by the
  * active network, background when the app is not on top or the screen is off) and writes one
- * TRAFFIC_INFO row per dimension (key = package + WifiConfig$1..3's suffix):
+ * TRAFFIC_INFO row per dimension (key = package + the suffix of TotalDimension, MobileDimension or
+ * BackgroundDimension):
  * PRE_TIME / PRE_VALUE = time and counter value of the last write, DOTS = 120 slots of 30 s for
  * the hour of PRE_TIME, HOURS = 24 hourly totals of that day (without the current hour), DAYS =
  * daily totals of the days before it, oldest first, one entry per day. Today's mobile bytes of an
@@ -49,7 +50,7 @@ import java.util.Map;
  */
 public final class WifiConfig {
     /** Dimensions of a traffic row: "" mobile + Wi-Fi, "/mobile", "/total/background". */
-    static final KeyedValueProvider[] DIMENSIONS = {new WifiConfig$1(), new WifiConfig$2(), new WifiConfig$3()};
+    static final KeyedValueProvider[] DIMENSIONS = {new TotalDimension(), new MobileDimension(), new BackgroundDimension()};
     static final int DOTS_PER_HOUR = 120;
     static final int MAX_DAYS = 32;
     /** Mobile bytes one app must use between two markers to be reported (type 1). */
@@ -200,7 +201,7 @@ public final class WifiConfig {
             info.setPreTime(now);
             info.setPreValue(value);
             ds.getTrafficInfoDao().insertOrReplace(info);
-            if (dimension instanceof WifiConfig$2) {
+            if (dimension instanceof MobileDimension) {
                 ds.getRankPreInfoDao().insertOrReplace(new DataUsageRecord(null, pkg, todayValue(info, now), 1, 1, null, 0, userApp ? 1 : 0));
             }
         }
@@ -360,6 +361,75 @@ public final class WifiConfig {
         @Override
         public int compare(String a, String b) {
             return Long.compare(values.get(b), values.get(a));
+        }
+    }
+
+    /**
+     * Empty suffix; the value is the snapshot's mobile plus Wi-Fi totals.
+     */
+    static final class TotalDimension extends KeyedValueProvider
+    {
+
+        @Override
+        public final String getDimensionality()
+        {
+            return "";
+        }
+
+        @Override
+        public final long getValue(TrafficSnapshot trafficsnapshot)
+        {
+            return trafficsnapshot.getTotalMobile() + trafficsnapshot.getTotalWifi();
+        }
+
+        TotalDimension()
+        {
+        }
+    }
+
+    /**
+     * Suffix "/mobile"; the value is only the snapshot's mobile total.
+     */
+    static final class MobileDimension extends KeyedValueProvider
+    {
+
+        @Override
+        public final String getDimensionality()
+        {
+            return "/mobile";
+        }
+
+        @Override
+        public final long getValue(TrafficSnapshot trafficsnapshot)
+        {
+            return trafficsnapshot.getTotalMobile();
+        }
+
+        MobileDimension()
+        {
+        }
+    }
+
+    /**
+     * Suffix "/total/background"; the value is the snapshot's background total.
+     */
+    static final class BackgroundDimension extends KeyedValueProvider
+    {
+
+        @Override
+        public final String getDimensionality()
+        {
+            return "/total/background";
+        }
+
+        @Override
+        public final long getValue(TrafficSnapshot trafficsnapshot)
+        {
+            return trafficsnapshot.getTotalBackground();
+        }
+
+        BackgroundDimension()
+        {
         }
     }
 }
