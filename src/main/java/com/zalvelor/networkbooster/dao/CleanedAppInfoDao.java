@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteStatement;
 import com.zalvelor.networkbooster.domain.AppCleanInfo;
 
 import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /** 
@@ -102,4 +103,18 @@ public class CleanedAppInfoDao extends AbstractDao<AppCleanInfo, String> {
         return true;
     }
     
+    /**
+     * Properties of entity AppCleanInfo.<br/>
+     * Can be used for referencing column names.
+     */
+    public static class Properties {
+
+        public static final Property Pname = new Property(0, String.class, "pname", true, "PNAME");
+        /**
+         * The column name "clean_times" must match the lower-case spelling in createTable.
+         */
+        public static final Property CleanTimes = new Property(1, long.class, "cleanTimes", false, "clean_times");
+        public static final Property MaxDownloadSpeed = new Property(2, Long.class, "maxDownloadSpeed", false, "MAX_DOWNLOAD_SPEED");
+    }
+
 }
