@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import de.greenrobot.dao.DaoLog;
 
 import com.zalvelor.networkbooster.dao.DaoSession;
-import com.zalvelor.networkbooster.dao.WifiConfigurationBeanDao$Properties;
+import com.zalvelor.networkbooster.dao.WifiConfigurationBeanDao;
 
 /**
  * Single-table provider for WIFI_CONFIGURATION_BEAN with collection (code 0) and single-row (code
@@ -26,7 +26,7 @@ public class MyContentProvider extends ContentProvider {
      */
     public static DaoSession daoSession;
 
-    private static final String idColumn = WifiConfigurationBeanDao$Properties.rssid.columnName;
+    private static final String idColumn = WifiConfigurationBeanDao.Properties.rssid.columnName;
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {

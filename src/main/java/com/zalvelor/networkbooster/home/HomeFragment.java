@@ -30,7 +30,7 @@ import com.zalvelor.networkbooster.ApplicationEx;
 import com.zalvelor.networkbooster.R;
 import com.zalvelor.networkbooster.activity.MainActivity;
 import com.zalvelor.networkbooster.activity.Navigator;
-import com.zalvelor.networkbooster.dao.WifiConfigurationBeanDao$Properties;
+import com.zalvelor.networkbooster.dao.WifiConfigurationBeanDao;
 import com.zalvelor.networkbooster.dao.WifiConfigurationBeanReader;
 import com.zalvelor.networkbooster.dao.SelectionBuilder;
 import com.zalvelor.networkbooster.devicedialogs.UpdateDownloadDialog;
@@ -205,7 +205,7 @@ public final class HomeFragment extends Fragment {
                     SelectionBuilder queryBuilder = null;
                     try {
                         queryBuilder = new SelectionBuilder();
-                        queryBuilder.add(WifiConfigurationBeanDao$Properties.ssid.eq(ssid));
+                        queryBuilder.add(WifiConfigurationBeanDao.Properties.ssid.eq(ssid));
                         queryBuilder.build();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -6,7 +6,7 @@ import com.zalvelor.networkbooster.dao.CleanedAppInfoDao;
 import com.zalvelor.networkbooster.dao.DaoSession;
 import com.zalvelor.networkbooster.dao.DaoSessionFactory;
 import com.zalvelor.networkbooster.dao.SelectionBuilder;
-import com.zalvelor.networkbooster.dao.WifiConfigurationBeanDao$Properties;
+import com.zalvelor.networkbooster.dao.WifiConfigurationBeanDao;
 import com.zalvelor.networkbooster.dao.WifiConfigurationBeanReader;
 import com.zalvelor.networkbooster.domain.AppCleanInfo;
 import com.zalvelor.networkbooster.domain.DataUsageRecord;
@@ -68,7 +68,7 @@ public class TrafficDbTest {
         session.insert(record("Home", 1));
         session.insert(record("Cafe", 2));
         SelectionBuilder home = new SelectionBuilder();
-        home.add(WifiConfigurationBeanDao$Properties.ssid.eq("Home"));
+        home.add(WifiConfigurationBeanDao.Properties.ssid.eq("Home"));
         home.build();
         List<WifiRecord> records = WifiConfigurationBeanReader.queryWifiConfigurationBean(context, home);
         assertEquals(1, records.size());

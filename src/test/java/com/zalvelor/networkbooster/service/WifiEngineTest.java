@@ -11,7 +11,7 @@ import android.net.wifi.WifiManager;
 
 import com.zalvelor.networkbooster.AppSingletons;
 import com.zalvelor.networkbooster.dao.SelectionBuilder;
-import com.zalvelor.networkbooster.dao.WifiConfigurationBeanDao$Properties;
+import com.zalvelor.networkbooster.dao.WifiConfigurationBeanDao;
 import com.zalvelor.networkbooster.dao.WifiConfigurationBeanReader;
 import com.zalvelor.networkbooster.domain.WifiRecord;
 import com.zalvelor.networkbooster.manager.NetworkMonitor;
@@ -120,7 +120,7 @@ public class WifiEngineTest {
         monitor.updateSpeed(123456L);
 
         SelectionBuilder query = new SelectionBuilder();
-        query.add(WifiConfigurationBeanDao$Properties.ssid.eq("Cafe"));
+        query.add(WifiConfigurationBeanDao.Properties.ssid.eq("Cafe"));
         query.build();
         List<WifiRecord> records = WifiConfigurationBeanReader.queryWifiConfigurationBean(context, query);
         assertEquals(1, records.size());
