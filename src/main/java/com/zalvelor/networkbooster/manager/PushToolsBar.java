@@ -88,18 +88,18 @@ public final class PushToolsBar
    * same type again replaces the earlier notification. Types 3, 5 and 7 read trafficStatus, so it
    * must be non-null for them. Any other type posts nothing.
    */
-  public final void showPushToolsBar(int type, TrafficStatus TrafficStatus, HashMap<String, Long> paramHashMap)
+  public final void showPushToolsBar(int type, TrafficStatus trafficStatus, HashMap<String, Long> pushData)
   {
     this.notificationManager = ((NotificationManager)this.context.getSystemService("notification"));
     NotificationCompat.Builder aNotificationBuilder = new NotificationCompat.Builder(this.context);
 
-    boolean bool = false;
+    boolean shouldNotify = false;
     String strTitle = "";
-    RemoteViews localRemoteViews = null;
+    RemoteViews remoteViews = null;
     if (Build.VERSION.SDK_INT >= 21)
-      localRemoteViews = new RemoteViews(this.context.getPackageName(), R.layout.push_tools_bar_white);
+      remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.push_tools_bar_white);
     else
-      localRemoteViews = new RemoteViews(this.context.getPackageName(), R.layout.push_tools_bar_back);
+      remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.push_tools_bar_back);
 
     CharSequence strContent = "";
     PendingIntent pendingIntent = null;
@@ -109,43 +109,43 @@ public final class PushToolsBar
       // 信号弱
       case 2:
       {
-        bool = true;
+        shouldNotify = true;
         strTitle = this.context.getResources().getString(R.string.push_wifi_conn_weak_signals_title);
         strContent = this.context.getResources().getString(R.string.push_wifi_conn_weak_signalst_content);
-        localRemoteViews.setTextViewText(R.id.tv_push_title, strTitle);
-        localRemoteViews.setTextViewText(R.id.tv_push_content, strContent);
-        localRemoteViews.setTextViewText(R.id.btn_function, this.context.getText(R.string.push_btn_strengthen));
+        remoteViews.setTextViewText(R.id.tv_push_title, strTitle);
+        remoteViews.setTextViewText(R.id.tv_push_content, strContent);
+        remoteViews.setTextViewText(R.id.btn_function, this.context.getText(R.string.push_btn_strengthen));
 
-        Intent localIntent = Navigator.getCheckAllIntent(this.context, 1, 3, true, "click_notification_weak_signals", true);
+        Intent intent = Navigator.getCheckAllIntent(this.context, 1, 3, true, "click_notification_weak_signals", true);
         NotifyReporter.postShowNotifyCation(this.context, "show_notification_weak_signals");
         // 268435456 is PendingIntent.FLAG_UPDATE_CURRENT, so a reused request code gets the new
         // intent's extras instead of stale ones.
-        pendingIntent = PendingIntent.getActivity(this.context, 2, localIntent, 268435456);
+        pendingIntent = PendingIntent.getActivity(this.context, 2, intent, 268435456);
         break;
       }
 
       // 3g4g流量通知条
       case 3:
       {
-        bool = true;
-        strTitle = TrafficStatus.getTrafficTopAppName();
+        shouldNotify = true;
+        strTitle = trafficStatus.getTrafficTopAppName();
         String strWarnMessageHead = this.context.getResources().getString(R.string.push_3g_4g_traffic_title);
         strContent = Html.fromHtml(this.context.getResources().getString(R.string.push_3g_4g_traffic_content, strTitle));
-        localRemoteViews.setTextViewText(R.id.tv_push_title, strWarnMessageHead);
-        localRemoteViews.setTextViewText(R.id.tv_push_content, strContent);
-        localRemoteViews.setTextViewText(R.id.btn_function, this.context.getText(R.string.push_btn_repair));
+        remoteViews.setTextViewText(R.id.tv_push_title, strWarnMessageHead);
+        remoteViews.setTextViewText(R.id.tv_push_content, strContent);
+        remoteViews.setTextViewText(R.id.btn_function, this.context.getText(R.string.push_btn_repair));
 
-        Intent localIntent = Navigator.getSpeedBoostIntent(this.context, "click_notification_3g_4g_traffic", paramHashMap, 3,false);
+        Intent intent = Navigator.getSpeedBoostIntent(this.context, "click_notification_3g_4g_traffic", pushData, 3,false);
         NotifyReporter.postShowNotifyCation(this.context, "show_notification_3g_4g_traffic");
-        pendingIntent = PendingIntent.getActivity(this.context, 3, localIntent, 268435456);
+        pendingIntent = PendingIntent.getActivity(this.context, 3, intent, 268435456);
         break;
       }
 
       // 后台耗流量通知条
       case 5:
       {
-        bool = true;
-        int apps = TrafficStatus.getBackTrafficTop();
+        shouldNotify = true;
+        int apps = trafficStatus.getBackTrafficTop();
         strTitle = this.context.getResources().getString(R.string.push_back_traffic_title);
         if (apps > 1)
           strContent = Html.fromHtml(this.context.getResources().getString(R.string.push_back_traffic_contents, apps));
@@ -153,72 +153,72 @@ public final class PushToolsBar
           strContent = Html.fromHtml(this.context.getResources().getString(R.string.push_back_traffic_content, apps));
         else
           strContent = this.context.getResources().getString(R.string.push_back_traffic_zero_content);
-        localRemoteViews.setTextViewText(R.id.tv_push_title, strTitle);
-        localRemoteViews.setTextViewText(R.id.tv_push_content, strContent);
-        localRemoteViews.setTextViewText(R.id.btn_function, this.context.getText(R.string.push_btn_repair));
+        remoteViews.setTextViewText(R.id.tv_push_title, strTitle);
+        remoteViews.setTextViewText(R.id.tv_push_content, strContent);
+        remoteViews.setTextViewText(R.id.btn_function, this.context.getText(R.string.push_btn_repair));
 
-        Intent localIntent = Navigator.getSpeedBoostIntent(this.context, "click_notification_back_traffic", paramHashMap, 5, false);
+        Intent intent = Navigator.getSpeedBoostIntent(this.context, "click_notification_back_traffic", pushData, 5, false);
         NotifyReporter.postShowNotifyCation(this.context, "show_notification_back_traffic");
-        pendingIntent = PendingIntent.getActivity(this.context, 5, localIntent, 268435456);
+        pendingIntent = PendingIntent.getActivity(this.context, 5, intent, 268435456);
         break;
       }
 
       // 流量套餐通知条(未设置/用完)
       case 7:
       {
-        bool = false;
+        shouldNotify = false;
         CharSequence strReason = "";
         CharSequence strErrorTitle = "";
-        // Only push types 1 and 2 produce a notification. For any other value bool stays false,
+        // Only push types 1 and 2 produce a notification. For any other value shouldNotify stays false,
         // and nothing is shown or reported.
-        switch (TrafficStatus.getPushType())
+        switch (trafficStatus.getPushType())
         {
           case 1: // 未设置
-            bool = true;
+            shouldNotify = true;
             strErrorTitle = this.context.getResources().getString(R.string.data_plan_noneset_title);
-            strReason = Html.fromHtml(this.context.getResources().getString(R.string.data_plan_noneset_content, AppUtils.formatDataUseSize(TrafficStatus.getlTodayFlow())));
+            strReason = Html.fromHtml(this.context.getResources().getString(R.string.data_plan_noneset_content, AppUtils.formatDataUseSize(trafficStatus.getlTodayFlow())));
             // In this case strContent is the button label, not the body text.
             strContent = this.context.getResources().getString(R.string.data_plan_noneset_btn);
             break;
           case 2: // 用完了
-            bool = true;
-            strErrorTitle = Html.fromHtml(this.context.getResources().getString(R.string.data_plan_overused_title, TrafficStatus.getfUsedPercent()));
+            shouldNotify = true;
+            strErrorTitle = Html.fromHtml(this.context.getResources().getString(R.string.data_plan_overused_title, trafficStatus.getfUsedPercent()));
 
-            long money = TrafficStatus.getlSubplus();
+            long money = trafficStatus.getlSubplus();
             String overPlanWarning = this.context.getResources().getString(R.string.data_plan_overused_content, AppUtils.formatDataUseSize(money));
 
             strReason = Html.fromHtml(overPlanWarning);
             strContent = this.context.getResources().getString(R.string.data_plan_overused_btn);
             break;
         }
-        if (bool)
+        if (shouldNotify)
         {
-          localRemoteViews.setTextViewText(R.id.tv_push_title, strErrorTitle);
-          localRemoteViews.setTextViewText(R.id.tv_push_content, strReason);
-          localRemoteViews.setTextViewText(R.id.btn_function, strContent);
+          remoteViews.setTextViewText(R.id.tv_push_title, strErrorTitle);
+          remoteViews.setTextViewText(R.id.tv_push_content, strReason);
+          remoteViews.setTextViewText(R.id.btn_function, strContent);
 
-          Intent localIntent = Navigator.getMainIntent(this.context, 2, false);
-          localIntent.putExtra("NOTIFICATION_FLAG", "click_notification_data_plan");
+          Intent intent = Navigator.getMainIntent(this.context, 2, false);
+          intent.putExtra("NOTIFICATION_FLAG", "click_notification_data_plan");
           NotifyReporter.postShowNotifyCation(this.context, "show_notification_data_plan");
-          pendingIntent = PendingIntent.getActivity(this.context, 7, localIntent, 268435456);
+          pendingIntent = PendingIntent.getActivity(this.context, 7, intent, 268435456);
         }
         break;
       }
       default:
-        bool = false;
+        shouldNotify = false;
         break;
     }
-    if (bool)
+    if (shouldNotify)
     {
-      aNotificationBuilder.setContent(localRemoteViews)
+      aNotificationBuilder.setContent(remoteViews)
           .setAutoCancel(true).setSmallIcon(R.drawable.notification_icon)
           .setWhen(System.currentTimeMillis()).setPriority(0).
           setContentIntent(pendingIntent);
 
-      Notification localNotification = aNotificationBuilder.build();
-      localNotification.icon = R.drawable.notification_icon;
+      Notification notification = aNotificationBuilder.build();
+      notification.icon = R.drawable.notification_icon;
       // Notification id equals type, which cancelNotification(type) relies on.
-      this.notificationManager.notify(type, localNotification);
+      this.notificationManager.notify(type, notification);
     }
   }
 
@@ -243,8 +243,8 @@ public final class PushToolsBar
       AppLog.e("PushTools", "半小时限制推送，当前时间：" + now + "上次时间：" + lastTimeStamp);
       return true;
     }
-    Calendar localCalendar = Calendar.getInstance();
-    int today = localCalendar.get(Calendar.DAY_OF_YEAR);
+    Calendar calendar = Calendar.getInstance();
+    int today = calendar.get(Calendar.DAY_OF_YEAR);
     // With no stored time this defaults to exactly now minus 2 h, so a first-ever push of a type
     // passes the 2-hour check below (the difference equals the limit and is not less than it).
     long last_traffic_back = this.context.getSharedPreferences("remote_service_config", 0).getLong(lastTimeKey, now - 7200000L);
@@ -259,7 +259,7 @@ public final class PushToolsBar
       // 两个小时以内推过，不推
       return true;
     }
-    int status = localCalendar.get(Calendar.HOUR_OF_DAY);
+    int status = calendar.get(Calendar.HOUR_OF_DAY);
     // Only hours 8 to 22 pass, which is 08:00 to 22:59 local time.
     if (status > 7 && 23 > status)
     {
@@ -310,8 +310,8 @@ public final class PushToolsBar
     long now = System.currentTimeMillis();
     if (shouldSuppressPush(now)) { return true; }
 
-    Calendar localCalendar = Calendar.getInstance();
-    int time = localCalendar.get(Calendar.HOUR_OF_DAY);
+    Calendar calendar = Calendar.getInstance();
+    int time = calendar.get(Calendar.HOUR_OF_DAY);
     // Allowed hours are 8–9, 12–13 and 19–20 inclusive, meaning 08:00–09:59, 12:00–13:59 and
     // 19:00–20:59.
     if (!((time >= 8) && (time <= 9) || (time >= 12) && (time <= 13) || (time >= 19) && (time <= 20)))
@@ -380,18 +380,18 @@ public final class PushToolsBar
     }
     else
     {
-      String TopPkgName = AppUtils2.getCurrentPkg(context);
+      String topPkgName = AppUtils2.getCurrentPkg(context);
 
-      isFore = TopPkgName.equals(context.getPackageName());
+      isFore = topPkgName.equals(context.getPackageName());
     }
 
     return isFore;
   }
 
-  public final void onEvent(final EventAppInfo paramEventAppInfo)
+  public final void onEvent(final EventAppInfo event)
   {
-    int type = paramEventAppInfo.type;
-    Map appInfo = paramEventAppInfo.appInfo;
+    int type = event.type;
+    Map appInfo = event.appInfo;
 
     switch (type)
     {
@@ -403,28 +403,28 @@ public final class PushToolsBar
           return;
         if (appInfo != null)
         {
-          TrafficStatus TrafficStatus = new TrafficStatus();
-          Iterator localIterator = appInfo.entrySet().iterator();
+          TrafficStatus trafficStatus = new TrafficStatus();
+          Iterator iterator = appInfo.entrySet().iterator();
           // Only the first entry the iterator returns is shown. Its key is taken as a package
           // name.
-          Map.Entry localEntry = (Map.Entry)localIterator.next();
+          Map.Entry entry = (Map.Entry)iterator.next();
 
           try
           {
             // 128 is PackageManager.GET_META_DATA.
-            ApplicationInfo localApplicationInfo = this.packageManager.getApplicationInfo(localEntry.getKey().toString(), 128);
-            TrafficStatus.setTrafficTopAppName(localApplicationInfo.loadLabel(this.packageManager).toString());
+            ApplicationInfo applicationInfo = this.packageManager.getApplicationInfo(entry.getKey().toString(), 128);
+            trafficStatus.setTrafficTopAppName(applicationInfo.loadLabel(this.packageManager).toString());
 
-            showPushToolsBar(3, TrafficStatus, paramEventAppInfo.appInfo);
+            showPushToolsBar(3, trafficStatus, event.appInfo);
 
             this.context.getSharedPreferences("remote_service_config", 0).edit().putLong("last_time_mobile_traffic", System.currentTimeMillis()).commit();
 
             writeLastPushTime();
 
           }
-          catch (PackageManager.NameNotFoundException localNameNotFoundException)
+          catch (PackageManager.NameNotFoundException e)
           {
-            localNameNotFoundException.printStackTrace();
+            e.printStackTrace();
           }
         }
         break;
@@ -433,11 +433,11 @@ public final class PushToolsBar
           return;
         if (appInfo != null)
         {
-          TrafficStatus TrafficStatus = new TrafficStatus();
+          TrafficStatus trafficStatus = new TrafficStatus();
           // The body text depends on the entry count: more than 1 uses the plural string, 1 the
           // singular, and 0 the zero-apps string.
-          TrafficStatus.setBackTrafficTop(appInfo.size());
-          showPushToolsBar(5, TrafficStatus, paramEventAppInfo.appInfo);
+          trafficStatus.setBackTrafficTop(appInfo.size());
+          showPushToolsBar(5, trafficStatus, event.appInfo);
 
           this.context.getSharedPreferences("remote_service_config", 0).edit().putLong("last_time_back_traffic", System.currentTimeMillis()).commit();
 
@@ -448,8 +448,8 @@ public final class PushToolsBar
       // 连接Wifi时新闻提示，connectWifiNewsToast
       case 3:
         String KEY_WIFI_NOTIFY = "is_show_wifi_check";
-        DPreference localPref = new DPreference(this.context, "com.powerwifi_dpref");
-        boolean isShowWifiTips = localPref.getPrefBoolean(KEY_WIFI_NOTIFY, true);
+        DPreference prefs = new DPreference(this.context, "com.powerwifi_dpref");
+        boolean isShowWifiTips = prefs.getPrefBoolean(KEY_WIFI_NOTIFY, true);
 
         AppLog.e("Network_Master", "TYPE_NOT_SAFE");
         if (isShowWifiTips)
@@ -503,80 +503,80 @@ public final class PushToolsBar
     }
   }
 
-  public final void onEvent(EventTrafficStats paramEventTrafficStats)
+  public final void onEvent(EventTrafficStats event)
   {
-    if (paramEventTrafficStats != null)
+    if (event != null)
     {
-      Calendar localCalendar = Calendar.getInstance();
-      int hour = localCalendar.get(Calendar.HOUR_OF_DAY);
+      Calendar calendar = Calendar.getInstance();
+      int hour = calendar.get(Calendar.HOUR_OF_DAY);
       AppLog.e("Network_Master", "monitor hour =" + hour);
       // Window is 20:00–21:59.
       if ((hour >= 20) && (hour <= 21))
       {
-        CharSequence localObject1 = "";
+        CharSequence title = "";
 
         // On Saturday the weekly title is built from receivedBytes. On other days the daily title
         // is built from sentBytes. A zero value leaves the title empty, and nothing is posted.
         if (DateUtils.isSaturday())
         {
-          if (paramEventTrafficStats.receivedBytes > 0L)
+          if (event.receivedBytes > 0L)
           {
-            long value = paramEventTrafficStats.receivedBytes;
+            long value = event.receivedBytes;
 
-            Object localObject2 = this.context.getString(R.string.data_usage_week_title, new Object[]{AppUtils.formatDataUseSize(value)});
-            localObject1 = Html.fromHtml((String)localObject2);
+            String titleHtml = this.context.getString(R.string.data_usage_week_title, new Object[]{AppUtils.formatDataUseSize(value)});
+            title = Html.fromHtml(titleHtml);
           }
         }
-        else if (paramEventTrafficStats.sentBytes > 0L)
+        else if (event.sentBytes > 0L)
         {
-          long value = paramEventTrafficStats.sentBytes;
+          long value = event.sentBytes;
 
-          Object localObject2 = this.context.getString(R.string.data_usage_today_title, new Object[]{AppUtils.formatDataUseSize(value)});
-          localObject1 = Html.fromHtml((String)localObject2);
+          String titleHtml = this.context.getString(R.string.data_usage_today_title, new Object[]{AppUtils.formatDataUseSize(value)});
+          title = Html.fromHtml(titleHtml);
         }
 
-        AppLog.e("Network_Master", "monitor strTitle =" + localObject1);
-        int day = localCalendar.get(Calendar.DAY_OF_YEAR);
+        AppLog.e("Network_Master", "monitor strTitle =" + title);
+        int day = calendar.get(Calendar.DAY_OF_YEAR);
         int push_day = this.context.getSharedPreferences("remote_service_config", 0).getInt("push_datausage_day", 1);
         AppLog.e("Network_Master", "monitor day =" + day + " push_day = " + push_day);
         // At most once per calendar day, tracked by push_datausage_day. This path skips
         // stopPushTools, so the 30-minute gap, the foreground check and writeLastPushTime do not
         // apply.
-        if ((!localObject1.equals("")) && (day != push_day))
+        if ((!title.equals("")) && (day != push_day))
         {
           this.notificationManager = ((NotificationManager)this.context.getSystemService("notification"));
           NotificationCompat.Builder aNotificationBuilder = new NotificationCompat.Builder(this.context);
 
-          RemoteViews localRemoteViews = null;
+          RemoteViews remoteViews = null;
           if (Build.VERSION.SDK_INT >= 21)
-            localRemoteViews = new RemoteViews(this.context.getPackageName(), R.layout.push_tools_bar_white);
+            remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.push_tools_bar_white);
           else
-            localRemoteViews = new RemoteViews(this.context.getPackageName(), R.layout.push_tools_bar_back);
+            remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.push_tools_bar_back);
 
-          CharSequence str = this.context.getString(R.string.data_usage_today_content);
-          localRemoteViews.setTextViewText(R.id.tv_push_title, localObject1);
-          localRemoteViews.setTextViewText(R.id.tv_push_content, str);
-          localRemoteViews.setTextViewText(R.id.btn_function, this.context.getText(R.string.data_usage_today_btn));
+          CharSequence content = this.context.getString(R.string.data_usage_today_content);
+          remoteViews.setTextViewText(R.id.tv_push_title, title);
+          remoteViews.setTextViewText(R.id.tv_push_content, content);
+          remoteViews.setTextViewText(R.id.btn_function, this.context.getText(R.string.data_usage_today_btn));
 
-          Intent localIntent = Navigator.getDataUsageIntent(this.context, true);
-          localIntent.putExtra("NOTIFICATION_FLAG", "click_notification_data_usage");
+          Intent intent = Navigator.getDataUsageIntent(this.context, true);
+          intent.putExtra("NOTIFICATION_FLAG", "click_notification_data_usage");
           NotifyReporter.postShowNotifyCation(this.context, "show_notification_data_usage");
-          PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 6, localIntent, 268435456);
+          PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 6, intent, 268435456);
           AppLog.e("Network_Master", "monitor show =");
 
-          aNotificationBuilder.setContent(localRemoteViews)
+          aNotificationBuilder.setContent(remoteViews)
               .setAutoCancel(true).setSmallIcon(R.drawable.notification_icon)
               .setWhen(System.currentTimeMillis()).setPriority(0).
               setContentIntent(pendingIntent);
 
-          Notification localNotification = aNotificationBuilder.build();
-          localNotification.icon = R.drawable.notification_icon;
-          this.notificationManager.notify(6, localNotification);
+          Notification notification = aNotificationBuilder.build();
+          notification.icon = R.drawable.notification_icon;
+          this.notificationManager.notify(6, notification);
           this.context.getSharedPreferences("remote_service_config", 0).edit().putInt("push_datausage_day", day).commit();
 
-          HashMap<String, String> localHashMap = new HashMap<String, String>();
+          HashMap<String, String> eventParams = new HashMap<String, String>();
 
-          long mobile = paramEventTrafficStats.sentBytes;
+          long mobile = event.sentBytes;
           String strDevNum = "";
           // Thresholds are multiples of 1,048,576 bytes. For example, 5242880 = 5 × 1,048,576 and
           // 20971520 = 20 × 1,048,576.
@@ -617,17 +617,17 @@ public final class PushToolsBar
           {
             strDevNum = "大于2G";
           }
-          localHashMap.put("新设备数", strDevNum);
+          eventParams.put("新设备数", strDevNum);
         }
       }
     }
   }
 
-  public final void onEvent(EventWeakerSignal paramEventHisf)
+  public final void onEvent(EventWeakerSignal event)
   {
     String KEY_WIFI_NOTIFY = "is_show_wifi_signal";
-    DPreference localPref = new DPreference(this.context, "com.powerwifi_dpref");
-    boolean isShowWifiTips = localPref.getPrefBoolean(KEY_WIFI_NOTIFY, true);
+    DPreference prefs = new DPreference(this.context, "com.powerwifi_dpref");
+    boolean isShowWifiTips = prefs.getPrefBoolean(KEY_WIFI_NOTIFY, true);
     if (isShowWifiTips)
     {
       if (stopPushTools("last_time_signal", "times_signal", 4))
@@ -694,44 +694,44 @@ public final class PushToolsBar
     this.notificationManager = ((NotificationManager)this.context.getSystemService("notification"));
     NotificationCompat.Builder aNotificationBuilder = new NotificationCompat.Builder(this.context);
 
-    RemoteViews localRemoteViews = null;
+    RemoteViews remoteViews = null;
     if (Build.VERSION.SDK_INT >= 21)
-      localRemoteViews = new RemoteViews(this.context.getPackageName(), R.layout.push_tools_bar_white);
+      remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.push_tools_bar_white);
     else
-      localRemoteViews = new RemoteViews(this.context.getPackageName(), R.layout.push_tools_bar_back);
+      remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.push_tools_bar_back);
 
-    String str = "";
+    String text = "";
     Spanned title = null;
     // More than one device uses the numeric title. Exactly one uses the singular string.
     if (eventScanWifiDeviceUpdateNew.newDevCount > 1)
     {
-      str = this.context.getString(R.string.push_wifi_scan_newdev_title, eventScanWifiDeviceUpdateNew.newDevCount);
-      title = Html.fromHtml(str);
+      text = this.context.getString(R.string.push_wifi_scan_newdev_title, eventScanWifiDeviceUpdateNew.newDevCount);
+      title = Html.fromHtml(text);
     }
     else
     {
       title = Html.fromHtml(this.context.getString(R.string.push_wifi_scan_newdev_title_single));
     }
 
-    str = this.context.getString(R.string.push_wifi_scan_newdev_content);
-    localRemoteViews.setTextViewText(R.id.tv_push_title, title);
-    localRemoteViews.setTextViewText(R.id.tv_push_content, str);
+    text = this.context.getString(R.string.push_wifi_scan_newdev_content);
+    remoteViews.setTextViewText(R.id.tv_push_title, title);
+    remoteViews.setTextViewText(R.id.tv_push_content, text);
     // The button text reuses the data-usage button string.
-    localRemoteViews.setTextViewText(R.id.btn_function, this.context.getText(R.string.data_usage_today_btn));
+    remoteViews.setTextViewText(R.id.btn_function, this.context.getText(R.string.data_usage_today_btn));
 
-    Intent localIntent = Navigator.getDevicesIntent(this.context, true);
-    localIntent.putExtra("NOTIFICATION_FLAG", "click_notification_wifi_scan_newdev");
+    Intent intent = Navigator.getDevicesIntent(this.context, true);
+    intent.putExtra("NOTIFICATION_FLAG", "click_notification_wifi_scan_newdev");
     NotifyReporter.postShowNotifyCation(this.context, "show_notification_wifi_scan_newdev");
-    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 8, localIntent, 268435456);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 8, intent, 268435456);
 
-    aNotificationBuilder.setContent(localRemoteViews)
+    aNotificationBuilder.setContent(remoteViews)
         .setAutoCancel(true).setSmallIcon(R.drawable.notification_icon)
         .setWhen(System.currentTimeMillis()).setPriority(0).
         setContentIntent(pendingIntent);
 
-    Notification localNotification = aNotificationBuilder.build();
-    localNotification.icon = R.drawable.notification_icon;
-    this.notificationManager.notify(8, localNotification);
+    Notification notification = aNotificationBuilder.build();
+    notification.icon = R.drawable.notification_icon;
+    this.notificationManager.notify(8, notification);
     this.context.getSharedPreferences("remote_service_config", 0).edit().putLong("last_spoof_time", System.currentTimeMillis()).commit();
 
     writeLastPushTime();
