@@ -11,20 +11,20 @@ public final class ArticleTable
    * Builds table_articles from the column list below; apart from the text primary key id, only
    * country_lang rejects nulls.
    */
-  public static void createTable(SQLiteDatabase paramSQLiteDatabase)
+  public static void createTable(SQLiteDatabase db)
   {
-    List<String> localArrayList = new ArrayList<>();
-    localArrayList.add("id text primary key");
-    localArrayList.add("header text");
-    localArrayList.add("excerpt text");
-    localArrayList.add("img_url text");
-    localArrayList.add("img_width integer");
-    localArrayList.add("img_height integer");
-    localArrayList.add("published text");
-    localArrayList.add("published_time integer");
-    localArrayList.add("publication_name text");
-    localArrayList.add("country_lang text NOT NULL");
-    paramSQLiteDatabase.execSQL(DevicesDbHelper.newCreateTableSql(localArrayList, "table_articles"));
-    localArrayList.clear();
+    List<String> columns = new ArrayList<>();
+    columns.add("id text primary key");
+    columns.add("header text");
+    columns.add("excerpt text");
+    columns.add("img_url text");
+    columns.add("img_width integer");
+    columns.add("img_height integer");
+    columns.add("published text");
+    columns.add("published_time integer");
+    columns.add("publication_name text");
+    columns.add("country_lang text NOT NULL");
+    db.execSQL(DevicesDbHelper.newCreateTableSql(columns, "table_articles"));
+    columns.clear();
   }
 }

@@ -11,26 +11,26 @@ public class OperationRecordDao extends BaseDao<OperationRecord>
    * Inserts a new row every call, with no duplicate check. id is left out so SQLite assigns it,
    * and timesaver is never written, so it stays null.
    */
-  public void saveItem(OperationRecord paramOperationRecord)
+  public void saveItem(OperationRecord record)
   {
-    SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("timestamp", Long.valueOf(paramOperationRecord.getTimestamp()));
-    localContentValues.put("type", Integer.valueOf(paramOperationRecord.getType()));
-    PackageJsonConverter localPackageJsonConverter = new PackageJsonConverter();
-    localContentValues.put("packagenames", localPackageJsonConverter.getJsonString(paramOperationRecord.getPackageinfo()));
-    localContentValues.put("mode_name", paramOperationRecord.getMode_name());
-    localContentValues.put("mode_parameter", paramOperationRecord.getMode_parameber());
-    localContentValues.put("switcher_type", Integer.valueOf(paramOperationRecord.getSwitcher_type()));
-    localContentValues.put("description", paramOperationRecord.getDescription());
-    localSQLiteDatabase.insert("operation_record", null, localContentValues);
+    SQLiteDatabase db = dbHelper.getWritableDatabase();
+    ContentValues values = new ContentValues();
+    values.put("timestamp", Long.valueOf(record.getTimestamp()));
+    values.put("type", Integer.valueOf(record.getType()));
+    PackageJsonConverter converter = new PackageJsonConverter();
+    values.put("packagenames", converter.getJsonString(record.getPackageinfo()));
+    values.put("mode_name", record.getMode_name());
+    values.put("mode_parameter", record.getMode_parameber());
+    values.put("switcher_type", Integer.valueOf(record.getSwitcher_type()));
+    values.put("description", record.getDescription());
+    db.insert("operation_record", null, values);
   }
 
   @Override
-  public void createTable(SQLiteDatabase paramSQLiteDatabase)
+  public void createTable(SQLiteDatabase db)
   {
     // timestamp and type are not null. Both come from primitive getters, so saveItem always
     // supplies them.
-    paramSQLiteDatabase.execSQL("create table operation_record(id integer primary key not null, timestamp integer not null,type integer not null, packagenames text, mode_name text, mode_parameter text, switcher_type integer, timesaver integer, description text)");
+    db.execSQL("create table operation_record(id integer primary key not null, timestamp integer not null,type integer not null, packagenames text, mode_name text, mode_parameter text, switcher_type integer, timesaver integer, description text)");
   }
 }

@@ -21,17 +21,17 @@ public final class OperatorDatabase extends SQLiteOpenHelper
   private boolean mbIsInit = false;
   Context context;
 
-  public OperatorDatabase(Context paramContext)
+  public OperatorDatabase(Context context)
   {
-    super(paramContext, "YYS.db", null, 4);
-    context = paramContext;
+    super(context, "YYS.db", null, 4);
+    this.context = context;
   }
 
   @Override
-  public final void onCreate(SQLiteDatabase paramSQLiteDatabase)
+  public final void onCreate(SQLiteDatabase db)
   {
-    paramSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS operators(appmnc text PRIMARY KEY NOT NULL,operator varchar(255) NOT NULL)");
-    getFromAssetsAndInsert(paramSQLiteDatabase);
+    db.execSQL("CREATE TABLE IF NOT EXISTS operators(appmnc text PRIMARY KEY NOT NULL,operator varchar(255) NOT NULL)");
+    getFromAssetsAndInsert(db);
   }
 
   /**
@@ -59,7 +59,7 @@ public final class OperatorDatabase extends SQLiteOpenHelper
   }
 
   /**
-   * Every asset line must be key=value. A line without '=' throws at arr2[1] and aborts onCreate.
+   * Every asset line must be key=value. A line without '=' throws at keyValue[1] and aborts onCreate.
    * An unreadable asset leaves res empty, and that single empty line throws the same way.
    */
   public final void getFromAssetsAndInsert(SQLiteDatabase db)
@@ -78,19 +78,19 @@ public final class OperatorDatabase extends SQLiteOpenHelper
     {
       e.printStackTrace();
     }
-    String[] arr = res.split("\\n");
+    String[] lines = res.split("\\n");
     ContentValues values = new ContentValues();
-    for (int i = 0; i < arr.length; i++)
+    for (int i = 0; i < lines.length; i++)
     {
-      String[] arr2 = arr[i].split("=");
-      Log.d("qwee", arr2[0] + "=======" + arr2[1]);
+      String[] keyValue = lines[i].split("=");
+      Log.d("qwee", keyValue[0] + "=======" + keyValue[1]);
       // values is reused, but both keys are overwritten each pass. A duplicate appmnc makes insert
       // return -1 and that line is skipped.
-      values.put("appmnc", arr2[0]);
-      values.put("operator", arr2[1]);
+      values.put("appmnc", keyValue[0]);
+      values.put("operator", keyValue[1]);
       db.insert("operators", null, values);
-      if (arr2[1].length() > 20)
-        Log.d("qwee", arr2[1]);
+      if (keyValue[1].length() > 20)
+        Log.d("qwee", keyValue[1]);
     }
   }
 
@@ -103,7 +103,7 @@ public final class OperatorDatabase extends SQLiteOpenHelper
     if (opratorName.length() > 20)
     {
       String mnc = tm.getNetworkOperator();
-      SQLiteDatabase localSQLiteDatabase = getReadableDatabase();
+      SQLiteDatabase db = getReadableDatabase();
       // A five-digit code gets a 0 after its first three digits, so "46001" becomes "460001". It
       // only matches keys stored in that padded form.
       if (mnc.length() == 5)
@@ -113,7 +113,7 @@ public final class OperatorDatabase extends SQLiteOpenHelper
       {
         try
         {
-          cursor = localSQLiteDatabase.rawQuery("select * from operators where appmnc = ?", new String[] { mnc });
+          cursor = db.rawQuery("select * from operators where appmnc = ?", new String[] { mnc });
         }
         catch (Exception e)
         {
@@ -131,7 +131,7 @@ public final class OperatorDatabase extends SQLiteOpenHelper
       if (opratorName.equals(""))
         opratorName = tm.getNetworkOperatorName();
       // This closes the shared helper's database; the next getReadableDatabase reopens it.
-      localSQLiteDatabase.close();
+      db.close();
     }
     // Strips a space plus 2g/3g/4g in either case, so "Foo 4G" becomes "Foo".
     if ((opratorName.contains(" 2g")) || (opratorName.contains(" 2G")) || (opratorName.contains(" 3G")) || (opratorName.contains(" 4G")) || (opratorName.contains(" 3g")) || (opratorName.contains(" 4g")))

@@ -17,25 +17,25 @@ public class WhiteListDao extends BaseDao<WhiteListItem>
   {
     synchronized (dbHelper)
     {
-      List localArrayList = new ArrayList();
-      SQLiteDatabase localSQLiteDatabase = dbHelper.getReadableDatabase();
-      Cursor localCursor = localSQLiteDatabase.query("white_list", null, null, null, null, null, null, null);
-      for (localCursor.moveToFirst(); !localCursor.isAfterLast(); localCursor.moveToNext())
+      List items = new ArrayList();
+      SQLiteDatabase db = dbHelper.getReadableDatabase();
+      Cursor cursor = db.query("white_list", null, null, null, null, null, null, null);
+      for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
       {
         PackageInfo2 packageinfo = new PackageInfo2();
-        WhiteListItem localWhiteListItem = new WhiteListItem();
-        localWhiteListItem.setId(localCursor.getLong(localCursor.getColumnIndex("id")));
-        localWhiteListItem.setTimestamp(localCursor.getLong(localCursor.getColumnIndex("timestamp")));
-        localWhiteListItem.setType(localCursor.getInt(localCursor.getColumnIndex("type")));
+        WhiteListItem item = new WhiteListItem();
+        item.setId(cursor.getLong(cursor.getColumnIndex("id")));
+        item.setTimestamp(cursor.getLong(cursor.getColumnIndex("timestamp")));
+        item.setType(cursor.getInt(cursor.getColumnIndex("type")));
         // In white_list, packagenames holds a single plain name, not the JSON used by
         // operation_record.
-        packageinfo.setPackagsname(localCursor.getString(localCursor.getColumnIndex("packagenames")));
-        localWhiteListItem.setPackageinfo(packageinfo);
-        localWhiteListItem.setDescription(localCursor.getString(localCursor.getColumnIndex("description")));
-        localArrayList.add(localWhiteListItem);
+        packageinfo.setPackagsname(cursor.getString(cursor.getColumnIndex("packagenames")));
+        item.setPackageinfo(packageinfo);
+        item.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+        items.add(item);
       }
-      localCursor.close();
-      return localArrayList;
+      cursor.close();
+      return items;
     }
   }
 
@@ -43,53 +43,53 @@ public class WhiteListDao extends BaseDao<WhiteListItem>
   {
     synchronized (dbHelper)
     {
-      List localArrayList = new ArrayList();
-      SQLiteDatabase localSQLiteDatabase = dbHelper.getReadableDatabase();
-      Cursor localCursor = localSQLiteDatabase.query("white_list", null, null, null, null, null, null, null);
-      for (localCursor.moveToFirst(); !localCursor.isAfterLast(); localCursor.moveToNext())
+      List pkgNames = new ArrayList();
+      SQLiteDatabase db = dbHelper.getReadableDatabase();
+      Cursor cursor = db.query("white_list", null, null, null, null, null, null, null);
+      for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext())
       {
         // A row with a null packagenames adds null to the result.
-        localArrayList.add(localCursor.getString(localCursor.getColumnIndex("packagenames")));
+        pkgNames.add(cursor.getString(cursor.getColumnIndex("packagenames")));
       }
-      localCursor.close();
-      return localArrayList;
+      cursor.close();
+      return pkgNames;
     }
   }
 
-  public void saveItem(WhiteListItem paramWhiteListItem)
+  public void saveItem(WhiteListItem item)
   {
-    SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("timestamp", Long.valueOf(paramWhiteListItem.getTimestamp()));
-    localContentValues.put("type", Integer.valueOf(paramWhiteListItem.getType()));
+    SQLiteDatabase db = dbHelper.getWritableDatabase();
+    ContentValues values = new ContentValues();
+    values.put("timestamp", Long.valueOf(item.getTimestamp()));
+    values.put("type", Integer.valueOf(item.getType()));
     // A missing PackageInfo2 is stored as an empty string. The duplicate check below uses the same
     // value, so at most one such row exists.
-    if (paramWhiteListItem.getPackageinfo() == null)
+    if (item.getPackageinfo() == null)
     {
-      localContentValues.put("packagenames", "");
+      values.put("packagenames", "");
     }
     else
-      localContentValues.put("packagenames", paramWhiteListItem.getPackageinfo().getPackagsname());
+      values.put("packagenames", item.getPackageinfo().getPackagsname());
     // Inserts only when no row has this package name. An existing row keeps its old timestamp,
     // type and description.
-    Cursor localCursor = localSQLiteDatabase.query("white_list", null, "packagenames=?", new String[] { localContentValues.getAsString("packagenames") }, null, null, null);
-    if (!localCursor.moveToNext())
+    Cursor cursor = db.query("white_list", null, "packagenames=?", new String[] { values.getAsString("packagenames") }, null, null, null);
+    if (!cursor.moveToNext())
     {
-      localContentValues.put("description", paramWhiteListItem.getDescription());
-      localSQLiteDatabase.insert("white_list", null, localContentValues);
+      values.put("description", item.getDescription());
+      db.insert("white_list", null, values);
     }
-    localCursor.close();
+    cursor.close();
   }
 
-  public void deleteItem(PackageInfo2 paramPackageInfo)
+  public void deleteItem(PackageInfo2 packageInfo)
   {
-    SQLiteDatabase localSQLiteDatabase = dbHelper.getWritableDatabase();
+    SQLiteDatabase db = dbHelper.getWritableDatabase();
     // Deletes every row with this package name; zero matches is not an error.
-    localSQLiteDatabase.delete("white_list", "packagenames=?", new String[] { paramPackageInfo.getPackagsname() });
+    db.delete("white_list", "packagenames=?", new String[] { packageInfo.getPackagsname() });
   }
 
   @Override
-  public void createTable(SQLiteDatabase paramSQLiteDatabase) {
-    paramSQLiteDatabase.execSQL("create table white_list(id integer primary key not null, timestamp integer not null,type integer not null, packagenames text, description text)");
+  public void createTable(SQLiteDatabase db) {
+    db.execSQL("create table white_list(id integer primary key not null, timestamp integer not null,type integer not null, packagenames text, description text)");
   }
 }
