@@ -145,17 +145,17 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 	 * redraws the header from cached values. prefs is loaded here when this runs before onCreate
 	 * has set it.
 	 */
-	public final void fiveMinRefresh(Context paramContext) {
+	public final void fiveMinRefresh(Context context) {
 		long currentTime = System.currentTimeMillis();
 		long prevTime = 0L;
 		if (this.prefs != null)
 			prevTime = this.prefs.getLong("last_refresh_time", 0L);
 		else {
-			this.prefs = paramContext.getSharedPreferences("com.powerwifi_pref", 8);
+			this.prefs = context.getSharedPreferences("com.powerwifi_pref", 8);
 			prevTime = this.prefs.getLong("last_refresh_time", 0L);
 		}
 		if (currentTime - prevTime >= 300000L) {
-			startRefreshAnimation(paramContext);
+			startRefreshAnimation(context);
 			// An interval of 0 sends the request unless one was made in the same millisecond.
 			requestTrafficRank(0L, true);
 		} else {
@@ -167,9 +167,9 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 		}
 	}
 
-	final void startRefreshAnimation(Context paramContext) {
+	final void startRefreshAnimation(Context context) {
 		try {
-			Animation animation = AnimationUtils.loadAnimation(paramContext, R.anim.rotate_refresh);
+			Animation animation = AnimationUtils.loadAnimation(context, R.anim.rotate_refresh);
 			// The monitor header views exist only with two tabs.
 			if (this.tabCount == 2) {
 				this.monitorAnimView.startAnimation(animation);
@@ -183,8 +183,8 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 				this.promptRefreshView.setVisibility(View.GONE);
 				this.promptAnimView.setVisibility(View.VISIBLE);
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -322,7 +322,7 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 				this.promptHeaderView.findViewById(R.id.view_anim).clearAnimation();
 			}
 			return;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -371,14 +371,14 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 				if (flowToday > 0L)
 					result.todayFlow = flowToday;
 				// The header update goes through uiHandler, so it runs on the handler's thread.
-				Message localMessage = this.uiHandler.obtainMessage();
-				Bundle localBundle = new Bundle();
+				Message message = this.uiHandler.obtainMessage();
+				Bundle bundle = new Bundle();
 				AppLog.e("Traffic_Data", result.todayFlow + "=====" + result.monthFlow);
-				localBundle.putLong("flowToday", result.todayFlow);
-				localBundle.putLong("flowMonth", result.monthFlow);
-				localMessage.setData(localBundle);
-				localMessage.what = 1;
-				localMessage.sendToTarget();
+				bundle.putLong("flowToday", result.todayFlow);
+				bundle.putLong("flowMonth", result.monthFlow);
+				message.setData(bundle);
+				message.what = 1;
+				message.sendToTarget();
 			}
 		}
 	}
@@ -417,8 +417,8 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 				// Only page 0 gets an ad container, placed above its list.
 				if ((this.showAd) && ((i == 0))) {
 					this.adContainers[i] = new FrameLayout(getActivity());
-					FrameLayout.LayoutParams localLayoutParams1 = new FrameLayout.LayoutParams(-2, -2, 1);
-					this.adContainers[i].setLayoutParams(localLayoutParams1);
+					FrameLayout.LayoutParams adContainerParams = new FrameLayout.LayoutParams(-2, -2, 1);
+					this.adContainers[i].setLayoutParams(adContainerParams);
 					this.adContainers[i].setVisibility(View.GONE);
 				}
 				this.listViews[i] = new ListView(getActivity());
@@ -477,10 +477,10 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 		for (List<TrafficRankInfo> trafficRankInfoList : this.trafficLists) {
 			if ((trafficRankInfoList.size() != 0) && (this.selectedPosition >= 0)
 					&& (this.selectedPosition < trafficRankInfoList.size())) {
-				TrafficRankInfo localTrafficRankInfo = trafficRankInfoList.get(this.selectedPosition);
-				if ((localTrafficRankInfo != null) && (localTrafficRankInfo.category == 0)) {
+				TrafficRankInfo info = trafficRankInfoList.get(this.selectedPosition);
+				if ((info != null) && (info.category == 0)) {
 					if ((getActivity() != null)
-							&& (!AppUtils2.checkPackage(localTrafficRankInfo.getPname(), getActivity()))) {
+							&& (!AppUtils2.checkPackage(info.getPname(), getActivity()))) {
 						if (this.listAdapters != null) {
 							for (int i = 0; i < this.listAdapters.length; i++) {
 								if (this.trafficLists[i] == trafficRankInfoList) {
@@ -491,7 +491,7 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 						}
 					} else
 						trafficRankInfoList.get(this.selectedPosition)
-								.selected = AppUtils.isAppRunning(getActivity(), localTrafficRankInfo.getPname());
+								.selected = AppUtils.isAppRunning(getActivity(), info.getPname());
 				}
 			}
 		}
@@ -502,10 +502,10 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 				synchronized (this.todayRankList) {
 					if (this.todayRankList != null)
 					{
-						for (TrafficRankInfo localTrafficRankInfo : this.todayRankList)
+						for (TrafficRankInfo info : this.todayRankList)
 						{
-							if((localTrafficRankInfo.category == 0) && (!AppUtils2.checkPackage(localTrafficRankInfo.getPname(), getActivity())))
-							this.removedList.add(localTrafficRankInfo);
+							if((info.category == 0) && (!AppUtils2.checkPackage(info.getPname(), getActivity())))
+							this.removedList.add(info);
 						}
 						if (this.todayRankList.removeAll(this.removedList))
 							this.uiHandler.sendEmptyMessage(0);
@@ -539,11 +539,11 @@ public final class DataUsageFragment extends Fragment implements SwipeRefreshLay
 	/**
 	 * Reruns the five-minute check. A recent request just redraws the header from dataPrefs.
 	 */
-	public final void onActivityResult(int requestCode, int resultCode, Intent localIntent) {
+	public final void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (getActivity() != null)
 			fiveMinRefresh(getActivity());
 	}
 
-	public final void initAdmob(FrameLayout paramFrameLayout)
+	public final void initAdmob(FrameLayout container)
 	{}
 }

@@ -14,8 +14,8 @@ final class PercentColorCallback
 		this.fragment = fragment;
   }
   
-  public final void getColor(int paramInt)
+  public final void getColor(int color)
   {
-	fragment.progressPercentText.setTextColor(paramInt);
+	fragment.progressPercentText.setTextColor(color);
   }
 }

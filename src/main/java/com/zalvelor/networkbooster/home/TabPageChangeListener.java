@@ -12,7 +12,7 @@ final class TabPageChangeListener
 	this.fragment = fragment;  
   }
   
-  public  final void onPageScrollStateChanged(int paramInt) {}
+  public  final void onPageScrollStateChanged(int state) {}
   
   public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
@@ -23,5 +23,5 @@ final class TabPageChangeListener
     fragment.totalTextView.setTextColor(Color.argb((int)(127.0F * (position + 1 + positionOffset)), 255, 255, 255));
   }
   
-  public final void onPageSelected(int paramInt) {}
+  public final void onPageSelected(int position) {}
 }

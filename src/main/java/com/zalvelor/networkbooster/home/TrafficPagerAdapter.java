@@ -16,21 +16,21 @@ final class TrafficPagerAdapter extends PagerAdapter {
 		this.fragment = fragment;
 	}
 
-	public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject) {
-		paramViewGroup.removeView((View) paramObject);
+	public final void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	public final int getCount() {
 		return fragment.listViews.length;
 	}
 
-	public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt) {
+	public final Object instantiateItem(ViewGroup container, int position) {
 		// The page view itself is the key, and isViewFromObject compares keys by identity.
-		paramViewGroup.addView(fragment.pageLayouts[paramInt]);
-		return fragment.pageLayouts[paramInt];
+		container.addView(fragment.pageLayouts[position]);
+		return fragment.pageLayouts[position];
 	}
 
-	public final boolean isViewFromObject(View paramView, Object paramObject) {
-		return paramView == paramObject;
+	public final boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 }
