@@ -34,7 +34,7 @@ public class SettingActivity
   private LinearLayout backLayout;
   ListView languageList;
   private LinearLayout languageLayout;
-  LanguageManager languageManager2;
+  LanguageManager languageManager;
   List<LanguageInfo> languages = new ArrayList();
   /**
    * Set from the "langchanged" extra. When true, going back also starts the main activity so it is
@@ -96,10 +96,10 @@ public class SettingActivity
   protected void onResume()
   {
     super.onResume();
-   DPreference localPreference= new DPreference(this, "com.powerwifi_dpref");
-    boolean is_show_tools = localPreference.getPrefBoolean("is_show_tools", true);
-    boolean is_show_wifi_check = localPreference.getPrefBoolean("is_show_wifi_check", true);
-    boolean is_show_wifi_signal = localPreference.getPrefBoolean("is_show_wifi_signal", true);
+   DPreference prefs= new DPreference(this, "com.powerwifi_dpref");
+    boolean is_show_tools = prefs.getPrefBoolean("is_show_tools", true);
+    boolean is_show_wifi_check = prefs.getPrefBoolean("is_show_wifi_check", true);
+    boolean is_show_wifi_signal = prefs.getPrefBoolean("is_show_wifi_signal", true);
     if (is_show_tools)
       wifiStateSwitch.setBackgroundResource(R.drawable.ic_switch_on);
     else
@@ -121,7 +121,7 @@ public class SettingActivity
   public void initData()
   {
     LanguageManager.init(this);
-    languageManager2 = LanguageManager.get();
+    languageManager = LanguageManager.get();
     LanguageInfo chinese = new LanguageInfo("\u4e2d\u6587", "zh");
     LanguageInfo english = new LanguageInfo("English", "en");
     languages.add(chinese);
@@ -148,7 +148,7 @@ public class SettingActivity
         languageList = (ListView)view.findViewById(R.id.list_language);
         languageList.setAdapter(new LanguageListAdapter(SettingActivity.this));
         languageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-          public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long id)
+          public final void onItemClick(AdapterView<?> parent, View itemView, int position, long id)
           {
             // If the current locale's language code ends with the picked short name, the dialog
             // only closes; nothing is saved or restarted.
@@ -158,10 +158,10 @@ public class SettingActivity
             } else {
               // The choice is saved twice: through LanguageManager and under "language" in the
               // shared preference store.
-              languageManager2.saveLanguage(languages.get(position).getShortName());
-              languageManager2.refreshLanguage();
-	      DPreference localPreference= new DPreference(SettingActivity.this, "com.powerwifi_dpref");
-          	localPreference.setPrefString("language", languages.get(position).getShortName());
+              languageManager.saveLanguage(languages.get(position).getShortName());
+              languageManager.refreshLanguage();
+	      DPreference prefs= new DPreference(SettingActivity.this, "com.powerwifi_dpref");
+          	prefs.setPrefString("language", languages.get(position).getShortName());
               dialog.dismiss();
              // This screen finishes and reopens with langchanged true so its text reloads; back
              // then returns to the main activity.
@@ -187,13 +187,13 @@ public class SettingActivity
       {
         // The icon is set to the opposite of the stored value before the flipped value is written,
         // so icon and store agree after the click.
-        DPreference localPreference= new DPreference(SettingActivity.this, "com.powerwifi_dpref");
-        boolean is_show_tools = localPreference.getPrefBoolean("is_show_tools", true);
+        DPreference prefs= new DPreference(SettingActivity.this, "com.powerwifi_dpref");
+        boolean is_show_tools = prefs.getPrefBoolean("is_show_tools", true);
         if (is_show_tools)
           wifiStateSwitch.setBackgroundResource(R.drawable.ic_switch_off);
         else
           wifiStateSwitch.setBackgroundResource(R.drawable.ic_switch_on);
-        localPreference.setPrefBoolean("is_show_tools", !is_show_tools);
+        prefs.setPrefBoolean("is_show_tools", !is_show_tools);
         // Type 0 carries the new visibility. Types 1 and 2 below carry only the type.
         EventBus.getDefault().post(new RemoteEvent(new EventToosBarIsShow(0, !is_show_tools ? true : false)));
       }
@@ -201,26 +201,26 @@ public class SettingActivity
     wifiSafePushLayout.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View v)
       {
-         DPreference localPreference= new DPreference(SettingActivity.this, "com.powerwifi_dpref");
-        boolean is_show_wifi_check = localPreference.getPrefBoolean("is_show_wifi_check", true);
+         DPreference prefs= new DPreference(SettingActivity.this, "com.powerwifi_dpref");
+        boolean is_show_wifi_check = prefs.getPrefBoolean("is_show_wifi_check", true);
         if (is_show_wifi_check)
           wifiSafeSwitch.setBackgroundResource(R.drawable.ic_switch_off);
         else
           wifiSafeSwitch.setBackgroundResource(R.drawable.ic_switch_on);
-        localPreference.setPrefBoolean("is_show_wifi_check", !is_show_wifi_check);
+        prefs.setPrefBoolean("is_show_wifi_check", !is_show_wifi_check);
           EventBus.getDefault().post(new RemoteEvent(new EventToosBarIsShow(1)));
       }
     });
     wifiSignalPushLayout.setOnClickListener(new View.OnClickListener() {
       public final void onClick(View v)
       {
-         DPreference localPreference= new DPreference(SettingActivity.this, "com.powerwifi_dpref");
-        boolean is_show_wifi_signal = localPreference.getPrefBoolean("is_show_wifi_signal", true);
+         DPreference prefs= new DPreference(SettingActivity.this, "com.powerwifi_dpref");
+        boolean is_show_wifi_signal = prefs.getPrefBoolean("is_show_wifi_signal", true);
         if (is_show_wifi_signal)
           wifiSignalSwitch.setBackgroundResource(R.drawable.ic_switch_off);
         else
           wifiSignalSwitch.setBackgroundResource(R.drawable.ic_switch_on);
-        localPreference.setPrefBoolean("is_show_wifi_signal", is_show_wifi_signal ? false : true);
+        prefs.setPrefBoolean("is_show_wifi_signal", is_show_wifi_signal ? false : true);
           EventBus.getDefault().post(new RemoteEvent(new EventToosBarIsShow(2)));
       }
     });
