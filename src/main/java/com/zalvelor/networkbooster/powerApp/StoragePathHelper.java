@@ -10,32 +10,32 @@ public final class StoragePathHelper
      */
     public static String getStorageVolumePath(Object storageVolume)
     {
-        String str = "";
+        String path = "";
         try
         {
-            str = (String)storageVolume.getClass().getMethod("getPath", new Class[0]).invoke(storageVolume, new Object[0]);
+            path = (String)storageVolume.getClass().getMethod("getPath", new Class[0]).invoke(storageVolume, new Object[0]);
         }
-        catch (NoSuchMethodException localNoSuchMethodException)
+        catch (NoSuchMethodException e)
         {
-            localNoSuchMethodException.printStackTrace();
+            e.printStackTrace();
         }
-        catch (IllegalAccessException localIllegalAccessException)
+        catch (IllegalAccessException e)
         {
-            localIllegalAccessException.printStackTrace();
+            e.printStackTrace();
         }
-        catch (IllegalArgumentException localIllegalArgumentException)
+        catch (IllegalArgumentException e)
         {
-            localIllegalArgumentException.printStackTrace();
+            e.printStackTrace();
         }
-        catch (InvocationTargetException localInvocationTargetException)
+        catch (InvocationTargetException e)
         {
-            localInvocationTargetException.printStackTrace();
+            e.printStackTrace();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
-        return str;
+        return path;
     }
 
 }

@@ -34,27 +34,27 @@ public final class VolumeListHelper {
      * the last catch handles, so null is returned.
      */
     public final Object[] getVolumeList() {
-        Object[] localObject = null;
+        Object[] volumes = null;
         try {
-            localObject = (Object[])this.volumeListMethod.invoke(this.storageManager, new Object[0]);
+            volumes = (Object[])this.volumeListMethod.invoke(this.storageManager, new Object[0]);
         }
-        catch (IllegalArgumentException localIllegalArgumentException)
+        catch (IllegalArgumentException e)
         {
-            localIllegalArgumentException.printStackTrace();
+            e.printStackTrace();
         }
-        catch (IllegalAccessException localIllegalAccessException)
+        catch (IllegalAccessException e)
         {
-            localIllegalAccessException.printStackTrace();
+            e.printStackTrace();
         }
-        catch (InvocationTargetException localInvocationTargetException)
+        catch (InvocationTargetException e)
         {
-            localInvocationTargetException.printStackTrace();
+            e.printStackTrace();
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
         }
-        return localObject;
+        return volumes;
     }
 
 
