@@ -21,23 +21,23 @@ public final class OperationRecord
     return timestamp;
   }
 
-  public final void setTimestamp(long paramLong)
+  public final void setTimestamp(long timestamp)
   {
-    timestamp = paramLong;
+    this.timestamp = timestamp;
   }
 
   public final int getType()
   {
     return type;
   }
-  public final void setType(int paramInt)
+  public final void setType(int type)
   {
-    type = paramInt;
+    this.type = type;
   }
   public final List<PackageInfo2> getPackageinfo() {
     return packageinfo;
   }
-  public final void setPackageinfo(List<PackageInfo2> paramPackageInfo) { packageinfo = paramPackageInfo; }
+  public final void setPackageinfo(List<PackageInfo2> packageinfo) { this.packageinfo = packageinfo; }
 
   public final String getMode_name() {
     return modeName;
@@ -55,7 +55,7 @@ public final class OperationRecord
     return description;
   }
 
-  public final void setDescription(String paramString) {
-    description = paramString;
+  public final void setDescription(String description) {
+    this.description = description;
   }
 }

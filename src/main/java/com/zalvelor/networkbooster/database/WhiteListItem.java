@@ -11,27 +11,27 @@ public final class WhiteListItem
   private long id;
   private PackageInfo2 packageinfo;
 
-  public final void setId(long paramLong)
+  public final void setId(long id)
   {
-    id = paramLong;
+    this.id = id;
   }
   public final long getTimestamp() {
     return timestamp;
   }
-  public final void setTimestamp(long paramLong) { timestamp = paramLong; }
+  public final void setTimestamp(long timestamp) { this.timestamp = timestamp; }
 
   public final int getType() {
     return type;
   }
-  public final void setType(int paramInt) { type = paramInt; }
+  public final void setType(int type) { this.type = type; }
 
   public final PackageInfo2 getPackageinfo() {
     return packageinfo;
   }
-  public final void setPackageinfo(PackageInfo2 paramPackageInfo) { packageinfo = paramPackageInfo; }
+  public final void setPackageinfo(PackageInfo2 packageinfo) { this.packageinfo = packageinfo; }
 
   public final String getDescription() {
     return description;
   }
-  public final void setDescription(String paramString) { description = paramString; }
+  public final void setDescription(String description) { this.description = description; }
 }
