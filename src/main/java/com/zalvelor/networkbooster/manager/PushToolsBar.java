@@ -118,9 +118,9 @@ public final class PushToolsBar
 
         Intent intent = Navigator.getCheckAllIntent(this.context, 1, 3, true, "click_notification_weak_signals", true);
         NotifyReporter.postShowNotifyCation(this.context, "show_notification_weak_signals");
-        // 268435456 is PendingIntent.FLAG_UPDATE_CURRENT, so a reused request code gets the new
-        // intent's extras instead of stale ones.
-        pendingIntent = PendingIntent.getActivity(this.context, 2, intent, 268435456);
+        // FLAG_CANCEL_CURRENT drops the pending intent under a reused request code, so the new
+        // intent's extras are used instead of stale ones.
+        pendingIntent = PendingIntent.getActivity(this.context, 2, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         break;
       }
 
@@ -137,7 +137,7 @@ public final class PushToolsBar
 
         Intent intent = Navigator.getSpeedBoostIntent(this.context, "click_notification_3g_4g_traffic", pushData, 3,false);
         NotifyReporter.postShowNotifyCation(this.context, "show_notification_3g_4g_traffic");
-        pendingIntent = PendingIntent.getActivity(this.context, 3, intent, 268435456);
+        pendingIntent = PendingIntent.getActivity(this.context, 3, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         break;
       }
 
@@ -159,7 +159,7 @@ public final class PushToolsBar
 
         Intent intent = Navigator.getSpeedBoostIntent(this.context, "click_notification_back_traffic", pushData, 5, false);
         NotifyReporter.postShowNotifyCation(this.context, "show_notification_back_traffic");
-        pendingIntent = PendingIntent.getActivity(this.context, 5, intent, 268435456);
+        pendingIntent = PendingIntent.getActivity(this.context, 5, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         break;
       }
 
@@ -200,7 +200,7 @@ public final class PushToolsBar
           Intent intent = Navigator.getMainIntent(this.context, 2, false);
           intent.putExtra("NOTIFICATION_FLAG", "click_notification_data_plan");
           NotifyReporter.postShowNotifyCation(this.context, "show_notification_data_plan");
-          pendingIntent = PendingIntent.getActivity(this.context, 7, intent, 268435456);
+          pendingIntent = PendingIntent.getActivity(this.context, 7, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         }
         break;
       }
@@ -212,7 +212,7 @@ public final class PushToolsBar
     {
       aNotificationBuilder.setContent(remoteViews)
           .setAutoCancel(true).setSmallIcon(R.drawable.notification_icon)
-          .setWhen(System.currentTimeMillis()).setPriority(0).
+          .setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).
           setContentIntent(pendingIntent);
 
       Notification notification = aNotificationBuilder.build();
@@ -233,7 +233,7 @@ public final class PushToolsBar
 
     if (shouldSuppressPush(now)) { return true; }
 
-    long lastTimeStamp = this.context.getSharedPreferences("remote_service_config", 0).getLong("last_all_push_time", 0L);
+    long lastTimeStamp = this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).getLong("last_all_push_time", 0L);
     long diff = now - lastTimeStamp;
     // Global gap of 30 min (1,800,000 ms) since any push recorded by writeLastPushTime, checked
     // before any per-type rule.
@@ -247,12 +247,12 @@ public final class PushToolsBar
     int today = calendar.get(Calendar.DAY_OF_YEAR);
     // With no stored time this defaults to exactly now minus 2 h, so a first-ever push of a type
     // passes the 2-hour check below (the difference equals the limit and is not less than it).
-    long last_traffic_back = this.context.getSharedPreferences("remote_service_config", 0).getLong(lastTimeKey, now - 7200000L);
-    int push_day = this.context.getSharedPreferences("remote_service_config", 0).getInt("push_day_" + timesKey, 1);
+    long last_traffic_back = this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).getLong(lastTimeKey, now - 7200000L);
+    int push_day = this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).getInt("push_day_" + timesKey, 1);
     // Per-type daily counter. A new day sets it to 1 and allows the push; later pushes that day
     // add 1 while it is below times. With times = 4 that gives at most 4 a day: 1, 2, 3, 4, then
     // blocked.
-    int mobile_back = this.context.getSharedPreferences("remote_service_config", 0).getInt(timesKey, 0);
+    int mobile_back = this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).getInt(timesKey, 0);
     AppLog.e("PushTools", "lastTime:" + last_traffic_back + "=========timesBack:" + mobile_back + "========curreanTime" + now + "System.currentTimeMillis() - lastTime==" + (now - last_traffic_back));
     if (now - last_traffic_back < 2 * 60 * 60 * 1000)
     {
@@ -268,9 +268,9 @@ public final class PushToolsBar
       {
         // Each type keeps its own day next to its own counter under timesKey, so one type's new
         // day does not leave another type's old count in force.
-        this.context.getSharedPreferences("remote_service_config", 0).edit().putInt("push_day_" + timesKey, today).commit();
+        this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).edit().putInt("push_day_" + timesKey, today).commit();
         // 次数置为1
-        this.context.getSharedPreferences("remote_service_config", 0).edit().putInt(timesKey, 1).commit();
+        this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).edit().putInt(timesKey, 1).commit();
 
         return false;
       }
@@ -287,7 +287,7 @@ public final class PushToolsBar
         else
         {
           // 未超上限，推
-          this.context.getSharedPreferences("remote_service_config", 0).edit().putInt(timesKey, mobile_back + 1).commit();
+          this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).edit().putInt(timesKey, mobile_back + 1).commit();
 
           return false;
         }
@@ -319,7 +319,7 @@ public final class PushToolsBar
       return true;
     }
 
-    long last = this.context.getSharedPreferences("remote_service_config", 0).getLong("last_all_news_time", 0L);
+    long last = this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).getLong("last_all_news_time", 0L);
     if (now - last < 2 * 60 * 60 * 1000) { return true; }
 
     return false;
@@ -417,7 +417,7 @@ public final class PushToolsBar
 
             showPushToolsBar(3, trafficStatus, event.appInfo);
 
-            this.context.getSharedPreferences("remote_service_config", 0).edit().putLong("last_time_mobile_traffic", System.currentTimeMillis()).commit();
+            this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).edit().putLong("last_time_mobile_traffic", System.currentTimeMillis()).commit();
 
             writeLastPushTime();
 
@@ -439,7 +439,7 @@ public final class PushToolsBar
           trafficStatus.setBackTrafficTop(appInfo.size());
           showPushToolsBar(5, trafficStatus, event.appInfo);
 
-          this.context.getSharedPreferences("remote_service_config", 0).edit().putLong("last_time_back_traffic", System.currentTimeMillis()).commit();
+          this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).edit().putLong("last_time_back_traffic", System.currentTimeMillis()).commit();
 
           writeLastPushTime();
         }
@@ -497,7 +497,7 @@ public final class PushToolsBar
       trafficStatus.setlTodayFlow(eventTaskStats.endTime);
 
       showPushToolsBar(7, trafficStatus, null);
-      this.context.getSharedPreferences("remote_service_config", 0).edit().putLong("data_plan_warnning", System.currentTimeMillis()).commit();
+      this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).edit().putLong("data_plan_warnning", System.currentTimeMillis()).commit();
 
       writeLastPushTime();
     }
@@ -537,7 +537,7 @@ public final class PushToolsBar
 
         AppLog.e("Network_Master", "monitor strTitle =" + title);
         int day = calendar.get(Calendar.DAY_OF_YEAR);
-        int push_day = this.context.getSharedPreferences("remote_service_config", 0).getInt("push_datausage_day", 1);
+        int push_day = this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).getInt("push_datausage_day", 1);
         AppLog.e("Network_Master", "monitor day =" + day + " push_day = " + push_day);
         // At most once per calendar day, tracked by push_datausage_day. This path skips
         // stopPushTools, so the 30-minute gap, the foreground check and writeLastPushTime do not
@@ -561,18 +561,18 @@ public final class PushToolsBar
           Intent intent = Navigator.getDataUsageIntent(this.context, true);
           intent.putExtra("NOTIFICATION_FLAG", "click_notification_data_usage");
           NotifyReporter.postShowNotifyCation(this.context, "show_notification_data_usage");
-          PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 6, intent, 268435456);
+          PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 6, intent, PendingIntent.FLAG_CANCEL_CURRENT);
           AppLog.e("Network_Master", "monitor show =");
 
           aNotificationBuilder.setContent(remoteViews)
               .setAutoCancel(true).setSmallIcon(R.drawable.notification_icon)
-              .setWhen(System.currentTimeMillis()).setPriority(0).
+              .setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).
               setContentIntent(pendingIntent);
 
           Notification notification = aNotificationBuilder.build();
           notification.icon = R.drawable.notification_icon;
           this.notificationManager.notify(6, notification);
-          this.context.getSharedPreferences("remote_service_config", 0).edit().putInt("push_datausage_day", day).commit();
+          this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).edit().putInt("push_datausage_day", day).commit();
 
           HashMap<String, String> eventParams = new HashMap<String, String>();
 
@@ -635,7 +635,7 @@ public final class PushToolsBar
       TrafficStatus trafficStatus = new TrafficStatus();
 
       showPushToolsBar(2, trafficStatus, null);
-      this.context.getSharedPreferences("remote_service_config", 0).edit().putLong("last_time_signal", System.currentTimeMillis()).commit();
+      this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).edit().putLong("last_time_signal", System.currentTimeMillis()).commit();
 
       writeLastPushTime();
     }
@@ -662,7 +662,7 @@ public final class PushToolsBar
   public final void writeLastPushTime()
   {
     long lastTimestamps = System.currentTimeMillis();
-    SharedPreferences sp = this.context.getSharedPreferences("remote_service_config", 0);
+    SharedPreferences sp = this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE);
     sp.edit().putLong("last_all_push_time", lastTimestamps).commit();
   }
 
@@ -672,7 +672,7 @@ public final class PushToolsBar
   public final void writeLastNewsTime()
   {
     long lastTimestamps = System.currentTimeMillis();
-    SharedPreferences sp = this.context.getSharedPreferences("remote_service_config", 0);
+    SharedPreferences sp = this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE);
     sp.edit().putLong("last_all_news_time", lastTimestamps).commit();
   }
 
@@ -722,17 +722,17 @@ public final class PushToolsBar
     Intent intent = Navigator.getDevicesIntent(this.context, true);
     intent.putExtra("NOTIFICATION_FLAG", "click_notification_wifi_scan_newdev");
     NotifyReporter.postShowNotifyCation(this.context, "show_notification_wifi_scan_newdev");
-    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 8, intent, 268435456);
+    PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 8, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
     aNotificationBuilder.setContent(remoteViews)
         .setAutoCancel(true).setSmallIcon(R.drawable.notification_icon)
-        .setWhen(System.currentTimeMillis()).setPriority(0).
+        .setWhen(System.currentTimeMillis()).setPriority(NotificationCompat.PRIORITY_DEFAULT).
         setContentIntent(pendingIntent);
 
     Notification notification = aNotificationBuilder.build();
     notification.icon = R.drawable.notification_icon;
     this.notificationManager.notify(8, notification);
-    this.context.getSharedPreferences("remote_service_config", 0).edit().putLong("last_spoof_time", System.currentTimeMillis()).commit();
+    this.context.getSharedPreferences("remote_service_config", Context.MODE_PRIVATE).edit().putLong("last_spoof_time", System.currentTimeMillis()).commit();
 
     writeLastPushTime();
 
