@@ -151,6 +151,7 @@ public class WifiRemoteService extends Service {
     SharedPreferences prefs;
     ConnectivityManager connectivityManager;
     private TelephonyManager telephonyManager;
+    private PhoneStateListener signalListener;
     List<ScanResult> scanResults;
     public long createTime;
     volatile boolean apEnabled;
@@ -161,8 +162,8 @@ public class WifiRemoteService extends Service {
         super.onCreate();
         instance = this;
         createTime = System.currentTimeMillis();
-        // Endless loop that, while the hotspot is on, counts ARP entries every 5 s and posts that
-        // count.
+        // Loop that, while the hotspot is on, counts ARP entries every 5 s and posts that count,
+        // until onDestroy interrupts it.
         speedThread = new Thread() {
             @Override
             public final void run() {
@@ -171,14 +172,15 @@ public class WifiRemoteService extends Service {
                 DatagramSocket socket = null;
                 byte[] message = new byte[32];
                 while (true) {
-                    // Checked once per pass, not in a loop. Any wake-up or interrupt lets one scan
-                    // pass run. The notifyAll comes from the hotspot-state broadcast.
+                    // Checked once per pass, not in a loop. Any wake-up lets one scan pass run. The
+                    // notifyAll comes from the hotspot-state broadcast; an interrupt comes from
+                    // onDestroy and ends the loop.
                     if (!apEnabled) try {
                         synchronized (WifiRemoteService.this) {
                             WifiRemoteService.this.wait();
                         }
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;
                     }
                     try {
                         if (socket == null) socket = new DatagramSocket();
@@ -204,9 +206,10 @@ public class WifiRemoteService extends Service {
                     try {
                         Thread.sleep(INTERVAL);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        break;
                     }
                 }
+                if (socket != null) socket.close();
             }
         };
         speedThread.start();
@@ -258,7 +261,7 @@ public class WifiRemoteService extends Service {
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         AppLog.error("ACTION_REPEATING", "mAlarmManager");
-        telephonyManager.listen(new PhoneStateListener() {
+        telephonyManager.listen(signalListener = new PhoneStateListener() {
             // Starts at 0, so an initial reading of 0 is not posted. Only changes are posted.
             private int lastSignalStrength = 0;
 
@@ -314,6 +317,8 @@ public class WifiRemoteService extends Service {
         serviceHelper.onDestroy();
         networkMonitor.onDestroy();
         statusManager.onDestroy();
+        speedThread.interrupt();
+        telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
 
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
@@ -368,7 +373,9 @@ public class WifiRemoteService extends Service {
                 System.currentTimeMillis());
         notification.setLatestEventInfo(this,
         "Foreground Service", "Foreground Service Started.", null);
-        startForeground(0, notification);
+        // Id 0 would leave the service in the background, and ids 1 to 8 are PushToolsBar's and
+        // the tools bar's notifications.
+        startForeground(9, notification);
     }
 
     static final String ACTION_REPEATING = "com.zalvelor.powerwifi.action.REPEATING";

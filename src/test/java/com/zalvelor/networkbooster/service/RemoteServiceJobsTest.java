@@ -1,6 +1,7 @@
 package com.zalvelor.networkbooster.service;
 
 import android.app.NotificationManager;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -13,17 +14,30 @@ import android.net.TrafficStats;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.os.Parcelable;
+import android.telephony.CellSignalStrengthCdma;
+import android.telephony.CellSignalStrengthGsm;
+import android.telephony.CellSignalStrengthLte;
+import android.telephony.CellSignalStrengthNr;
+import android.telephony.CellSignalStrengthTdscdma;
+import android.telephony.CellSignalStrengthWcdma;
+import android.telephony.SignalStrength;
+import android.telephony.TelephonyManager;
 
 import com.zalvelor.networkbooster.AppSingletons;
+import com.zalvelor.networkbooster.beans.HubiiArticle;
+import com.zalvelor.networkbooster.activity.NewsToastActivity;
 import com.zalvelor.networkbooster.dao.DaoSession;
 import com.zalvelor.networkbooster.dao.DaoSessionFactory;
 import com.zalvelor.networkbooster.database.DeviceRepository;
+import com.zalvelor.networkbooster.database.HubiiDb;
 import com.zalvelor.networkbooster.database.DevicesProvider;
 import com.zalvelor.networkbooster.domain.TrafficInfo;
 import com.zalvelor.networkbooster.domain.TrafficRankInfo;
 import com.zalvelor.networkbooster.eventbus.message.EventDeviceRefresh;
 import com.zalvelor.networkbooster.eventbus.message.EventMarker;
+import com.zalvelor.networkbooster.eventbus.message.EventMobilSignalStrengthsChanged;
 import com.zalvelor.networkbooster.eventbus.message.EventQueryTrafficRankInfo;
 import com.zalvelor.networkbooster.eventbus.message.EventScanWifiDeviceUpdate;
 import com.zalvelor.networkbooster.eventbus.message.EventTick;
@@ -372,6 +386,53 @@ public class RemoteServiceJobsTest {
             assertNotNull(shadowOf(notifications()).getNotification(3));
         } finally {
             TimeZone.setDefault(saved);
+        }
+    }
+
+    @Test
+    public void newsToastOpensOnceTheAdRequestAnswersWithAFacebookAppInstalled() {
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.applicationInfo = new ApplicationInfo();
+        facebook.applicationInfo.packageName = facebook.packageName;
+        shadowOf(context.getPackageManager()).installPackage(facebook);
+        HubiiArticle article = new HubiiArticle();
+        article.ArticleId = "a1";
+        article.Header = "Header";
+        article.PublishedTime = System.currentTimeMillis();
+        HubiiDb.getInstance(context).saveArticleList(Arrays.asList(article), "us_en");
+
+        controller.get().newsManager.connectWifiNewsToast();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toast = shadowOf((Application) context).getNextStartedActivity();
+        assertNotNull(toast);
+        assertEquals(NewsToastActivity.class.getName(), toast.getComponent().getClassName());
+    }
+
+    @Test
+    public void startCommandPutsTheServiceInTheForegroundWithItsNotification() {
+        controller.startCommand(0, 1);
+        int id = shadowOf(controller.get()).getLastForegroundNotificationId();
+        // Android refuses id 0: the service would stay in the background, with no notification.
+        assertTrue(id != 0);
+        assertNotNull(shadowOf(notifications()).getNotification(id));
+    }
+
+    @Test
+    public void destroyedServiceLeavesNoScanThreadOrSignalListenerBehind() throws Exception {
+        Thread scan = controller.get().speedThread;
+        TelephonyManager phone = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        controller.destroy();
+        try {
+            scan.join(5000);
+            assertFalse(scan.isAlive());
+
+            shadowOf(phone).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(),
+                    new CellSignalStrengthGsm(-73, 0, Integer.MAX_VALUE), new CellSignalStrengthWcdma(),
+                    new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+            assertNull(EventBus.getDefault().getStickyEvent(EventMobilSignalStrengthsChanged.class));
+        } finally {
+            controller = Robolectric.buildService(WifiRemoteService.class).create(); // for tearDown
         }
     }
 }
