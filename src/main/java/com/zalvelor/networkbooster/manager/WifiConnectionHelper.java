@@ -275,8 +275,9 @@ public final class WifiConnectionHelper {
     }
 
     /**
-     * Encryption of the connected network, from its scan result: 1 open, 2 WEP, 3 WPA/WPA2/WPA3,
-     * 0 another kind (enterprise only), -1 unknown (not connected or not in the scan results).
+     * Encryption of the connected network, from its scan result: 1 open, 2 WEP, 3 WPA/WPA2/WPA3
+     * (enterprise and OWE included, since they list WPA or RSN), 0 another kind (EAP or OWE listed
+     * without WPA or RSN), -1 unknown (not connected or not in the scan results).
      */
     public final int getEncryptionType() {
         WifiInfo info = getConnectionInfo();
