@@ -1,7 +1,7 @@
 package com.zalvelor.networkbooster.service;
 
-import android.app.NotificationManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -26,13 +26,13 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 import com.zalvelor.networkbooster.AppSingletons;
-import com.zalvelor.networkbooster.beans.HubiiArticle;
 import com.zalvelor.networkbooster.activity.NewsToastActivity;
+import com.zalvelor.networkbooster.beans.HubiiArticle;
 import com.zalvelor.networkbooster.dao.DaoSession;
 import com.zalvelor.networkbooster.dao.DaoSessionFactory;
 import com.zalvelor.networkbooster.database.DeviceRepository;
-import com.zalvelor.networkbooster.database.HubiiDb;
 import com.zalvelor.networkbooster.database.DevicesProvider;
+import com.zalvelor.networkbooster.database.HubiiDb;
 import com.zalvelor.networkbooster.domain.TrafficInfo;
 import com.zalvelor.networkbooster.domain.TrafficRankInfo;
 import com.zalvelor.networkbooster.eventbus.message.EventDeviceRefresh;
